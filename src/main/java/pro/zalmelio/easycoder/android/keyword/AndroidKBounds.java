@@ -1,0 +1,20 @@
+package pro.zalmelio.easycoder.android.keyword;
+
+import pro.zalmelio.easycoder.android.handler.AndroidHBounds;
+import pro.zalmelio.easycoder.handler.ECHVariableHandler;
+import pro.zalmelio.easycoder.keyword.ECKVariableHandler;
+
+public class AndroidKBounds extends ECKVariableHandler {
+
+	public AndroidKBounds() {
+	}
+
+	/**
+	 * Returns a new handler on each call, so each declared variable gets its own instance.
+	 */
+	@Override
+	public ECHVariableHandler getRuntimeClass() {
+		return new AndroidHBounds();
+	}
+
+}

@@ -1,0 +1,52 @@
+package pro.zalmelio.easycoder.basic.keyword;
+
+import pro.zalmelio.easycoder.basic.handler.BasicHGoto;
+import pro.zalmelio.easycoder.compiler.ECException;
+import pro.zalmelio.easycoder.handler.ECHHandler;
+import pro.zalmelio.easycoder.keyword.ECKHandler;
+
+/**
+ * The 'go' keyword
+ * <p>
+ * <em>Syntax</em><br>
+ * <code>go to <i>label</i></code><br>
+ * <code>go to parameter <i>number</i></code><br>
+ * <code>go to property "<i>name</i>"</code><br>
+ * <p>
+ * Causes execution to continue immediately at the instruction following the label.
+ * <p>
+ * 
+ * <p>
+ * <em>Examples</em><br>
+ * <p>
+ * <code>
+ * go to bottom<br>
+ * ...<br>
+ * @bottom<br>
+ * ...<br>
+ * </code><br>
+ * <p>
+ */
+public class BasicKGo extends ECKHandler {
+
+	public BasicKGo() {
+		super();
+	}
+
+	@Override
+	public ECHHandler handleKeyword() throws ECException {
+		BasicHGoto bhg;
+		skip("to");
+		// A parameter or property target is passed as a value. A plain label is resolved to a PC
+		// now.
+		if (tokenIs("parameter") || tokenIs("property")) {
+			bhg = new BasicHGoto(programLine, getNextValue());
+		} else {
+			checkProgramLabel();
+			// The label's PC is fixed at compile time.
+			int pc = getLabelValue();
+			bhg = new BasicHGoto(programLine, pc);
+		}
+		return bhg;
+	}
+}

@@ -1,0 +1,37 @@
+package pro.zalmelio.easycoder.basic.value;
+
+import pro.zalmelio.easycoder.runtime.ECRException;
+import pro.zalmelio.easycoder.value.ECVSpec;
+
+public class BasicVGreater extends ECVSpec
+{
+    private static final long serialVersionUID = 1L;
+
+    ECVSpec value1;
+    ECVSpec value2;
+
+    public BasicVGreater(ECVSpec value1, ECVSpec value2)
+    {
+        this.value1 = value1;
+        this.value2 = value2;
+    }
+
+    @Override
+    public long getNumericValue() throws ECRException
+    {
+        long result = value1.getNumericValue();
+        long n = value2.getNumericValue();
+        // The larger of two values, so 4 and 9 give 9. On a tie, value2 is kept, which is the same
+        // number.
+        if (result <= n)
+            result = n;
+        return result;
+    }
+
+    @Override
+    public String getStringValue() throws ECRException
+    {
+        return getNumericValue() + "";
+    }
+
+}

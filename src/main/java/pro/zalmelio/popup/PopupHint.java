@@ -1,0 +1,55 @@
+package pro.zalmelio.popup;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import pro.zalmelio.R;
+import pro.zalmelio.activity.ZalmelioActivity;
+import pro.zalmelio.easycoder.runtime.ECRProgram;
+import pro.zalmelio.listeners.PopupClosedListener;
+
+/**
+ * <p>
+ * The HINT popup
+ */
+
+public class PopupHint extends Popup {
+	private final String message;
+
+	public PopupHint(ECRProgram program, ZalmelioActivity activity, String title, String message, PopupClosedListener listener) {
+		super(program, activity, title, R.layout.popup_hint, listener);
+		this.message = message;
+		getContent();
+	}
+
+	@Override
+	protected void getContent() {
+		super.getContent();
+		TextView promptView = (TextView) findViewById(R.id.message);
+		promptView.setText(message);
+
+		// Both buttons dismiss first. Got it reports 7 and OK reports 8.
+		Button yesButton = (Button) findViewById(R.id.got_it);
+		yesButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (getListener() != null) {
+					getListener().popupClosed(7);
+				}
+			}
+		});
+
+		Button noButton = (Button) findViewById(R.id.ok);
+		noButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (getListener() != null) {
+					getListener().popupClosed(8);
+				}
+			}
+		});
+	}
+}
