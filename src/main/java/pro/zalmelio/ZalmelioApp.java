@@ -85,7 +85,7 @@ public class ZalmelioApp extends MultiDexApplication implements Constants, TextT
 	@SuppressWarnings("SameReturnValue")
 	@NonNull
 	public static String getLog() {
-		return getStorage() + "log/";
+		return getStorage() + "log.txt";
 	}
 
 	@SuppressWarnings("SameReturnValue")
@@ -151,11 +151,11 @@ public class ZalmelioApp extends MultiDexApplication implements Constants, TextT
 	}
 
 	public double getLatitude() {
-		return Double.parseDouble(Preferences.getString("System_latitude"));
+		return Preferences.getDouble("System_latitude", 0);
 	}
 
 	public double getLongitude() {
-		return Double.parseDouble(Preferences.getString("System_longitude"));
+		return Preferences.getDouble("System_longitude", 0);
 	}
 
 	public int getVersionCode() {

@@ -45,7 +45,7 @@ final class ZalmelioActivityPermissionsDispatcher {
       case REQUEST_STARTCAMERA:
         // With target SDK below 23 and the permission still missing, this returns without clearing
         // the pending request.
-        if (PermissionUtils.getTargetSdkVersion(ZalmelioActivity) < 23 && !PermissionUtils.hasSelfPermissions(ZalmelioActivity, PERMISSION_STARTCAMERA)) {
+        if (ZalmelioActivity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(ZalmelioActivity, PERMISSION_STARTCAMERA)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -137,7 +137,7 @@ public class Cache
 	 * @param scale
 	 */
 	public static void getImageBitmap(final int pageset, final String urlString, boolean force, final int width, final int height,
-									  final int scale, final ActionCompletedListener<Bitmap> listener)
+									  final int scale, final ActionCompletedListener<? super Bitmap> listener)
 		{
 		if (urlString != null)
 			{

@@ -689,7 +689,7 @@ public class HttpSender implements Constants {
                     String output;
 
                     try {
-                        URL url = new URL("https://api.example/index.php");
+                        URL url = new URL(Preferences.getString("System_server", "https://api.example/index.php"));
                         conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
                         conn.setDoOutput(true);

@@ -238,6 +238,7 @@ public class ScriptOwner {
 				program.setScriptName(name);
 				program.setScriptLines(scriptLines);
 				program.setParentExports(parentExports);
+				if (module != null) module.setModule(program);
 				
 				// Add the script to our list and run it
 				Script.addScript(newScript);
@@ -283,7 +284,7 @@ public class ScriptOwner {
 				public void run() {
 					try {
 						p.init();
-						if(Preferences.getBoolean("System_debug", false)){
+						if(ZalmelioApp.getZalmelioApp().isDebug()){
 							toast(p.getName() + " running");
 						}
 					} catch (ECRException e) {

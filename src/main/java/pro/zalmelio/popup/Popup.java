@@ -62,7 +62,7 @@ public abstract class Popup implements Constants
 			popupWindow = new PopupWindow(popupView, width * 8 / 10, -2);
 			// Offset a tenth of the width from the left, which centres the 80% width, and a
 			// twentieth of the height down; 1080x1920 puts it at (108, 96).
-			popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, width / 10, height/20);
+			popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, width / 10, height/20);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			// Keep track of the popup
@@ -118,7 +118,7 @@ public abstract class Popup implements Constants
 	 * @param resid - resource ID of a View
 	 * @return - the View
 	 */
-	protected View findViewById(int resid)
+	protected <T extends View> T findViewById(int resid)
 	  {
 	  return popupView.findViewById(resid);
 	  }

@@ -322,7 +322,7 @@ public class BasicCGetValue extends ECGetValue {
             || tokenIs("fourth") || tokenIs("fifth") || tokenIs("sixth")
             || tokenIs("seventh") || tokenIs("eighth") || tokenIs("ninth")
             || tokenIs("tenth") || tokenIs("last")) {
-                // getOrdinal rewinds when no char, word or programLine follows. That is why "the
+                // getOrdinal rewinds when no char, word or line follows. That is why "the
                 // second" and "the last" can still reach the calendar and other checks below.
                 ECVSpec ordinal = getOrdinal();
                 if (ordinal != null) {
@@ -786,7 +786,7 @@ public class BasicCGetValue extends ECGetValue {
         else if (tokenIs("ninth")) {index = 8;} 
         else if (tokenIs("tenth")) {index = 9;} 
         else if (tokenIs("last")) {index = -1;}
-		// Only char/character, word and programLine may follow an ordinal. Anything else rewinds
+		// Only char/character, word and line may follow an ordinal. Anything else rewinds
 		// to the mark taken before the ordinal word, so those tokens are not consumed.
 		getNextToken();
 		if (tokenIs("char") || tokenIs("character")) {
@@ -798,7 +798,7 @@ public class BasicCGetValue extends ECGetValue {
 			//  Get a word from a variable
 			item = new BasicVWord(getValue(), new ECVConstant(index));
 		} 
-		else if (tokenIs("programLine")) {
+		else if (tokenIs("line")) {
 			skip("of");
 			//  Get a line from a variable
 			item = new BasicVLine(getValue(), new ECVConstant(index));

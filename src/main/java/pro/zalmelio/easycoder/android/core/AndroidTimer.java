@@ -28,7 +28,7 @@ public class AndroidTimer implements Serializable {
 						// The successor starts before where is queued, so the next period runs
 						// from this expiry, not from when the handler finishes.
 						if (continuous) {
-							new AndroidTimer(program, count, where, true);
+							program.addTimer(count, where, true);
 						}
 						program.addQueue(where);
 					}

@@ -31,4 +31,5 @@ public class BasicVAdded extends ECVSpec
     {
         return getNumericValue() + "";
     }
+    @Override public Boolean isNumeric() {return true;}
 }

@@ -27,4 +27,5 @@ public class BasicVAscii extends ECVSpec
         // The reverse direction: 66 gives "B".
         return "" + (char) value.getNumericValue();
     }
+    @Override public Boolean isNumeric() {return !value.isNumeric();}
 }

@@ -62,4 +62,5 @@ public class BasicVCalendar extends ECVSpec
     {
         return String.valueOf(getNumericValue());
     }
+    @Override public Boolean isNumeric() {return true;}
 }

@@ -31,4 +31,5 @@ public class BasicVCase extends ECVSpec
     {
         return toupper ? value.getStringValue().toUpperCase() : value.getStringValue().toLowerCase();
     }
+    @Override public Boolean isNumeric() {return false;}
 }

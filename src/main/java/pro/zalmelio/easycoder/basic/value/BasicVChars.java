@@ -63,4 +63,5 @@ public class BasicVChars extends ECVSpec
         }
         return result;
     }
+    @Override public Boolean isNumeric() {return false;}
 }

@@ -41,4 +41,5 @@ public class BasicVClipboard extends ECVSpec
         }
         return result;
     }
+    @Override public Boolean isNumeric() {return false;}
 }

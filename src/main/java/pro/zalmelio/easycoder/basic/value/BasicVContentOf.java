@@ -32,4 +32,5 @@ public class BasicVContentOf extends ECVSpec
     {
         return buffer != null ? buffer.toString(separator) : "";
     }
+    @Override public Boolean isNumeric() {return false;}
 }

@@ -59,4 +59,5 @@ public class BasicVDate extends ECVSpec
         }
         return result;
     }
+    @Override public Boolean isNumeric() {return !value.isNumeric();}
 }

@@ -96,4 +96,5 @@ public class BasicVDatime extends ECVSpec
         }
         return result;
     }
+    @Override public Boolean isNumeric() {return format == null && !value.isNumeric();}
 }

@@ -28,4 +28,5 @@ public class BasicVDay extends ECVSpec
     {
         return String.valueOf(getNumericValue());
     }
+    @Override public Boolean isNumeric() {return true;}
 }

@@ -29,4 +29,5 @@ public class BasicVDivided extends ECVSpec
     {
         return getNumericValue() + "";
     }
+    @Override public Boolean isNumeric() {return true;}
 }

@@ -28,4 +28,5 @@ public class BasicVElementsIn extends ECVSpec
     {
         return String.valueOf(getNumericValue());
     }
+    @Override public Boolean isNumeric() {return true;}
 }

@@ -35,4 +35,5 @@ public class BasicVEncode extends ECVSpec
         String s = value.getStringValue();
         return encode ? ECUEncoder.encode(s, method) : ECUEncoder.decode(s, method);
     }
+    @Override public Boolean isNumeric() {return false;}
 }

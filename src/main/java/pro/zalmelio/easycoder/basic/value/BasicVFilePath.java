@@ -36,4 +36,5 @@ public class BasicVFilePath extends ECVSpec
 		BasicRBackground bg = (BasicRBackground) program.getBackground("basic");
 		return bg.getDirectory();
 	}
+    @Override public Boolean isNumeric() {return false;}
 }

@@ -21,4 +21,5 @@ public class BasicVFreeMemory extends ECVSpec
     {
         return String.valueOf(getNumericValue());
     }
+    @Override public Boolean isNumeric() {return true;}
 }

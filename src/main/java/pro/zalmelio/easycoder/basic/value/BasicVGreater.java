@@ -34,4 +34,5 @@ public class BasicVGreater extends ECVSpec
         return getNumericValue() + "";
     }
 
+    @Override public Boolean isNumeric() {return true;}
 }

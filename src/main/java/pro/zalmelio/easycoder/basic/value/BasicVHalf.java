@@ -26,4 +26,5 @@ public class BasicVHalf extends ECVSpec
     {
         return String.valueOf(getNumericValue());
     }
+    @Override public Boolean isNumeric() {return true;}
 }

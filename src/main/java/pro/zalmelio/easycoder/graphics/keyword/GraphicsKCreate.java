@@ -534,7 +534,7 @@ public class GraphicsKCreate extends GraphicsKTools {
                                 green = new ECVConstant(namedColor.getGreen());
                                 blue = new ECVConstant(namedColor.getBlue());
                             } else {
-                                alpha = getNextValue();
+                                alpha = getValue();
                                 red = getNextValue();
                                 green = getNextValue();
                                 blue = getNextValue();

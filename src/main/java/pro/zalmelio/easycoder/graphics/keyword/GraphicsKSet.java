@@ -63,6 +63,7 @@ public class GraphicsKSet extends GraphicsKTools {
 					if (isSymbol()) {
 						if (getHandler() instanceof GraphicsHColor) {
 						color = (GraphicsHColor) getHandler();
+						return new GraphicsHSet(programLine, actor, type, color, null, null, null, null);
 						}
 						return null;
 					}

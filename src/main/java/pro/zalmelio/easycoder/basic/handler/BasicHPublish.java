@@ -1,0 +1,35 @@
+package pro.zalmelio.easycoder.basic.handler;
+
+import java.util.Map;
+
+import pro.zalmelio.easycoder.handler.ECHHandler;
+import pro.zalmelio.easycoder.runtime.ECRException;
+import pro.zalmelio.easycoder.value.ECVSpec;
+
+/**
+ * Publish handler for the BASIC programming language
+ * <p>
+ * Raises the named event with its message in this program; a missing name or message is empty.
+ */
+public class BasicHPublish extends ECHHandler {
+
+	private static final long serialVersionUID = 1L;
+	private Map<String, ECVSpec> map;
+
+	public BasicHPublish(int pc, Map<String, ECVSpec> map) {
+		super(pc);
+		this.map = map;
+	}
+
+	@Override
+	public int execute() throws ECRException {
+		program.publish(getString("name"), getString("message"));
+		return pc + 1;
+	}
+
+	private String getString(String key) throws ECRException {
+		ECVSpec value = map.get(key);
+		return (value == null) ? "" : value.getStringValue();
+	}
+
+}

@@ -1,0 +1,84 @@
+package pro.zalmelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import pro.zalmelio.activity.Home;
+import pro.zalmelio.activity.ZalmelioActivity;
+import pro.zalmelio.common.Preferences;
+import pro.zalmelio.stubs.ZalmelioServer;
+
+/**
+ * The host's part for the tests: the replacement server on this machine, the app pointed at it,
+ * the permissions granted, and a wait that lets the main looper and the app's threads run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static ZalmelioServer server;
+	protected static File state;
+
+	@Before
+	public void startHost() throws IOException {
+		if (server == null) {
+			state = Files.createTempDirectory("zalmelio-server").toFile();
+			server = ZalmelioServer.start(state, 0);
+		}
+		Preferences.put("System_server", server.getUrl());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH, Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** Launches Home as the launcher does and waits until it has signed in and shown its tiles. */
+	protected Home startHome() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		waitFor(() -> home.findViewById(R.id.status) != null);
+		return home;
+	}
+
+	/** Runs the main looper and lets other threads work until the condition holds (10 s at most). */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The app's log file as text. */
+	protected static String log() {
+		try {
+			return new String(Files.readAllBytes(new File(ZalmelioApp.getLog()).toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	protected static ZalmelioActivity top() {
+		return ZalmelioActivity.getTopActivity();
+	}
+}
