@@ -54,6 +54,8 @@ public class ECCompiler {
 	private int pass;
 	private ECException failed;
 	private int failedAt;
+	/** The position of the statement's first token, whose line its commands take. */
+	private int start;
 
 	/**
 	 * Compiles a script. An error is logged with its line and thrown.
@@ -148,6 +150,7 @@ public class ECCompiler {
 	private void compileStatement() throws ECException {
 		String word = getNextToken();
 		int at = index;
+		start = at;
 		if (word.equals(END)) {
 			throw new ECException("Unexpected end of script");
 		} else if (word.startsWith("@")) {
@@ -187,9 +190,11 @@ public class ECCompiler {
 			symbols = new HashMap<>(saved);
 			ECHHandler handler = null;
 			try {
+				start = at;
 				ECKHandler keyword = (ECKHandler) make(keywords.get(key));
 				keyword.setup(this, getPC());
 				handler = keyword.handleKeyword();
+				start = at;
 			} catch (ECException e) {
 				if (error == null) {
 					error = e;
@@ -514,7 +519,7 @@ public class ECCompiler {
 		handler.setPC(commands.size());
 		commands.add(handler);
 		commandLines.setSize(commands.size() - 1);
-		commandLines.add(lineOf(index));
+		commandLines.add(lineOf(start));
 	}
 
 	public void setCommandAt(ECHHandler handler, int pc) {

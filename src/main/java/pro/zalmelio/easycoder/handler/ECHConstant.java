@@ -1,16 +1,17 @@
 package pro.zalmelio.easycoder.handler;
 
 /**
- * A named, read-only value fixed at compile time.
+ * A named, read-only value fixed at compile time. It is read like a variable (it always has a
+ * value) but can't be written, as it holds no ECHValueHolder.
  */
-public abstract class ECHConstant extends ECHHandler {
+public abstract class ECHConstant extends ECHVariableHandler {
 	private static final long serialVersionUID = 1L;
 
 	private Object value;
 	private boolean numeric;
 
 	public ECHConstant(int line, String name, Object value, boolean numeric) {
-		super(line);
+		setPC(line);
 		this.name = name;
 		this.value = value;
 		this.numeric = numeric;
@@ -24,12 +25,23 @@ public abstract class ECHConstant extends ECHHandler {
 		this.value = value;
 	}
 
-	public boolean isNumeric() {
+	@Override
+	public Boolean isNumeric() {
 		return numeric;
 	}
 
 	@Override
-	public int execute() {
-		return pc + 1;
+	public Object newElement(Object parameters) {
+		return null;
+	}
+
+	@Override
+	public String getStringValue() {
+		return String.valueOf(value);
+	}
+
+	@Override
+	public String getStringValue(int index) {
+		return getStringValue();
 	}
 }
