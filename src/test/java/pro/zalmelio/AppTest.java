@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -34,7 +35,8 @@ public abstract class AppTest {
 	protected static File state;
 
 	@Before
-	public void startHost() throws IOException {
+	public void startHost() throws IOException, ReflectiveOperationException {
+		newProcess();
 		if (server == null) {
 			state = Files.createTempDirectory("zalmelio-server").toFile();
 			server = ZalmelioServer.start(state, 0);
@@ -45,6 +47,13 @@ public abstract class AppTest {
 				Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH, Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** A new process on a phone: the next activity to set up signs in again. */
+	protected static void newProcess() throws ReflectiveOperationException {
+		Field initialised = ZalmelioActivity.class.getDeclaredField("initialised");
+		initialised.setAccessible(true);
+		initialised.set(null, false);
 	}
 
 	/** Launches Home as the launcher does and waits until it has signed in and shown its tiles. */

@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
@@ -25,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import pro.zalmelio.ZalmelioApp;
+import pro.zalmelio.activity.PageViewer;
 import pro.zalmelio.activity.ScriptEditor;
 import pro.zalmelio.activity.ZalmelioActivity;
 import pro.zalmelio.easycoder.compiler.ECColor;
@@ -41,7 +44,7 @@ import pro.zalmelio.listeners.ActionCompletedListener;
  */
 public final class Tools implements Constants {
 
-	private static final String BASE62 = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	private static final String BASE62 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 
 	public static String urlEncode(String s) {
 		try {
@@ -88,7 +91,7 @@ public final class Tools implements Constants {
 
 	/**
 	 * Fetches the page and runs its script; then is the parent's pc to queue when the script
-	 * finishes.
+	 * finishes. A page without a script, asked for by no script (a link), is shown instead.
 	 */
 	public static void runShortcode(final String shortcode, final ECRProgram parent,
 			final List<ECHHandler> exports, final ECHModule module, final int then) {
@@ -96,7 +99,10 @@ public final class Tools implements Constants {
 			@Override
 			public void actionCompleted(String pagedata) {
 				Map<String, String> page = getSource(pagedata);
-				if (page.get("source").isEmpty()) {
+				ZalmelioActivity top = ZalmelioActivity.getTopActivity();
+				if (page.get("source").isEmpty() && parent == null && top != null && page.containsKey("page")) {
+					top.startActivity(new Intent(top, PageViewer.class).putExtra("pagedata", pagedata));
+				} else if (page.get("source").isEmpty()) {
 					ZalmelioApp.getZalmelioApp().toast("Page " + shortcode + " has no script");
 				} else {
 					ScriptOwner.runScript(parent, Long.parseLong(page.get("page")),
@@ -137,7 +143,8 @@ public final class Tools implements Constants {
 	}
 
 	/**
-	 * Decodes s with the given 62-character alphabet, or with 0-9a-zA-Z while the alphabet is null.
+	 * Decodes s with the given 62-character alphabet, or with the server's default 0-9A-Za-z while
+	 * the alphabet is null.
 	 */
 	public static int fromBase62(String s, String alphabet) {
 		String digits = alphabet == null ? BASE62 : alphabet;
@@ -182,12 +189,24 @@ public final class Tools implements Constants {
 	 * not an image.
 	 */
 	public static Bitmap getScaledBitmap(String path, int width, int height, int scale, int format, boolean flag) {
+		// The script image callers pass an http(s) URL as well as a file path, so the bytes are
+		// read once from either and decoded twice.
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (InputStream in = path.matches("https?://.*") ? new URL(path).openStream() : new FileInputStream(path)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				data.write(buffer, 0, n);
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		byte[] bytes = data.toByteArray();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		options.inSampleSize = sampleSize(options, width, height);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		if (bitmap == null || scale == SCALE_NONE || width <= 0 || height <= 0) {
 			return bitmap;
 		}

@@ -1,0 +1,97 @@
+package pro.zalmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import pro.zalmelio.activity.Home;
+import pro.zalmelio.activity.PageViewer;
+import pro.zalmelio.common.Preferences;
+
+/** The jobs the start brings up: sign-in, the Home switchboard, shortcode links. */
+public class StartJobsTest extends AppTest {
+
+	private static String text(Home home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	private static void write(String path, String text) throws IOException {
+		File f = new File(state, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	}
+
+	@Test
+	public void theFirstStartRegistersALaterOneLogsIn() throws Exception {
+		Preferences.remove("System_id");
+		startHome();
+		assertTrue(waitFor(() -> Preferences.getInt("System_id") != 0));
+		int id = Preferences.getInt("System_id");
+		assertNotEquals(0, Preferences.getInt("System_password"));
+
+		// The server holds a nickname and a message for the user: the next start logs in and shows them
+		write("users/" + id + ".properties", "nickname=Ann\nmessage=Welcome back\n");
+		newProcess();
+		Home home = startHome();
+		assertTrue(waitFor(() -> "Ann".equals(Preferences.getString("System_nickname"))));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("Welcome back", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
+		assertTrue(waitFor(() -> text(home, R.id.status).matches("Tap the banner for options, help etc\\.|\\d+ scripts? (is|are) running.*")));
+		assertEquals("Cabinet", text(home, R.id.bottomLeftButton));
+
+		// Credentials the server does not know: the app says so and closes
+		Preferences.put("System_password", 1);
+		newProcess();
+		Home refused = startHome();
+		assertTrue(waitFor(refused::isFinishing));
+		assertEquals("Unable to start Zalmelio Pro - please try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theScannersTileSwitchesTheTilesAndBackSwitchesThemBack() {
+		Home home = startHome();
+		home.findViewById(R.id.bottomRightButton).performClick();
+		assertEquals("Beacons Barcodes GPS Back", text(home, R.id.topLeftButton) + " " + text(home, R.id.topRightButton)
+				+ " " + text(home, R.id.bottomLeftButton) + " " + text(home, R.id.bottomRightButton));
+		home.findViewById(R.id.bottomRightIcon).performClick();
+		assertEquals("Tracking EasyCoder Cabinet Scanners", text(home, R.id.topLeftButton) + " " + text(home, R.id.topRightButton)
+				+ " " + text(home, R.id.bottomLeftButton) + " " + text(home, R.id.bottomRightButton));
+	}
+
+	@Test
+	public void aLinkRunsThePagesScriptOrShowsThePage() throws Exception {
+		write("pages/3001.properties", "id=3001\nshortcode=zzLinkA\nowner=0\nname=Linked\n");
+		write("pages/3001.ecs", "set preference \"linked\" to \"yes\"\nstop\n");
+		write("pages/3002.properties", "id=3002\nshortcode=zzLinkB\nowner=0\nname=Plain\ntitle=Opening hours\ntext=9 to 5\n");
+		startHome();
+		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzLinkA"))).setup();
+		assertTrue(waitFor(() -> "yes".equals(Preferences.getString("linked"))));
+
+		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/zzLinkB"))).setup();
+		Intent[] shown = new Intent[1];
+		assertTrue(waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& shown[0].getComponent().getClassName().equals(PageViewer.class.getName())));
+		assertEquals("Opening hours", Robolectric.buildActivity(PageViewer.class, shown[0]).setup().get().getTitle().toString());
+
+		// A code no page has: nothing opens
+		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzNone"))).setup();
+		assertTrue(waitFor(() -> "Page zzNone has no script".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
