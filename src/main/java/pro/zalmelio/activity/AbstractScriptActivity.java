@@ -1,14 +1,21 @@
 package pro.zalmelio.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import pro.zalmelio.R;
 import pro.zalmelio.common.Logger;
+import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.easycoder.android.handler.AndroidHView;
 import pro.zalmelio.easycoder.runtime.ECRException;
@@ -40,6 +47,18 @@ public abstract class AbstractScriptActivity extends ZalmelioActivity implements
 		setContentView(content);
 		script.setActivity(this);
 		script.getProgram().addQueue(intent.getIntExtra("next", 0));
+	}
+
+	/**
+	 * Queues the script's 'on resume' body, if it has one, each time this screen comes to the front.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		Script script = Script.getScript(getIntent().getStringExtra("name"));
+		Object pc = (script == null) ? null : script.getProgram().getUserData("onResume");
+		if (pc != null)
+			script.getProgram().addQueue((Integer) pc);
 	}
 
 	/**
@@ -84,6 +103,37 @@ public abstract class AbstractScriptActivity extends ZalmelioActivity implements
 			} catch (ECRException e) {
 				Logger.log("Click failed", e);
 			}
+		}
+	}
+
+	/**
+	 * The image picked for a script's "upload to" (request 100) is posted as it is to the address
+	 * that the statement stored.
+	 */
+	@Override
+	protected void onActivityResult(int request, int result, Intent data) {
+		if (request != 100) {
+			super.onActivityResult(request, result, data);
+		} else if (result == RESULT_OK && data != null && data.getData() != null) {
+			final Uri image = data.getData();
+			final String target = Preferences.getString("System_uploadServer");
+			new Thread() {
+				@Override
+				public void run() {
+					try (InputStream in = getContentResolver().openInputStream(image)) {
+						HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+						connection.setDoOutput(true);
+						OutputStream out = connection.getOutputStream();
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0; )
+							out.write(buffer, 0, n);
+						out.close();
+						Logger.log("Image uploaded to " + target + ": " + connection.getResponseCode());
+					} catch (IOException | RuntimeException e) {
+						Logger.log("Image upload to " + target + " failed", e);
+					}
+				}
+			}.start();
 		}
 	}
 }

@@ -11,6 +11,7 @@ public class ECHModule extends ECHVariableHandler {
 	private static final long serialVersionUID = 1L;
 
 	private transient ECRProgram module;
+	private transient ECHCallback onExit;
 
 	public ECHModule() {
 	}
@@ -21,6 +22,18 @@ public class ECHModule extends ECHVariableHandler {
 
 	public void setModule(ECRProgram program) {
 		module = program;
+		if (program != null && onExit != null)
+			program.addExitCallback(onExit);
+	}
+
+	/**
+	 * The callback is queued when the bound program ends, or one bound later: a module named in
+	 * 'run' is bound only when the child starts.
+	 */
+	public void setOnExit(ECHCallback callback) {
+		onExit = callback;
+		if (module != null)
+			module.addExitCallback(callback);
 	}
 
 	/**

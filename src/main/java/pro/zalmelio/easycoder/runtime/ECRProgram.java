@@ -384,14 +384,16 @@ public class ECRProgram implements Serializable {
 	}
 
 	/**
-	 * Raises an event in this program: its message is set and each "on event" handler is queued.
+	 * Raises an event in this program: if it has "on event" handlers for the name, its message and
+	 * sender are set and each handler is queued.
 	 */
-	public void publish(String name, String message) {
-		this.message = message;
-		sender = this;
-		if (eventHandlers != null && eventHandlers.containsKey(name))
+	public void publish(ECRProgram sender, String name, String message) {
+		if (eventHandlers != null && eventHandlers.containsKey(name)) {
+			this.message = message;
+			this.sender = sender;
 			for (int pc : eventHandlers.get(name))
 				addQueue(pc);
+		}
 	}
 
 	public void setOnExternalEvent(int pc) {

@@ -4,7 +4,6 @@ import pro.zalmelio.easycoder.handler.ECHCallback;
 import pro.zalmelio.easycoder.handler.ECHHandler;
 import pro.zalmelio.easycoder.handler.ECHModule;
 import pro.zalmelio.easycoder.runtime.ECRException;
-import pro.zalmelio.easycoder.runtime.ECRProgram;
 import pro.zalmelio.easycoder.value.ECVSpec;
 
 /**
@@ -51,10 +50,7 @@ public class BasicHOn extends ECHHandler {
 			return pc + 1;
 		}
 		if (module != null) {
-			// A module with no program bound yet has nothing to wait for.
-			ECRProgram runtime = module.getModule();
-			if (runtime != null)
-				runtime.addExitCallback(new ECHCallback(program, pc + 1));
+			module.setOnExit(new ECHCallback(program, pc + 1));
 		} else if (eventName != null) {
 			program.addEventHandler(eventName.getStringValue(), pc + 1);
 		} else {

@@ -2,6 +2,7 @@ package pro.zalmelio.easycoder.basic.handler;
 
 import java.util.Map;
 
+import pro.zalmelio.common.Script;
 import pro.zalmelio.easycoder.handler.ECHHandler;
 import pro.zalmelio.easycoder.runtime.ECRException;
 import pro.zalmelio.easycoder.value.ECVSpec;
@@ -9,7 +10,8 @@ import pro.zalmelio.easycoder.value.ECVSpec;
 /**
  * Publish handler for the BASIC programming language
  * <p>
- * Raises the named event with its message in this program; a missing name or message is empty.
+ * Raises the named event with its message in every running script; a missing name or message is
+ * empty.
  */
 public class BasicHPublish extends ECHHandler {
 
@@ -23,7 +25,8 @@ public class BasicHPublish extends ECHHandler {
 
 	@Override
 	public int execute() throws ECRException {
-		program.publish(getString("name"), getString("message"));
+		for (Script script : Script.getScripts().values())
+			script.getProgram().publish(program, getString("name"), getString("message"));
 		return pc + 1;
 	}
 
