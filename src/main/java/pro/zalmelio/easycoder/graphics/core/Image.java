@@ -15,7 +15,7 @@ import pro.zalmelio.easycoder.handler.ECHVariableHandler;
 @SuppressWarnings("deprecation")
 public class Image extends Actor {
     private String source;
-    private String scale;
+    private String scale = "none";
     private transient Bitmap bitmap;
 
     public Image(Stage stage, ECHVariableHandler valueHandler, String name) {
@@ -42,6 +42,8 @@ public class Image extends Actor {
                     ScriptOwner.queue(program, nextPC);
                 }
             }.start();
+        } else {
+            ScriptOwner.queue(program, nextPC);
         }
     }
 
@@ -76,7 +78,10 @@ public class Image extends Actor {
 
     @Override
     public boolean containsPoint(int x, int y) {
-        // The hit box is centred on x,y and reaches half the width and height to each side.
+        // The hit box is centred on x,y and reaches half the width and height to each side. The
+        // point comes in mils, while this.x, this.y, w and h are scaled to pixels.
+        x = (int) (x * getStage().getScale());
+        y = (int) (y * getStage().getScale());
         return (x >= this.x - w / 2 && x <= this.x + w / 2 && y >= this.y - h / 2 && y <= this.y + h / 2);
     }
 

@@ -40,6 +40,8 @@ public class GraphicsHImage extends GraphicsHActor {
                     getProgram().addQueue(nextPC);
                 }
             }
+        } else {
+            getProgram().addQueue(nextPC);
         }
     }
 

@@ -34,7 +34,7 @@ public class GraphicsVColor extends ECVSpec {
 
 	@Override
 	public String getStringValue() throws ECRException {
-		return color.toString();
+		return color != null ? color.toString() : "" + getNumericValue();
 	}
 
 }
