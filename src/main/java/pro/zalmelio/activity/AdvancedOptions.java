@@ -11,8 +11,8 @@ import pro.zalmelio.common.Preferences;
 import pro.zalmelio.data.DBHistory;
 
 /**
- * Advanced settings and actions: debug messages, simulation, the startup scripts, the cache and the
- * history. A row is tapped to toggle or run it.
+ * Advanced settings and actions: debug messages, the startup scripts, the cache and the history. A
+ * row is tapped to toggle or run it.
  */
 public class AdvancedOptions extends ZalmelioActivity {
 	private ListView list;
@@ -29,17 +29,14 @@ public class AdvancedOptions extends ZalmelioActivity {
 					app.setDebug(!app.isDebug());
 					break;
 				case 1:
-					app.setSimulate(!app.isSimulate());
-					break;
-				case 2:
 					Preferences.remove("System_startupScripts");
 					toast("The startup scripts were cleared");
 					break;
-				case 3:
+				case 2:
 					Cache.clear();
 					toast("The cache was cleared");
 					break;
-				case 4:
+				case 3:
 					new DBHistory().resetTable();
 					toast("The history was reset");
 					break;
@@ -54,7 +51,6 @@ public class AdvancedOptions extends ZalmelioActivity {
 	protected void refresh() {
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[] {
 				"Debug messages: " + (app.isDebug() ? "on" : "off"),
-				"Simulation: " + (app.isSimulate() ? "on" : "off"),
 				"Clear the startup scripts",
 				"Clear the cache",
 				"Reset the history" }));

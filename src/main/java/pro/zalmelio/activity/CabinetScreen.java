@@ -192,7 +192,8 @@ public class CabinetScreen extends ZalmelioActivity
 				public void actionCompleted(String message)
 				{
 					pageList.clear();
-					String[] params = message.split(" ");
+					// An empty reply means no pages for the barcode
+					String[] params = message.isEmpty() ? new String[0] : message.split(" ");
 					for (String pageData : params)
 					{
 						String[] fields = pageData.split("\\|");

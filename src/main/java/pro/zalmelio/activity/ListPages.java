@@ -52,6 +52,9 @@ public class ListPages extends ZalmelioActivity {
     
     @Override
     protected void setupActivity() {
+        // Setup can run inside super.onCreate, before onCreate has set these
+        dbHistory = new DBHistory();
+        this.pageset = getIntent().getIntExtra("pageset", this.pageset);
         createUI();
     }
     

@@ -90,7 +90,8 @@ public class DBHistory extends DBBase {
 		ContentValues values = new ContentValues();
 		// Both the old and the new title are URL-encoded before matching and storing.
 		values.put("title", Tools.urlEncode(newTitle));
-		database.update(TABLE, values, "title='" + Tools.urlEncode(oldTitle) + "'", null);
+		// Rows added from page data hold the title decoded, so that form matches too
+		database.update(TABLE, values, "title='" + Tools.urlEncode(oldTitle) + "' or title=?", new String[]{replaceQuotes(oldTitle)});
 	}
 
 	/**
