@@ -95,11 +95,19 @@ public class Cache
 
 		String path = null;
 		String cachedFile;
+		// The worker reports a status code; the caller is given the cached path (null if none)
+		final ActionCompletedListener<Integer> cached = new ActionCompletedListener<Integer>()
+			{
+			public void actionCompleted(Integer status)
+				{
+				listener.actionCompleted(getFromCache(urlString) == null ? null : cacheFile + getFromCache(urlString));
+				}
+			};
 		if ((urlString.startsWith("http://") || urlString.startsWith("https://")))
 			{
 			if ((cachedFile = getFromCache(urlString)) == null || force)
 				{
-				queue(new FileSpec(AUDIO, pageset, urlString, force, listener));
+				queue(new FileSpec(AUDIO, pageset, urlString, force, cached));
 				return;
 				}
 			else
@@ -111,13 +119,7 @@ public class Cache
 					(new File(cacheFile + cachedFile)).delete();
 					// The wrapped listener gets the new cached path, but in this branch the
 					// listener is also called below with null straight away.
-					queue(new FileSpec(AUDIO, pageset, urlString, force, new ActionCompletedListener<String>()
-						{
-						public void actionCompleted(String status)
-							{
-							listener.actionCompleted(cacheFile + getFromCache(urlString));
-							}
-						}));
+					queue(new FileSpec(AUDIO, pageset, urlString, force, cached));
 					}
 				}
 			}

@@ -123,6 +123,8 @@ public class ScriptOwner {
 	}
 	
 	public static void onEndSpeak(int callback) {
+		ZalmelioActivity activity = ZalmelioActivity.getTopActivity();
+		if (activity != null) activity.onEndSpeak(callback);
 	}
 	
 	public static boolean isError(){

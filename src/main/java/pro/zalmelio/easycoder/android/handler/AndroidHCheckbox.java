@@ -89,6 +89,15 @@ public class AndroidHCheckbox extends AndroidHView implements ECHValueHolder {
 		checkbox.setOnClickListener(activity);
 	}
 
+	/**
+	 * Keeps the value (1 when ticked) in step with the box before the click is passed on.
+	 */
+	@Override
+	public void onClick() throws ECRException {
+		getViewData().setCheckboxValue(((CheckBox) getView()).isChecked() ? 1 : 0);
+		super.onClick();
+	}
+
 	public void doProps(CheckBox checkbox, Map<String, ECVSpec> props) throws ECRException {
 	}
 

@@ -53,6 +53,7 @@ public class AndroidHLocation extends ECHVariableHandler {
 		// NumberFormatException.
 		data.latitude = Double.parseDouble(args.get("latitude").getStringValue());
 		data.longitude = Double.parseDouble(args.get("longitude").getStringValue());
+		data.args = args;
 	}
 
 	public void setCurrentLocation() throws ECRException {
@@ -73,7 +74,7 @@ public class AndroidHLocation extends ECHVariableHandler {
 		Data data = (Data) getData();
 		data.name = name;
 		data.nextPC = nextPC;
-		Map<String, ECVSpec> args = new HashMap<>();
+		Map<String, ECVSpec> args = new HashMap<>(data.args);
 		args.put("latitude", new ECVStringConstant(String.valueOf(data.latitude)));
 		args.put("longitude", new ECVStringConstant(String.valueOf(data.longitude)));
 		args.put("name", new ECVStringConstant(data.name));
@@ -211,6 +212,7 @@ public class AndroidHLocation extends ECHVariableHandler {
 		double longitude;
 		String name;
 		int nextPC;
+		Map<String, ECVSpec> args;
 
 		public String toString() {
 			return latitude + "/" + longitude;

@@ -127,8 +127,8 @@ public class AndroidHMap extends AndroidHView {
             // Only "_here_" is recognised. It uses the stored device position; any other center
             // leaves the camera at 0,0.
             if ("_here_".equals(where)) {
-                latitude = Double.parseDouble(Preferences.getString("System_latitude"));
-                longitude = Double.parseDouble(Preferences.getString("System_longitude"));
+                latitude = Preferences.getDouble("System_latitude", 0);
+                longitude = Preferences.getDouble("System_longitude", 0);
             }
         }
         int mapType = GoogleMap.MAP_TYPE_NORMAL;

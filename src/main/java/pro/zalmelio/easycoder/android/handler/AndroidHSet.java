@@ -233,7 +233,7 @@ public class AndroidHSet extends ECHHandler {
 			});
 			// Returning 0 stops execution here until the callback queues pc+1.
 			return returnValue;
-		} else if (location != null) {
+		} else if (location != null && map == null) {
 			if (location2 != null) {
 				location.setLocation(location2);
 			} else if (step != null) {

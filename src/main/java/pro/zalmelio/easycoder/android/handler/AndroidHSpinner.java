@@ -28,7 +28,8 @@ public class AndroidHSpinner extends AndroidHView {
 	}
 	
 	public String getSelected() throws ECRException {
-		return "";
+		Object selected = ((Spinner) getView()).getSelectedItem();
+		return selected == null ? "" : selected.toString();
 	}
 
 	public void doProps(Spinner spinner, Map<String, ECVSpec> props) throws ECRException {

@@ -23,7 +23,8 @@ public class AndroidHUpload extends ECHHandler {
 	@Override
 	public int execute() throws ECRException {
 		// The server is stored before the picker opens; nothing about it travels with the intent.
-		Preferences.put("System_server", server.getStringValue());
+		// Kept apart from System_server, the app's own server
+		Preferences.put("System_uploadServer", server.getStringValue());
 		
 		Activity activity = ZalmelioActivity.getTopActivity();
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

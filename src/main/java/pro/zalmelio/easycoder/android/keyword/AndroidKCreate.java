@@ -527,7 +527,8 @@ public class AndroidKCreate extends ECKHandler {
 					throw invalidProperty(property,handler);
 				case "label":
 					if (handler instanceof AndroidHButton) {
-						props.put(property,getNextValue());
+						// A button shows its label as its text
+						props.put("text",getNextValue());
 						break;
 					}
 					throw invalidProperty(property,handler);

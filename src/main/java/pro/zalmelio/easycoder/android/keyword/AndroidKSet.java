@@ -178,7 +178,7 @@ public class AndroidKSet extends ECKHandler {
 							if (getHandler() instanceof GraphicsHColor) {
 								color = (GraphicsHColor) getHandler();
 							}
-							return null;
+							return new AndroidHSet(programLine, panel, color, null, null, null, null);
 						} else {
 							// Accepts either "color" followed by four values in alpha, red, green,
 							// blue order, or a named colour with an optional percentage.
