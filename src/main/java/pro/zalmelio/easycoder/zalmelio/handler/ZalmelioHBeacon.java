@@ -60,6 +60,7 @@ public class ZalmelioHBeacon extends ECHVariableHandler {
         // Rebuilds the elements from the top five stored beacons. A known signature reuses its
         // MyData, and only its beacon is replaced. Entries are added to map but never removed.
         Beacons beacons = Beacons.deserialize(Preferences.getString("System_beacons"));
+        if (beacons == null) beacons = new Beacons();
         List<Beacon> list = beacons.getTopFive();
         newData(list.size());
         MyData data;
@@ -133,7 +134,7 @@ public class ZalmelioHBeacon extends ECHVariableHandler {
                     myData.beacon.setName(Tools.urlDecode(parts[1].substring(1)));
                     myData.pageData.clear();
                     myData.pageData.add(Tools.urlDecode(parts[2]));
-                    showPage(result);
+                    showPage(myData.pageData.get(0));
                 }
             });
         } else {

@@ -1,6 +1,5 @@
 package pro.zalmelio.easycoder.zalmelio.handler;
 
-import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.easycoder.handler.ECHHandler;
 import pro.zalmelio.easycoder.runtime.ECRException;
@@ -13,13 +12,12 @@ public class ZalmelioHBookmark extends ECHHandler {
     }
 
     /**
-     * Bookmarks the running script under the shortcode kept in preferences, then continues with
-     * the next step.
+     * Bookmarks the running script under its page's shortcode, then continues with the next step.
      */
     @Override
     public int execute() throws ECRException {
         Script.addBookmark(program.getScriptName(),
-                Preferences.getString("System_shortcode"));
+                program.getPage().shortcode);
         return pc + 1;
     }
 }

@@ -61,7 +61,7 @@ public class ZalmelioKGet extends ECKHandler {
 							}
 						}
 					}
-					handler = new ZalmelioHGet(programLine, pin, getNextValue());
+					handler = new ZalmelioHGet(programLine, pin, getValue());
 				} else {
 					warning(this, "Did you mean \"get {pin} from {nickname}\"?");
 					warning(this, "Did you mean \"get {pin} from array {buffer}\"?");
@@ -83,7 +83,7 @@ public class ZalmelioKGet extends ECKHandler {
 								}
 							}
 						}
-						handler = new ZalmelioHGet(programLine, pin, getNextValue());
+						handler = new ZalmelioHGet(programLine, pin, getValue());
 					} else {
 						warning(this, "Did you mean \"get [avatar] {pin} from {nickname}\"?");
 						warning(this, "Did you mean \"get [avatar] {pin} from array {buffer}\"?");

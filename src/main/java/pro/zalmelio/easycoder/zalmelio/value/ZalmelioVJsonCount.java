@@ -24,7 +24,7 @@ public class ZalmelioVJsonCount extends ECVSpec {
 
 	@Override
 	public String getStringValue() throws ECRException {
-		return null;
+		return String.valueOf(getNumericValue());
 	}
 
 }
