@@ -152,8 +152,9 @@ public class ExtrasScreen extends ZalmelioActivity
 		// values[0] is the title. values[1] is either the script text or an https URL ending in
 		// ".ecs". In the URL case the script is downloaded on the calling thread and each line is
 		// rejoined with "\n", including the last. Read errors propagate as IOException.
-		String title = Tools.urlDecode(values[0]);
-		String zalmelioCode = Tools.urlDecode(values[1]);
+		// Each value carries a prefix character, as in the reply PageListAdapter reads
+		String title = Tools.urlDecode(values[0].substring(1));
+		String zalmelioCode = Tools.urlDecode(values[1].substring(1));
 		if (zalmelioCode.startsWith("https://") && zalmelioCode.endsWith(".ecs"))
 		{
 		    URL url = new URL(zalmelioCode);

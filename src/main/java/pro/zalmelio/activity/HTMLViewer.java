@@ -42,6 +42,7 @@ public class HTMLViewer extends ZalmelioActivity implements View.OnClickListener
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             content = extras.getString("content");
+            title = extras.getString("title");
         }
         if (content != null) {
             if (!content.startsWith("http://") && !content.startsWith("https://")) {
@@ -156,7 +157,8 @@ public class HTMLViewer extends ZalmelioActivity implements View.OnClickListener
                 backButton.setEnabled(back.size() > 1);
                 runButton.setEnabled(false);
                 editButton.setEnabled(false);
-                shortcode = content.substring(content.lastIndexOf('/') + 1);
+                // A page pushed by a link tap ends in "?p=<shortcode>"
+                shortcode = content.substring(Math.max(content.lastIndexOf('/'), content.lastIndexOf('=')) + 1);
                 getAttributes();
                 break;
             }

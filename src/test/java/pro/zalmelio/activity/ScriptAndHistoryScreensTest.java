@@ -1,0 +1,300 @@
+package pro.zalmelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import pro.zalmelio.AppTest;
+import pro.zalmelio.R;
+import pro.zalmelio.ZalmelioApp;
+import pro.zalmelio.common.Cache;
+import pro.zalmelio.common.Preferences;
+import pro.zalmelio.common.Script;
+import pro.zalmelio.common.Tools;
+import pro.zalmelio.data.DBHistory;
+import pro.zalmelio.popup.PopupBrowse;
+
+/** Script editor, Go to a URL, the HTML viewer, show a barcode, the history screens and extras. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptAndHistoryScreensTest extends AppTest {
+
+	private static void write(String path, String text) throws IOException {
+		File f = new File(state, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(state, path).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static String popupText(int id) {
+		return ((TextView) popup().findViewById(id)).getText().toString();
+	}
+
+	/** Taps the item with this text in the list of the popup on top. */
+	private static void choose(String text) {
+		ListView list = popup().findViewById(R.id.list);
+		int[] at = {-1};
+		assertTrue(text, waitFor(() -> {
+			for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getCount(); n++)
+				if (list.getAdapter().getItem(n).toString().equals(text)) at[0] = n;
+			return at[0] >= 0;
+		}));
+		list.performItemClick(null, at[0], 0);
+	}
+
+	/** The next screen the app asked for with this class or action. */
+	private static Intent started(String name) {
+		Intent[] found = new Intent[1];
+		assertTrue(name, waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
+				found[0] = i;
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	private static <T extends Activity> T open(Class<T> c) {
+		return Robolectric.buildActivity(c, started(c.getName())).setup().get();
+	}
+
+	private static String clip() {
+		ClipData clip = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+		return clip == null ? "" : clip.getItemAt(0).getText().toString();
+	}
+
+	/** Types into the Go to a URL popup and taps Go. */
+	private static void go(Home home, String url) {
+		home.findViewById(R.id.banner).performClick();
+		choose("Manage system");
+		choose("Go to URL");
+		((EditText) popup().findViewById(R.id.url)).setText(url);
+		popup().findViewById(R.id.go).performClick();
+	}
+
+	@Test
+	public void scriptEditorRunsSavesForItsOwnerAndOffersItsTools() throws Exception {
+		startHome();
+		int me = Preferences.getInt("System_id");
+		Preferences.putDouble("System_latitude", 51.5);
+		Preferences.putDouble("System_longitude", -0.125);
+		write("pages/11001.properties", "id=11001\nshortcode=zzTally\nowner=" + me + "\nname=Tally\n");
+		write("pages/11001.ecs", "set preference \"tally\" to \"1\"\n\tstop\n");
+		write("pages/1225.properties", "id=1225\nshortcode=CKJl\nowner=0\nname=Tutorial\n");
+		Tools.editShortcode("zzTally");
+		ScriptEditor editor = open(ScriptEditor.class);
+		EditText text = editor.findViewById(R.id.script);
+		assertEquals("set preference \"tally\" to \"1\"\n   stop\n", text.getText().toString());
+
+		// Run and Save take the text as edited
+		text.setText("set preference \"tally\" to \"2\"\nstop\n");
+		editor.findViewById(R.id.run).performClick();
+		assertTrue(waitFor(() -> "2".equals(Preferences.getString("tally"))));
+		editor.findViewById(R.id.save).performClick();
+		assertTrue(waitFor(() -> "Script saved".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("set preference \"tally\" to \"2\"\nstop\n", read("pages/11001.ecs"));
+
+		// The tools
+		editor.findViewById(R.id.tools).performClick();
+		choose("Manage scripts");
+		choose("Tally");
+		Script.stopAllScripts();
+		editor.findViewById(R.id.tools).performClick();
+		choose("Manage scripts");
+		assertEquals("No scripts are running", popupText(R.id.message));
+		editor.findViewById(R.id.tools).performClick();
+		choose("Bookmark this script");
+		assertTrue(Preferences.getString("System_bookmarks").contains("Tally zzTally\n"));
+		editor.findViewById(R.id.tools).performClick();
+		choose("Get location");
+		assertEquals("51.5 -0.125", clip());
+		editor.findViewById(R.id.tools).performClick();
+		choose("Get a barcode");
+		((EditText) popup().findViewById(R.id.text)).setText("Tally page");
+		popup().findViewById(R.id.button1).performClick();
+		String qr = "https://app.example/qr/" + me + ".png";
+		assertTrue(waitFor(() -> qr.equals(clip())));
+		assertTrue(new File(state, "files/app.example/qr/" + me + ".png").isFile());
+		editor.findViewById(R.id.tools).performClick();
+		choose("Tutorial");
+		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("shortcode=CKJl"));
+		editor.findViewById(R.id.tools).performClick();
+		choose("Upload an image");
+		assertEquals(editor.getString(R.string.upload_script_image), popupText(R.id.hint));
+		// The barcode image, from the web: a new page of mine gets it
+		popup().findViewById(R.id.web).performClick();
+		((EditText) popup().findViewById(R.id.text)).setText(Preferences.getString("System_server").replace("index.php", "app.example/qr/" + me + ".png"));
+		popup().findViewById(R.id.button1).performClick();
+		assertTrue(waitFor(() -> popup().findViewById(R.id.button) != null && editor.getString(R.string.image_uploaded).equals(popupText(R.id.message))));
+
+		// Someone else's page: it runs but Save is off
+		write("pages/11002.properties", "id=11002\nshortcode=zzOther\nowner=0\nname=Other\n");
+		Tools.editShortcode("zzOther");
+		assertFalse(open(ScriptEditor.class).findViewById(R.id.save).isEnabled());
+	}
+
+	@Test
+	public void htmlViewerRunsAndEditsTheScriptOfALinkedPage() throws Exception {
+		Home home = startHome();
+		write("pages/11003.properties", "id=11003\nshortcode=zzLinked\nowner=0\nname=Linked\n");
+		write("pages/11003.ecs", "set preference \"linked\" to \"ran\"\nstop\n");
+		// Help in the banner's options
+		home.findViewById(R.id.banner).performClick();
+		popup().findViewById(R.id.button1).performClick();
+		HTMLViewer viewer = open(HTMLViewer.class);
+		WebView web = viewer.findViewById(R.id.webview);
+		assertEquals("https://app.example/PHWc", shadowOf(web).getLastLoadedUrl());
+		assertEquals("Zalmelio Pro", viewer.getTitle().toString());
+		View run = viewer.findViewById(R.id.run), back = viewer.findViewById(R.id.back);
+		assertFalse(run.isEnabled());
+
+		// A link to a page with a script, then to a page that is not found
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://appsite.example/zzLinked"));
+		assertTrue(waitFor(run::isEnabled));
+		run.performClick();
+		assertTrue(waitFor(() -> "ran".equals(Preferences.getString("linked"))));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://appsite.example/?p=no-such");
+		assertTrue(waitFor(() -> !run.isEnabled()));
+		// Back returns to the page with the script
+		back.performClick();
+		assertEquals("https://appsite.example/?p=zzLinked", shadowOf(web).getLastLoadedUrl());
+		assertTrue(waitFor(run::isEnabled));
+		viewer.findViewById(R.id.edit).performClick();
+		assertTrue(started(ScriptEditor.class.getName()).getStringExtra("source").startsWith("set preference \"linked\""));
+		Script.stopAllScripts();
+	}
+
+	@Test
+	public void goToAUrlOpensAPageByItsShortcodeAndRecordsItInTheHistory() throws Exception {
+		Home home = startHome();
+		// No page viewer is open in this process
+		home.setShowingPage(false);
+		new DBHistory().resetTable();
+		write("pagesets/11000.properties", "id=11000\nowner=0\nname=Park\nsection=North\n");
+		write("pages/11004.properties", "id=11004\nshortcode=zzPond\nowner=0\nname=Pond\npageset=11000\ntitle=The pond\n");
+
+		// The history starts empty
+		ListPagesets sets = Robolectric.buildActivity(ListPagesets.class).setup().get();
+		assertEquals("There are no items in your History", ((TextView) sets.findViewById(R.id.message)).getText().toString());
+
+		go(home, "shortcodes.example/zzPond");
+		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("title=The+pond"));
+		// A code no page has: nothing opens
+		go(home, "https://shortcodes.example/no-such");
+		assertTrue(waitFor(() -> log().contains("getPageFromShortcode: NumberFormatException")));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// Any other URL opens in the HTML viewer under its title
+		go(home, "example.org/hours");
+		HTMLViewer viewer = open(HTMLViewer.class);
+		assertEquals("https://example.org/hours", shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("Typed URL", viewer.getTitle().toString());
+
+		// The history, as Home's showHistory opens it: pagesets, then their pages, each opened
+		new DBHistory().add(0, "", "", 0, "Opening hours", "https://example.org/hours");
+		sets = Robolectric.buildActivity(ListPagesets.class).setup().get();
+		ListView list = sets.findViewById(R.id.list);
+		assertEquals(2, list.getCount());
+		assertEquals(sets.getString(R.string.externalWebsites), ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText());
+		list.performItemClick(null, 0, 0);
+		ListPages pages = open(ListPages.class);
+		list = pages.findViewById(R.id.list);
+		assertEquals("The pond", ((ListPages.PageListRow) list.getItemAtPosition(0)).title);
+		list.performItemClick(null, 0, 0);
+		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("page=11004"));
+
+		((ListView) sets.findViewById(R.id.list)).performItemClick(null, 1, 0);
+		list = open(ListPages.class).findViewById(R.id.list);
+		list.performItemClick(null, 0, 0);
+		assertEquals("https://example.org/hours", started(Intent.ACTION_VIEW).getDataString());
+
+		// Offline: the popup says so
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		go(home, "shortcodes.example/zzPond");
+		assertTrue(waitFor(() -> home.getString(R.string.notOnline).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void extrasOpenAScrappAndShareItsSource() throws Exception {
+		startHome().setShowingPage(false);
+		// No screen starts the extras: started with the extra it reads
+		write("pages/11005.properties", "id=11005\nshortcode=zzDrum\nowner=0\nname=Drum kit\n");
+		write("pages/11005.ecs", "alert \"Boom\"\n");
+		String[] scrapps = {"11005", "_Drum+kit", "_Play+the+drums", "N", "Y", "11006", "_Bells", "_Ring", "N", "N"};
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtrasScreen.class).putExtra("scrapps", scrapps);
+		ExtrasScreen extras = Robolectric.buildActivity(ExtrasScreen.class, intent).setup().get();
+		ListView list = extras.findViewById(R.id.beaconList);
+		View bells = list.getAdapter().getView(0, null, list), drums = list.getAdapter().getView(1, null, list);
+		assertEquals("Bells", ((TextView) bells.findViewById(R.id.name)).getText().toString());
+		list.performItemClick(drums, 1, 1);
+		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("page=11005"));
+
+		// Only a scrapp with its source offered can share it
+		bells.findViewById(R.id.options).performClick();
+		assertEquals(0, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+		drums.findViewById(R.id.options).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		Intent share = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Source of Drum kit", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("alert \"Boom\"\n", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void showBarcodeShowsTheImageAtItsUrl() throws Exception {
+		startHome();
+		// No screen starts it: started with the url it reads. As in a new process: the cache folder is read once, and each test has its own storage
+		Field folder = Cache.class.getDeclaredField("cacheFile");
+		folder.setAccessible(true);
+		folder.set(null, ZalmelioApp.getCache());
+		String base = Preferences.getString("System_server").replace("index.php", "");
+		new File(state, "files/app.example/qr").mkdirs();
+		Files.copy(new File(state, "files/avatars.example/avatar/default.png").toPath(), new File(state, "files/app.example/qr/h11.png").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBarcode.class).putExtra("url", base + "app.example/qr/h11.png");
+		ImageView image = Robolectric.buildActivity(ShowBarcode.class, intent).setup().get().findViewById(R.id.backdrop);
+		assertTrue(waitFor(() -> image.getDrawable() != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != null));
+		// An address with no image: nothing is shown
+		intent.putExtra("url", base + "app.example/qr/none.png");
+		ImageView none = Robolectric.buildActivity(ShowBarcode.class, intent).setup().get().findViewById(R.id.backdrop);
+		assertTrue(waitFor(() -> log().contains("File not found")));
+		assertNull(((BitmapDrawable) none.getDrawable()).getBitmap());
+	}
+}
