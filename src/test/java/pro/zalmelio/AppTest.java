@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -41,12 +45,44 @@ public abstract class AppTest {
 			state = Files.createTempDirectory("zalmelio-server").toFile();
 			server = ZalmelioServer.start(state, 0);
 		}
+		routeHosts(server);
 		Preferences.put("System_server", server.getUrl());
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH, Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/**
+	 * Once per JVM, for http and https: the fixed hosts the app names (all under .example) are sent to
+	 * the server last given here, same path under /HOST/; this machine is reached as usual; any other host
+	 * is refused, and no host name is ever looked up.
+	 */
+	public static void routeHosts(ZalmelioServer server) throws IOException {
+		boolean first = System.getProperty("zalmelio.files") == null;
+		System.setProperty("zalmelio.files", server.getUrl().replace("index.php", ""));
+		if (!first)
+			return;
+		// Made before the factory, so they carry the JVM's own handlers to the URLs made from them
+		URL http = new URL("http://127.0.0.1/"), https = new URL("https://127.0.0.1/");
+		URLStreamHandler handler = new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL u) throws IOException {
+				String host = u.getHost().toLowerCase();
+				if (host.endsWith(".example"))
+					return new URL(http, System.getProperty("zalmelio.files") + host + u.getFile()).openConnection();
+				if (!host.equals("localhost") && !host.startsWith("127.") && !host.equals("[::1]"))
+					throw new IOException("Tests reach no other host: " + u);
+				return new URL(u.getProtocol().equals("http") ? http : https, u.toExternalForm()).openConnection();
+			}
+
+			@Override
+			protected InetAddress getHostAddress(URL u) {
+				return null;
+			}
+		};
+		URL.setURLStreamHandlerFactory(p -> p.equals("http") || p.equals("https") ? handler : null);
 	}
 
 	/** A new process on a phone: the next activity to set up signs in again. */

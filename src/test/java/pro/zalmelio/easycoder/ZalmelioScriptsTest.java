@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import pro.zalmelio.AppTest;
@@ -29,6 +30,7 @@ import pro.zalmelio.R;
 import pro.zalmelio.ZalmelioApp;
 import pro.zalmelio.activity.PageViewer;
 import pro.zalmelio.activity.ScriptActivity;
+import pro.zalmelio.common.Cache;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.common.ScriptOwner;
@@ -109,6 +111,9 @@ public class ZalmelioScriptsTest extends AppTest {
 	public void peopleAndPicturesArePinnedOnAMap() throws Exception {
 		signIn("latitude=-33.8567\nlongitude=151.2152\nlocTime=1\ntrackers=bob Y Y Y");
 		write("pictures/9191.properties", "id=9191\nowner=9102\nname=Bridge\npath=pictures/9191.jpg\nlatitude=-33.8569\nlongitude=151.2154");
+		File jpg = new File(state, "files/pictures/9191.jpg");
+		jpg.getParentFile().mkdirs();
+		Files.copy(new File(state, "files/avatars.example/avatar/default.png").toPath(), jpg.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Preferences.put("System_latitude", -33.8568);
 		Preferences.put("System_longitude", 151.2153);
 		startHome();
@@ -118,21 +123,23 @@ public class ZalmelioScriptsTest extends AppTest {
 				+ "set the elements of Names to 2\nindex Names to 1\nput \"ghost\" into Names\n"
 				+ "get P from array Names\nindex P to 1\nadd P to Map\nget P from \"bob\"\nadd P to Map\n"
 				+ "get pictures in Map as Pics\njson get L from Pics as \"pictures\"\njson get item 0 of L as Item\n"
-				+ "get picture Pic from Item\nlog \"pinned\"\nstop\n");
+				+ "get picture Pic from Item\nadd Pic to Map\nlog \"pinned\"\nstop\n");
 		screen();
 		expect("pinned");
 		GoogleMap map = ((AndroidHMap) program(name).findHandler("Map")).getMap();
 		List<Marker> markers = map.getMarkers();
-		assertEquals(3, markers.size());
-		String[] titles = {"me10", "ghost", "bob"};
-		double[] latitudes = {-33.8567, 0, 52.1};
-		for (int n = 0; n < 3; n++) {
+		assertEquals(4, markers.size());
+		String[] titles = {"me10", "ghost", "bob", "Bridge"};
+		double[] latitudes = {-33.8567, 0, 52.1, -33.8569};
+		for (int n = 0; n < 4; n++) {
 			assertEquals(titles[n], markers.get(n).getTitle());
 			assertEquals(latitudes[n], markers.get(n).getPosition().latitude, 1e-9);
 		}
 		ZalmelioHPin pic = (ZalmelioHPin) program(name).findHandler("Pic");
 		assertEquals("Bridge", pic.getPicture().getName());
 		assertEquals(151.2154, pic.getPicture().getLongitude(), 1e-9);
+		// The pin icon is made on the server and fetched from the map host the app names
+		assertTrue(new File(ZalmelioApp.getCache() + Cache.getFromCache("https://maps-host.example/pictures/9191-pin.png")).length() > 0);
 	}
 
 	@Test
