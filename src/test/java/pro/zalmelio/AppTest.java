@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import pro.zalmelio.activity.Home;
 import pro.zalmelio.activity.ZalmelioActivity;
+import pro.zalmelio.common.Cache;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.stubs.ZalmelioServer;
 
@@ -85,11 +86,18 @@ public abstract class AppTest {
 		URL.setURLStreamHandlerFactory(p -> p.equals("http") || p.equals("https") ? handler : null);
 	}
 
-	/** A new process on a phone: the next activity to set up signs in again. */
+	/** A new process on a phone: the static state starts afresh and the next activity to set up signs in again. */
 	protected static void newProcess() throws ReflectiveOperationException {
-		Field initialised = ZalmelioActivity.class.getDeclaredField("initialised");
-		initialised.setAccessible(true);
-		initialised.set(null, false);
+		reset(ZalmelioActivity.class, "initialised", false);
+		reset(ZalmelioActivity.class, "showingPage", false);
+		// Each test has its own storage, and the cache folder is read once
+		reset(Cache.class, "cacheFile", ZalmelioApp.getCache());
+	}
+
+	private static void reset(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+		Field field = c.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Launches Home as the launcher does and waits until it has signed in and shown its tiles. */

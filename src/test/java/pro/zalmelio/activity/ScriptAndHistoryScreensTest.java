@@ -30,15 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import pro.zalmelio.AppTest;
 import pro.zalmelio.R;
-import pro.zalmelio.ZalmelioApp;
-import pro.zalmelio.common.Cache;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.common.Tools;
@@ -204,8 +201,6 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 	@Test
 	public void goToAUrlOpensAPageByItsShortcodeAndRecordsItInTheHistory() throws Exception {
 		Home home = startHome();
-		// No page viewer is open in this process
-		home.setShowingPage(false);
 		new DBHistory().resetTable();
 		write("pagesets/11000.properties", "id=11000\nowner=0\nname=Park\nsection=North\n");
 		write("pages/11004.properties", "id=11004\nshortcode=zzPond\nowner=0\nname=Pond\npageset=11000\ntitle=The pond\n");
@@ -253,7 +248,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 
 	@Test
 	public void extrasOpenAScrappAndShareItsSource() throws Exception {
-		startHome().setShowingPage(false);
+		startHome();
 		// No screen starts the extras: started with the extra it reads
 		write("pages/11005.properties", "id=11005\nshortcode=zzDrum\nowner=0\nname=Drum kit\n");
 		write("pages/11005.ecs", "alert \"Boom\"\n");
@@ -280,10 +275,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 	@Test
 	public void showBarcodeShowsTheImageAtItsUrl() throws Exception {
 		startHome();
-		// No screen starts it: started with the url it reads. As in a new process: the cache folder is read once, and each test has its own storage
-		Field folder = Cache.class.getDeclaredField("cacheFile");
-		folder.setAccessible(true);
-		folder.set(null, ZalmelioApp.getCache());
+		// No screen starts it: started with the url it reads
 		String base = Preferences.getString("System_server").replace("index.php", "");
 		new File(state, "files/app.example/qr").mkdirs();
 		Files.copy(new File(state, "files/avatars.example/avatar/default.png").toPath(), new File(state, "files/app.example/qr/h11.png").toPath(),
