@@ -29,6 +29,7 @@ import pro.zalmelio.common.Constants;
 import pro.zalmelio.common.HttpSender;
 import pro.zalmelio.common.Logger;
 import pro.zalmelio.common.Preferences;
+import pro.zalmelio.common.Script;
 import pro.zalmelio.domain.Beacon;
 import pro.zalmelio.domain.Beacons;
 import pro.zalmelio.listeners.ActionCompletedListener;
@@ -279,6 +280,11 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 		// same cycle.
 		bond();
 		Preferences.put("System_beacons", this.beacons.serialize());
+		// The scripts' beacon handlers run after each scan once there is a beacon to read.
+		if( !this.beacons.isEmpty() )
+		{
+			Script.onBeacon();
+		}
 	}
 
 	private String bytesToHex( byte[] bytes )
@@ -398,7 +404,7 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 
 	private int getMyId()
 	{
-		return 0;
+		return Preferences.getInt("System_id");
 	}
 
 	/**
