@@ -457,8 +457,8 @@ public class BeaconScreen extends ZalmelioActivity {
 	}
 	
 	/**
-	 * The editor opens only when the current page has no text. Closing it, whatever the result,
-	 * opens that page's shortcode.
+	 * The editor opens only when the current page has no text. Once it has saved the page, that
+	 * page's shortcode is opened.
 	 */
 	@Override
 	public void checkIfTextEditNeeded() {
@@ -468,7 +468,8 @@ public class BeaconScreen extends ZalmelioActivity {
 				public void run() {
 					new PopupPageEditor(null, BeaconScreen.this, new PopupClosedListener() { @Override
 						public void popupClosed(int result) {
-							runShortcodePage(page.shortcode);
+							if (result == 0) // saved; 2 comes at once, before the save
+								runShortcodePage(page.shortcode);
 						}
 					});
 				}

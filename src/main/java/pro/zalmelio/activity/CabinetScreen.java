@@ -555,8 +555,10 @@ public class CabinetScreen extends ZalmelioActivity
 						@Override
 						public void popupClosed(int result)
 						{
-							// The page is run by its shortcode whatever the editor returns.
-							runShortcodePage(page.shortcode);
+							// The page is run by its shortcode once the editor has saved it (0);
+							// the editor also reports 2 at once, before the save.
+							if (result == 0)
+								runShortcodePage(page.shortcode);
 						}
 					});				
 				}

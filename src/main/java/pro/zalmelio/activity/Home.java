@@ -508,7 +508,8 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
                             new PopupClosedListener() {
                                 @Override
                                 public void popupClosed(int result) {
-                                    runShortcodePage(page.shortcode);
+                                    if (result == 0) // saved; 2 comes at once, before the save
+                                        runShortcodePage(page.shortcode);
                                 }
                             }
                     );

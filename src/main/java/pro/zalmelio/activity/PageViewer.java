@@ -21,6 +21,7 @@ import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.common.ScriptOwner;
 import pro.zalmelio.common.Tools;
+import pro.zalmelio.domain.Page;
 import pro.zalmelio.easycoder.value.ECVSpec;
 import pro.zalmelio.listeners.ActionCompletedListener;
 import pro.zalmelio.listeners.PopupClosedListener;
@@ -98,6 +99,9 @@ public class PageViewer extends ZalmelioActivity {
 		hasImageAndText = imageUrl.isEmpty() || text.isEmpty() ? false : true;
 		shortcode = getAttribute("shortcode");
 		Preferences.put("System_shortcode", shortcode);
+		// The page shown is this screen's current page, which a long press on the backdrop edits
+		setCurrentPage(new Page(null, pageId, name, imageUrl, text, getAttribute("link"), getAttribute("url"), getAttribute("psname"), 0, 0, owner));
+		getCurrentPage().shortcode = shortcode;
 		browser = getAttribute("browser");
 		if (browser == null)
 			browser = "";
@@ -114,9 +118,9 @@ public class PageViewer extends ZalmelioActivity {
 		scanForScript();
 		setTitle(title);
 		// The started flag keeps the display choice from running twice on this instance. A
-		// non-empty "pageOnly" attribute skips the choice entirely.
-		if (! started && getAttribute("pageOnly").isEmpty()) {
-			if (! browser.isEmpty()) {
+		// "pageOnly" extra skips the choice and shows the native page.
+		if (! started) {
+			if (! browser.isEmpty() && getIntent().getStringExtra("pageOnly") == null) {
 				// There is a browser page - do we have some other content?
 				if (! source.isEmpty() && hasImageAndText)
 					// We have a script and a native page as well as a browser page, so ask what to do

@@ -65,11 +65,11 @@ public class PopupGeolocation extends Popup {
 					currentPage.latitude = 0;
 					currentPage.longitude = 0;
 				} else {
-					// Exactly two space-separated numbers are required, e.g. "51.5 -0.12" gives
-					// 51.5 and -0.12. Any other shape leaves the page unchanged but still closes
-					// with 0. If only the second number fails to parse, the new latitude has
-					// already been stored.
-					String[] latlng = text.split(" ");
+					// Exactly two numbers separated by spaces or a comma are required, e.g.
+					// "51.5 -0.12" or "51.5,-0.12" gives 51.5 and -0.12. Any other shape leaves the
+					// page unchanged but still closes with 0. If only the second number fails to
+					// parse, the new latitude has already been stored.
+					String[] latlng = text.trim().split("[ ,]+");
 					if(latlng.length == 2) {
 						try {
 							currentPage.latitude = Double.parseDouble(latlng[0]);

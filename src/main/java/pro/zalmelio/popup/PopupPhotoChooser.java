@@ -190,9 +190,9 @@ public class PopupPhotoChooser extends Popup implements Constants {
     };
 
     /**
-     * Fetches and stores the image entirely in doInBackground, so saveImage and the listener calls
-     * run off the UI thread. A malformed URL or failed read is an IOException and is dropped with
-     * no listener call.
+     * Fetches and stores the image in doInBackground; saveImage and the listener calls then run on
+     * the UI thread. A malformed URL or failed read is an IOException and is dropped with no
+     * listener call.
      */
     class DownloadImageTask extends AsyncTask<String, Void, Void> {
         @Override
@@ -203,12 +203,15 @@ public class PopupPhotoChooser extends Popup implements Constants {
                 input = url.openStream();
                 if (input != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(input);
-                    String path = Tools.copyBitmapToPhotos(bitmap, Bitmap.CompressFormat.JPEG);
+                    final String path = Tools.copyBitmapToPhotos(bitmap, Bitmap.CompressFormat.JPEG);
+                    // The listeners touch views, so they are called on the UI thread
+                    activity.runOnUiThread(new Runnable() { public void run() {
                     saveImage(path, 6);
                     if (getListener() != null) {
                         getListener().setValue(path);
                         getListener().popupClosed(6);
                     }
+                    }});
                 }
             } catch (IOException e) {
             }
