@@ -134,7 +134,7 @@ public class BeaconsMap extends ZalmelioActivity {
 						LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
 						HttpSender.findPagesInArea("beacons", bounds, new ActionCompletedListener<String>() { @Override
 							public void actionCompleted(String pageList) {
-								found = pageList.split(" ");
+								found = pageList.isEmpty() ? new String[0] : pageList.split(" ");
 								requestRefresh(null);
 							}
 						});

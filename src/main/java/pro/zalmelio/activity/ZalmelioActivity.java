@@ -368,7 +368,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		String startupScripts = Preferences.getString("System_startupScripts",
 				"");
 		if (app.isAdmin() && startupScripts.length() > 0) {
-			new PopupMessage(null, this, "StartupScripts", startupScripts, null);
+			runOnUiThread(() -> new PopupMessage(null, this, "StartupScripts", startupScripts, null));
 		}
 
 		// Posted to the UI thread so setupActivity runs there whatever thread delivered the login

@@ -63,6 +63,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 	public void setPageList(List<Page> newPages) {
 		rowHolders.clear();
 		for (Page page : newPages) {
+			if (activity.getHiddenPages().contains(page.pageId)) continue;
 			RowHolder rowHolder = rowHolderMap.get(page.pageId);
 			if (rowHolder == null) {
 				rowHolder = new RowHolder();
@@ -101,8 +102,9 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 		final int position = pos < rowHolders.size() ? pos : 0;
 		final RowHolder rowHolder = rowHolders.get(position);
 
-		// A recycled row is kept as it is unless its page was marked for refresh.
-		if (row != null && !rowHolder.refresh) {
+		// A recycled row is kept as it is if it is this page's own row and the page was not marked
+		// for refresh; after a row is removed, the list hands the next page the removed one's view.
+		if (row != null && row == rowHolder.row && !rowHolder.refresh) {
 			if (rowHolder != null) {
 				rowHolder.row = row;
 			}
@@ -116,6 +118,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 				rowHolder.power = row.findViewById(R.id.power);
 				rowHolder.signalStrength = (TextView)row.findViewById(R.id.signalStrength);
 				rowHolder.name = (TextView)row.findViewById(R.id.text);
+				rowHolder.name.setText(rowHolder.page.name);
 				rowHolder.pingPong = new PingPong(activity, row.findViewById(R.id.ping_pong),
 								row.findViewById(R.id.left), row.findViewById(R.id.blob));
 				// Row height: screen height minus two buttons, split into five rows
@@ -266,9 +269,9 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 										// back this page's id.
 										if (result.equals("" + page.pageId)) {
 											rowHolders.remove(position);
-											synchronized (this) {
-												notify();
-											}
+											// The screen keeps every page it was sent, so the deleted one is hidden
+											activity.getHiddenPages().add(page.pageId);
+											activity.runOnUiThread(() -> notifyDataSetChanged());
 										}
 									}
 								});

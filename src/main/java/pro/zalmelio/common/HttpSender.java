@@ -253,6 +253,7 @@ public class HttpSender implements Constants {
 
         m.put("module", "page");
         m.put("request", "getBeaconPageForId");
+        m.put("beaconId", "" + aBeaconId);
         m.put("language", Preferences.getString("System_languageCode"));
 
         send(m, aListener);

@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Preferences.put("System_pageset", Preferences.getString("pageset"));
 			Preferences.put("System_id", Preferences.getInt("id"));
 			Preferences.put("System_password", Preferences.getInt("password"));
-			Preferences.put("System_nickname", Preferences.getInt("nickname"));
+			Preferences.put("System_nickname", Preferences.getString("nickname"));
 
 		} else if (oldVersion < 36 && newVersion >= 36) {
 			upgrade(base, oldVersion, 33);

@@ -1,10 +1,12 @@
-// Stand-in for Google Play services: a map that keeps markers, polylines and camera, and fires its listeners.
+// Stand-in for Google Play services: a map that keeps markers, polylines and camera, lists its markers for a tap, and fires its listeners.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -61,8 +63,9 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(markers, options);
+		Marker marker = new Marker(markers, options, this::show);
 		markers.add(marker);
+		show();
 		return marker;
 	}
 
@@ -76,6 +79,22 @@ public final class GoogleMap {
 	public void clear() {
 		markers.clear();
 		polylines.clear();
+		show();
+	}
+
+	/**
+	 * The plain view lists the markers by title; a tap on one is a tap on its marker.
+	 */
+	private void show() {
+		if (!(fragment.getView() instanceof ViewGroup)) return;
+		ViewGroup view = (ViewGroup) fragment.getView();
+		view.removeAllViews();
+		for (final Marker marker : markers) {
+			TextView title = new TextView(view.getContext());
+			title.setText(marker.getTitle());
+			title.setOnClickListener(v -> clickMarker(marker));
+			view.addView(title);
+		}
 	}
 
 	public List<Marker> getMarkers() {

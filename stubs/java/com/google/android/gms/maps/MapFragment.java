@@ -1,4 +1,4 @@
-// Stand-in for Google Play services: a map fragment that shows a plain view and hands out its map.
+// Stand-in for Google Play services: a map fragment that shows a plain view listing the markers and hands out its map.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -8,13 +8,16 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 public class MapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new View(inflater.getContext());
+		LinearLayout view = new LinearLayout(inflater.getContext());
+		view.setOrientation(LinearLayout.VERTICAL);
+		return view;
 	}
 
 	/**

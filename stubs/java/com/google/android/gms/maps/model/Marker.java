@@ -7,12 +7,15 @@ public final class Marker {
 	private final List<Marker> markers;
 	private final LatLng position;
 	private final String title;
+	private final Runnable removed;
 
 	/**
 	 * @param markers the map's list, which the marker leaves on remove()
+	 * @param removed told after it has left
 	 */
-	public Marker(List<Marker> markers, MarkerOptions options) {
+	public Marker(List<Marker> markers, MarkerOptions options, Runnable removed) {
 		this.markers = markers;
+		this.removed = removed;
 		this.position = options.position;
 		this.title = options.title;
 	}
@@ -33,5 +36,6 @@ public final class Marker {
 
 	public void remove() {
 		markers.remove(this);
+		removed.run();
 	}
 }
