@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,8 +23,11 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +77,8 @@ import pro.zalmelio.stubs.ZalmelioServer;
  * drives it from a file of user actions (see the README, "Start"). Surefire runs it only when it is
  * named (-Dtest=Start). It does the host's part and no more: the server, the phone's storage (kept
  * in the server's state folder between runs, so a later start finds its sign-in), the permissions
- * the app asks for granted, GPS, Bluetooth LE and a charging battery, the launcher, and Android's
- * part in starting and finishing the activities and services the app asks for.
+ * the app asks for granted, GPS, Bluetooth LE, a camera app and a charging battery, the launcher,
+ * and Android's part in starting and finishing the activities and services the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +88,8 @@ public class Start {
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
 	private Application app;
 	private int toasts;
+	/** What the app last asked another app for, such as the camera app for a picture. */
+	private Intent away;
 
 	@Test
 	public void start() throws Exception {
@@ -92,6 +100,7 @@ public class Start {
 		Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists("pro.zalmelio-dataDir");
 		copy(phone, data);
 		ZalmelioServer server = ZalmelioServer.start(state, 0);
+		AppTest.routeHosts(server);
 		try {
 			app = RuntimeEnvironment.getApplication();
 			if (!app.getDataDir().toPath().equals(data.toAbsolutePath()))
@@ -103,6 +112,11 @@ public class Start {
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 			shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 			shadowOf(adapter()).setEnabled(true);
+			ComponentName camera = new ComponentName("camera.example", "camera.example.Camera");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+			IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+			capture.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
 			app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED,
 					BatteryManager.BATTERY_PLUGGED_USB));
 			System.out.println("> launch");
@@ -136,6 +150,30 @@ public class Start {
 				System.out.println("  nothing to tap called " + arg);
 			else
 				tap(v);
+			break;
+		}
+		case "press": {
+			View v = find(top, arg);
+			if (v == null)
+				System.out.println("  nothing to press called " + arg);
+			else
+				v.performLongClick();
+			break;
+		}
+		case "menu": {
+			// The item of the top screen's options menu with this title
+			Activity screen = activities.peek().get();
+			RoboMenu menu = new RoboMenu(screen);
+			screen.onCreateOptionsMenu(menu);
+			screen.onPrepareOptionsMenu(menu);
+			MenuItem item = null;
+			for (int i = 0; i < menu.size(); i++)
+				if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(arg))
+					item = menu.getItem(i);
+			if (item == null)
+				System.out.println("  no menu item " + arg);
+			else
+				screen.onOptionsItemSelected(item);
 			break;
 		}
 		case "type": {
@@ -173,6 +211,8 @@ public class Start {
 			launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE));
 			break;
 		case "location": {
+			// The location service asks for fixes at most every 7 s: this one comes 7 s on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 			Location l = new Location(LocationManager.GPS_PROVIDER);
 			l.setLatitude(Double.parseDouble(a[0]));
 			l.setLongitude(Double.parseDouble(a[1]));
@@ -188,6 +228,24 @@ public class Start {
 					ScanRecord.parseFromBytes(iBeacon(UUID.fromString(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]))),
 					a.length > 4 ? Integer.parseInt(a[4]) : -60, SystemClock.elapsedRealtimeNanos()));
 			break;
+		case "photo": {
+			// The camera app takes the picture in the file and hands it back
+			Uri out = away == null ? null : away.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out == null) {
+				System.out.println("  the camera app is not open");
+				break;
+			}
+			ParcelFileDescriptor picture = app.getContentResolver().openFileDescriptor(out, "w");
+			Files.copy(Paths.get(arg), new FileOutputStream(picture.getFileDescriptor()));
+			try {
+				picture.close();
+			} catch (RuntimeException e) {
+				// Robolectric's close needs java.io opened to it; the picture is written by then
+			}
+			shadowOf(activities.peek().get()).receiveResult(away, Activity.RESULT_OK, null);
+			away = null;
+			break;
+		}
 		case "wait":
 			settle((long) (Double.parseDouble(a[0]) * 1000));
 			break;
@@ -222,17 +280,17 @@ public class Start {
 		return b;
 	}
 
-	/** Taps the view, or the row of a list it sits in, or its nearest tappable parent. */
+	/** Taps the view or its nearest tappable parent, else the row of a list it sits in, as a finger would. */
 	private static void tap(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.isClickable() || p.hasOnClickListeners()) {
+				p.performClick();
+				return;
+			}
 			if (p.getParent() instanceof AdapterView && !(p.getParent() instanceof AbsSpinner)) {
 				AdapterView<?> list = (AdapterView<?>) p.getParent();
 				int n = list.getPositionForView(p);
 				list.performItemClick(p, n, list.getItemIdAtPosition(n));
-				return;
-			}
-			if (p.isClickable() || p.hasOnClickListeners()) {
-				p.performClick();
 				return;
 			}
 		}
@@ -342,6 +400,7 @@ public class Start {
 		ResolveInfo info = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
 			System.out.println("  (left to another app: " + intent + ")");
+			away = intent;
 			return;
 		}
 		ActivityController<?> below = activities.peek();
