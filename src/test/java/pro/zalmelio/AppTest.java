@@ -1,9 +1,12 @@
 package pro.zalmelio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -133,5 +136,22 @@ public abstract class AppTest {
 
 	protected static ZalmelioActivity top() {
 		return ZalmelioActivity.getTopActivity();
+	}
+
+	/** The next screen the app asked for with this class or action. */
+	protected static Intent started(String name) {
+		Intent[] found = new Intent[1];
+		assertTrue(name, waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
+				found[0] = i;
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	/** Opens the screen the app asked for, as Android would. */
+	protected static <T extends Activity> T open(Class<T> c) {
+		return Robolectric.buildActivity(c, started(c.getName())).setup().get();
 	}
 }

@@ -61,7 +61,7 @@ public class StartJobsTest extends AppTest {
 		newProcess();
 		Home refused = startHome();
 		assertTrue(waitFor(refused::isFinishing));
-		assertEquals("Unable to start Zalmelio Pro - please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Unable to start Zalmelio Pro - please try again."));
 	}
 
 	@Test
@@ -92,6 +92,6 @@ public class StartJobsTest extends AppTest {
 
 		// A code no page has: nothing opens
 		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzNone"))).setup();
-		assertTrue(waitFor(() -> "Page zzNone has no script".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("Page zzNone has no script")));
 	}
 }

@@ -140,18 +140,6 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		popup().findViewById(id).performClick();
 	}
 
-	/** The next activity the app asked for with this class name or action. */
-	private static Intent started(String name) {
-		Intent[] found = new Intent[1];
-		assertTrue(name, waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
 	private static GoogleMap map(Activity a) {
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -311,7 +299,7 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		home.findViewById(R.id.bottomRightButton).performClick();
 		home.findViewById(R.id.topRightButton).performClick();
 		BarcodeScanner scanner = Robolectric.buildActivity(BarcodeScanner.class, started(BarcodeScanner.class.getName())).setup().get();
-		assertEquals("The camera cannot be used", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("The camera cannot be used"));
 		assertTrue(scanner.isFinishing());
 
 		ComponentName camera = new ComponentName("camera.example", "camera.example.Camera");

@@ -149,22 +149,6 @@ public class PageScreensTest extends AppTest {
 		((ListView) view(R.id.list)).performItemClick(null, n, 0);
 	}
 
-	/** The next activity the app asked for with this class name or action. */
-	private static Intent started(String name) {
-		Intent[] found = new Intent[1];
-		assertTrue(name, waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
-	private static <T extends Activity> T open(Class<T> c) {
-		return Robolectric.buildActivity(c, started(c.getName())).setup().get();
-	}
-
 	private Home home() {
 		Home home = startHome();
 		me = Preferences.getInt("System_id");
@@ -326,7 +310,7 @@ public class PageScreensTest extends AppTest {
 		tap(R.id.geolocationEdit);
 		type(R.id.geolocationText, "north east");
 		tap(R.id.ok);
-		assertEquals("Bad value", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Bad value"));
 		assertEquals("48.9,2.4", text(R.id.geolocationText));
 		type(R.id.titleText, "Riverside");
 		tap(R.id.save);

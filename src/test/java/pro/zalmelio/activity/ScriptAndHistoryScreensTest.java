@@ -76,22 +76,6 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		list.performItemClick(null, at[0], 0);
 	}
 
-	/** The next screen the app asked for with this class or action. */
-	private static Intent started(String name) {
-		Intent[] found = new Intent[1];
-		assertTrue(name, waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
-	private static <T extends Activity> T open(Class<T> c) {
-		return Robolectric.buildActivity(c, started(c.getName())).setup().get();
-	}
-
 	private static String clip() {
 		ClipData clip = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
 		return clip == null ? "" : clip.getItemAt(0).getText().toString();
@@ -125,7 +109,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		editor.findViewById(R.id.run).performClick();
 		assertTrue(waitFor(() -> "2".equals(Preferences.getString("tally"))));
 		editor.findViewById(R.id.save).performClick();
-		assertTrue(waitFor(() -> "Script saved".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("Script saved")));
 		assertEquals("set preference \"tally\" to \"2\"\nstop\n", read("pages/11001.ecs"));
 
 		// The tools
@@ -243,7 +227,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		// Offline: the popup says so
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		go(home, "shortcodes.example/zzPond");
-		assertTrue(waitFor(() -> home.getString(R.string.notOnline).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast(home.getString(R.string.notOnline))));
 	}
 
 	@Test

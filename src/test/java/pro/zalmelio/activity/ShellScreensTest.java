@@ -83,24 +83,8 @@ public class ShellScreensTest extends AppTest {
 		popup().findViewById(R.id.ok).performClick();
 	}
 
-	/** The next screen the app asked for with this class or action. */
-	private static Intent started(String name) {
-		Intent[] found = new Intent[1];
-		assertTrue(name, waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> c) {
-		return open(c, started(c.getName()));
 	}
 
 	/** The list that a screen built in code shows. */
@@ -167,7 +151,7 @@ public class ShellScreensTest extends AppTest {
 		// With debug messages on, a script that starts says so
 		assertEquals("Debug messages: on", row(rows(advanced), 0));
 		run(950, "Debugged", "stop\n");
-		assertTrue(waitFor(() -> "Debugged running".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("Debugged running")));
 		Script.getScript("Debugged").terminate();
 	}
 

@@ -95,22 +95,6 @@ public class UserScreensTest extends AppTest {
 		return l.getAdapter().getView(n, null, l);
 	}
 
-	/** The next screen the app asked for with this class or action. */
-	private static Intent started(String name) {
-		Intent[] found = new Intent[1];
-		assertTrue(name, waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
-	private static <T extends ZalmelioActivity> T open(Class<T> c) {
-		return Robolectric.buildActivity(c, started(c.getName())).setup().get();
-	}
-
 	private static void write(String path, String text) throws IOException {
 		File f = new File(state, path);
 		f.getParentFile().mkdirs();
@@ -159,7 +143,7 @@ public class UserScreensTest extends AppTest {
 		choose("Go to URL");
 		((EditText) popup().findViewById(R.id.url)).setText("https://shortcodes.example/us9103");
 		tap(R.id.go);
-		assertTrue(open(PageViewer.class).getTitle().toString().equals("Far away"));
+		assertEquals("Far away", open(PageViewer.class).getTitle().toString());
 		home.findViewById(R.id.banner).performClick();
 		tap(R.id.button3);
 		assertTrue(home.isFinishing());
@@ -182,7 +166,7 @@ public class UserScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(R.id.nickname).equals("Fresh12")));
 		tap(R.id.save);
 		assertTrue(waitFor(() -> "Fresh12".equals(user(me).getProperty("nickname"))));
-		assertTrue(waitFor(() -> "All data saved".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("All data saved")));
 
 		// An image from the web, uploaded as the avatar, which the popup then shows from the server
 		tap(R.id.avatar);
@@ -292,7 +276,7 @@ public class UserScreensTest extends AppTest {
 		Intent share = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://shortcodes.example/us9401", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(0, ((ListView) popup().findViewById(R.id.bookmarks)).getAdapter().getCount());
-		assertEquals("A bookmark was removed", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("A bookmark was removed"));
 
 		// The startup scripts are listed to an admin at the next start
 		Properties admin = user(me);

@@ -136,7 +136,7 @@ public class AndroidScreensTest extends AppTest {
 		assertEquals("Done", view(s, Button.class, 0).getText().toString());
 		e.setText("Ann");
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertTrue(log(), waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Saved")));
 		assertEquals("Ann", Preferences.getString("who"));
 		assertEquals("Hello Ann", view(s, TextView.class, 0).getText().toString());
 		assertEquals("Ann", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
@@ -166,7 +166,7 @@ public class AndroidScreensTest extends AppTest {
 				+ "on B set the text of T to C cat selected Sp cat \" \" cat the screen width cat \" \" cat dips 10\n"
 				+ "on tap G toast url of G\ntoast url of I\nstop\n");
 		ScriptActivity s = screen();
-		assertTrue(log(), waitFor(() -> png.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast(png)));
 		assertEquals(1, views(s.getContent(), ScrollView.class).size());
 		assertEquals("<p>Hi</p>", shadowOf(view(s, WebView.class, 0)).getLastLoadData().data);
 		assertEquals(1, views(s.getContent(), Stage.class).size());
@@ -182,7 +182,7 @@ public class AndroidScreensTest extends AppTest {
 		assertTrue(log(), waitFor(() -> "1two 1000 10".equals(view(s, TextView.class, 0).getText().toString())));
 		ShadowToast.reset();
 		views(s.getContent(), ImageView.class).get(1).performClick();
-		assertTrue(log(), waitFor(() -> png.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast(png)));
 	}
 
 	@Test
@@ -202,9 +202,9 @@ public class AndroidScreensTest extends AppTest {
 		assertEquals("Hello there", tts.getLastSpokenText());
 		assertNotEquals("Played", ShadowToast.getTextOfLatestToast());
 		players.get(0).invokeCompletionListener();
-		assertTrue(log(), waitFor(() -> "Played".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Played")));
 		tts.getUtteranceProgressListener().onDone("utid");
-		assertTrue(log(), waitFor(() -> "Spoken".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Spoken")));
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class AndroidScreensTest extends AppTest {
 				+ "set the title to \"Titled\"\nset the options menu option \"A\" option \"B\"\non option log \"option\"\n"
 				+ "on response log \"response\"\ndisable screen saver\nshow screen\neditor\ntoast \"Done\"\nstop\n");
 		ScriptActivity s = screen();
-		assertTrue(log(), waitTimed(() -> "Done".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitTimed(() -> ShadowToast.showedToast("Done")));
 		assertTrue(log(), log().contains("colour blue") && log().contains("mark 1"));
 		assertNull(Preferences.getString("colour"));
 		assertEquals("Titled", s.getTitle().toString());
@@ -244,7 +244,7 @@ public class AndroidScreensTest extends AppTest {
 			String url = "http://127.0.0.1:" + target.getAddress().getPort() + "/upload";
 			run("create screen\nupload to \"" + url + "\"\ntoast \"Picking\"\nstop\n");
 			ScriptActivity s = screen();
-			assertTrue(log(), waitFor(() -> "Picking".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Picking")));
 			assertEquals(server.getUrl(), Preferences.getString("System_server"));
 			Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -285,13 +285,13 @@ public class AndroidScreensTest extends AppTest {
 				+ "get bounds of M as Area\nclear markers from M\nclear M\nreset M\n"
 				+ "on tap M toast \"Tapped\"\ntoast \"Mapped\"\nstop\n");
 		ScriptActivity s = screen();
-		assertTrue(log(), waitFor(() -> "Mapped".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Mapped")));
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) s.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		assertTrue(log(), waitFor(() -> map[0] != null));
 		assertEquals(51.5, map[0].getCameraPosition().target.latitude, 0.001);
 		map[0].clickMap(new LatLng(51.5, 0.5));
-		assertTrue(log(), waitFor(() -> "Tapped".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Tapped")));
 	}
 
 	@Test

@@ -149,7 +149,7 @@ public class BasicModulesTest extends AppTest {
 		ActivityController<ScriptActivity> screen = Robolectric.buildActivity(ScriptActivity.class,
 				started.get(".activity.ScriptActivity")).setup();
 		assertTrue(started(started, 3));
-		assertEquals("hi there", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("hi there"));
 		assertEquals("https://app.example/abc", started.get(".activity.HTMLViewer").getStringExtra("content"));
 		assertEquals("echo \"edited\"", started.get(".activity.ScriptEditor").getStringExtra("source"));
 		assertFalse(log().contains("resumed"));

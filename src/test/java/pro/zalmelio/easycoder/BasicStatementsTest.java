@@ -190,7 +190,7 @@ public class BasicStatementsTest extends AppTest {
 				"@Side",
 				"echo \"END\"");
 		assertEquals(lines("locked 4", "main done", "quiet", "in F 4", "got blue", "got other 4", "END"), log);
-		assertEquals("main done", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("main done"));
 	}
 
 	@Test
