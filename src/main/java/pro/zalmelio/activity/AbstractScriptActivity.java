@@ -2,6 +2,8 @@ package pro.zalmelio.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,6 +21,7 @@ import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.easycoder.android.handler.AndroidHView;
 import pro.zalmelio.easycoder.runtime.ECRException;
+import pro.zalmelio.easycoder.value.ECVSpec;
 
 /**
  * The screen a script builds into. It is started by the script's "create screen" with the extras
@@ -28,6 +31,8 @@ import pro.zalmelio.easycoder.runtime.ECRException;
 public abstract class AbstractScriptActivity extends ZalmelioActivity implements View.OnClickListener {
 	private LinearLayout content;
 	private List<View> focusables = new ArrayList<>();
+	private List<ECVSpec> options = new ArrayList<>();
+	private int onOption;
 
 	/**
 	 * Finishes at once if the script has stopped or has been run again since it asked for this
@@ -45,6 +50,8 @@ public abstract class AbstractScriptActivity extends ZalmelioActivity implements
 		// Looked up by id from the script's text views
 		content.setId(R.id.content);
 		setContentView(content);
+		if (intent.getStringExtra("title") != null)
+			setTitle(intent.getStringExtra("title"));
 		script.setActivity(this);
 		script.getProgram().addQueue(intent.getIntExtra("next", 0));
 	}
@@ -92,6 +99,47 @@ public abstract class AbstractScriptActivity extends ZalmelioActivity implements
 		} else {
 			hideSoftKeyboard(view);
 		}
+	}
+
+	/**
+	 * The script's "set the options menu": one item per option, in order.
+	 */
+	public void setOptionMenu(List<ECVSpec> options) {
+		this.options = options;
+		invalidateOptionsMenu();
+	}
+
+	/**
+	 * The script's "on option" body, queued when any of its options is picked.
+	 */
+	public void onOption(int pc) {
+		onOption = pc;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		menu.clear();
+		for (int n = 0; n < options.size(); n++) {
+			try {
+				menu.add(Menu.NONE, n, Menu.NONE, options.get(n).getStringValue());
+			} catch (ECRException e) {
+				Logger.log("Option failed", e);
+			}
+		}
+		return !options.isEmpty();
+	}
+
+	/**
+	 * The picked option's index goes with the queued body.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Script script = Script.getScript(getIntent().getStringExtra("name"));
+		if (script == null || onOption == 0)
+			return super.onOptionsItemSelected(item);
+		script.addQueue(onOption, item.getItemId());
+		return true;
 	}
 
 	@Override

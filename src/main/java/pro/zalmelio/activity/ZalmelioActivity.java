@@ -844,7 +844,6 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 						public void actionCompleted(String response) {
 							// Now make the cached version and, using the
 							// URL from the server, add to the DBCache
-							popup.getListener().setValue(currentPage.image);
 							// Context 1 expects a reply of the form "id|image|Xshortcode" (X is
 							// dropped) and caches the image before stopping the popup. Context 3
 							// stops the popup at once. Any other value leaves the popup waiting.
@@ -856,6 +855,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 									currentPage.image = tokens[1];
 									currentPage.shortcode = tokens[2].substring(1);
 								}
+								popup.getListener().setValue(currentPage.image);
 								Cache.getImage(0, currentPage.image, true,
 										new ActionCompletedListener<Integer>() {
 											@Override

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 import pro.zalmelio.ZalmelioApp;
+import pro.zalmelio.activity.AbstractScriptActivity;
 import pro.zalmelio.activity.LogViewer;
 import pro.zalmelio.activity.ZalmelioActivity;
 import pro.zalmelio.data.DBScripts;
@@ -106,6 +107,8 @@ public class ScriptOwner {
 	}
 	
 	public static void onOption(int callback) {
+		ZalmelioActivity activity = ZalmelioActivity.getTopActivity();
+		if (activity instanceof AbstractScriptActivity) ((AbstractScriptActivity) activity).onOption(callback);
 	}
 	
 	public static void onResponse(int callback) {
@@ -116,6 +119,8 @@ public class ScriptOwner {
 	}
 	
 	public static void setOptionMenu(List<ECVSpec> list) {
+		ZalmelioActivity activity = ZalmelioActivity.getTopActivity();
+		if (activity instanceof AbstractScriptActivity) ((AbstractScriptActivity) activity).setOptionMenu(list);
 	}
 	
 	public static void speak(String message, ECRProgram program, int onEndSpeak) {

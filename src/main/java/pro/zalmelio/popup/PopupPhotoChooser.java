@@ -37,8 +37,8 @@ import pro.zalmelio.listeners.PopupClosedListener;
 
 /**
  * Popup that lets the user take an image from the camera, the gallery or a web URL, or cancel.
- * Each successful path copies the image into the photos store through Tools, hands the new path to
- * saveImage, and then also reports that path to the listener with result 6.
+ * Each successful path copies the image into the photos store through Tools and hands the new path to
+ * saveImage, which reports it to the listener once.
  */
 public class PopupPhotoChooser extends Popup implements Constants {
     private String hint;
@@ -83,14 +83,8 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                         String path = Tools.copyToPhotos(tempFile.getAbsolutePath());
                                         tempFile.delete();
                                         // saveImage reports option 5 (at once when context is 2,
-                                        // otherwise after the activity saves). The lines below
-                                        // then report 6, so the listener may see popupClosed more
-                                        // than once.
+                                        // otherwise after the activity saves).
                                         saveImage(path, 5);
-                                        if (getListener() != null) {
-                                            getListener().setValue(path);
-                                            getListener().popupClosed(6);
-                                        }
                                     }
                                     break;
                             }
@@ -127,10 +121,6 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                             Bitmap bitmap = BitmapFactory.decodeStream(is);
                                             String path = Tools.copyBitmapToPhotos(bitmap, Bitmap.CompressFormat.JPEG);
                                             saveImage(path, 4);
-                                            if (getListener() != null) {
-                                                getListener().setValue(path);
-                                                getListener().popupClosed(6);
-                                            }
                                         }
                                     } catch (FileNotFoundException e) {
                                     }
@@ -140,10 +130,6 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                     String tempPath = getRealPathFromUri(activity, selectedImageUri);
                                     String path = Tools.copyToPhotos(tempPath);
                                     saveImage(path, 4);
-                                    if (getListener() != null) {
-                                        getListener().setValue(path);
-                                        getListener().popupClosed(6);
-                                    }
                                 }
                             }
                             break;
@@ -207,10 +193,6 @@ public class PopupPhotoChooser extends Popup implements Constants {
                     // The listeners touch views, so they are called on the UI thread
                     activity.runOnUiThread(new Runnable() { public void run() {
                     saveImage(path, 6);
-                    if (getListener() != null) {
-                        getListener().setValue(path);
-                        getListener().popupClosed(6);
-                    }
                     }});
                 }
             } catch (IOException e) {

@@ -225,6 +225,12 @@ public class PageScreensTest extends AppTest {
 	}
 
 	/** The page editor as it is left: Save, then the page shows once the server has it. */
+	/** The upload's wait popup says it is done, and the user goes on. */
+	private static void uploaded() {
+		shows(R.id.message, "The image has been uploaded.");
+		tap(R.id.button);
+	}
+
 	private static Intent saveAndShow() {
 		tap(R.id.save);
 		Intent shown = started(PageViewer.class.getName());
@@ -366,7 +372,9 @@ public class PageScreensTest extends AppTest {
 		tap(R.id.web);
 		type(R.id.text, "https://images.example/fish.png");
 		tap(R.id.button1);
-		// The editor opens over the upload's wait popup
+		// The upload's wait popup; its Continue lists the new page and opens the editor
+		uploaded();
+		row(cabinet, "New Mobile Page");
 		assertEquals("New Mobile Page", text(R.id.titleText));
 		type(R.id.titleText, "Fish shop");
 		type(R.id.descriptionText, "Fresh fish");
@@ -375,10 +383,6 @@ public class PageScreensTest extends AppTest {
 		assertTrue(shown.get("image").matches("http.*/pictures/\\d+\\.jpg"));
 		Properties fish = stored("Fish shop", me);
 		assertEquals("48.85|2.35", fish.getProperty("latitude") + "|" + fish.getProperty("longitude"));
-		// Under it, the upload's wait popup; its Continue lists the page anew
-		shows(R.id.message, "The image has been uploaded.");
-		tap(R.id.button);
-		row(cabinet, "Fish shop");
 		assertNull(popup());
 	}
 
@@ -394,6 +398,7 @@ public class PageScreensTest extends AppTest {
 		tap(R.id.button1);
 		tap(R.id.camera);
 		shoot(home, Activity.RESULT_OK);
+		uploaded();
 		type(R.id.titleText, "Viewpoint");
 		assertTrue(saveAndShow().getStringExtra("pagedata").contains("name=Viewpoint\n"));
 		Properties view = stored("Viewpoint", me);
@@ -425,13 +430,11 @@ public class PageScreensTest extends AppTest {
 		tap(R.id.web);
 		type(R.id.text, "https://images.example/door.png");
 		tap(R.id.button1);
+		uploaded();
 		type(R.id.titleText, "My door");
 		type(R.id.descriptionText, "Knock");
 		assertTrue(saveAndShow().getStringExtra("pagedata").contains("name=My+door\n"));
 		assertEquals("7020", stored("My door", me).getProperty("beacon"));
-		// Under the editor, the upload's wait popup
-		shows(R.id.message, "The image has been uploaded.");
-		tap(R.id.button);
 		assertNull(popup());
 		screen.pause();
 	}
@@ -456,8 +459,7 @@ public class PageScreensTest extends AppTest {
 		tap(R.id.camera);
 		shoot(cabinet, Activity.RESULT_OK);
 		assertEquals("Image Uploader", text(R.id.title));
-		shows(R.id.message, "The image has been uploaded.");
-		tap(R.id.button);
+		uploaded();
 		String first = stored(7041L, 0).getProperty("image");
 		assertTrue(first, first.matches("pictures/\\d+\\.jpg"));
 

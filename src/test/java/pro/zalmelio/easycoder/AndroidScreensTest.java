@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -212,14 +214,20 @@ public class AndroidScreensTest extends AppTest {
 		startHome();
 		run("set preference \"colour\" to \"blue\"\nset property \"mark\" to here\n"
 				+ "log \"colour \" cat the preference \"colour\"\nlog \"mark \" cat the property \"mark\"\n"
-				+ "delete property \"colour\"\nsend \"Hi there\" to server \"main\"\ncreate screen\n"
-				+ "set the title to \"Titled\"\nset the options menu option \"A\" option \"B\"\non option log \"option\"\n"
+				+ "delete property \"colour\"\nsend \"Hi there\" to server \"main\"\ncreate screen title \"Screen\"\n"
+				+ "set the options menu option \"A\" option \"B\"\non option set the title to \"Titled\"\n"
 				+ "on response log \"response\"\ndisable screen saver\nshow screen\neditor\ntoast \"Done\"\nstop\n");
 		ScriptActivity s = screen();
 		assertTrue(log(), waitTimed(() -> ShadowToast.showedToast("Done")));
 		assertTrue(log(), log().contains("colour blue") && log().contains("mark 1"));
 		assertNull(Preferences.getString("colour"));
-		assertEquals("Titled", s.getTitle().toString());
+		assertEquals("Screen", s.getTitle().toString());
+		// The options menu as the action bar builds it; picking an option runs the script's body
+		Menu menu = new RoboMenu(s);
+		assertTrue(s.onPrepareOptionsMenu(menu));
+		assertEquals("B", menu.getItem(1).getTitle().toString());
+		assertTrue(s.onOptionsItemSelected(menu.getItem(1)));
+		assertTrue(log(), waitFor(() -> "Titled".equals(s.getTitle().toString())));
 		assertTrue(s.getContent().getKeepScreenOn());
 		assertTrue(waitFor(() -> {
 			File[] messages = new File(state, "messages").listFiles();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,10 +168,11 @@ public class ZalmelioScriptsTest extends AppTest {
 				"no route");
 		GoogleMap map = ((AndroidHMap) program(name).findHandler("Map")).getMap();
 		assertEquals(2, map.getPolylines().size());
+		// "hide" takes its step's marker off, and "show steps" draws only the step still visible
 		List<Marker> markers = map.getMarkers();
-		assertEquals("Step 2", markers.get(1).getTitle());
-		// After "hide", "show steps" draws only the step still visible
-		assertEquals("Step 1", markers.get(markers.size() - 1).getTitle());
+		assertEquals(2, markers.size());
+		for (Marker marker : markers)
+			assertEquals("Step 1", marker.getTitle());
 		assertTrue(map.clickMarker(markers.get(0)));
 		expect("tap Step 1 5000");
 	}
@@ -281,15 +283,25 @@ public class ZalmelioScriptsTest extends AppTest {
 		list.findViewById(R.id.button1).performClick();
 		PopupWindow listWindow = last[0];
 		assertTrue(waitFor(() -> !listWindow.isShowing()));
-		// Both pictures come from the web, the first uploaded as a new page
+		// Both pictures come from the web: the first is uploaded as a new page, whose image the
+		// script has once the user goes on; the second stays on the phone. Each is reported once.
 		String png = server.getUrl().replace("index.php", "avatars.example/avatar/default.png");
 		for (String line : new String[] {"selected ", "image "}) {
 			popup(last).findViewById(R.id.web).performClick();
 			View url = popup(last);
 			((EditText) url.findViewById(R.id.text)).setText(png);
 			url.findViewById(R.id.button1).performClick();
-			assertTrue(waitFor(() -> log().contains(": " + line + ZalmelioApp.getPhotos())));
+			if (line.startsWith("selected")) {
+				View go = popup(last).findViewById(R.id.button);
+				assertTrue(waitFor(() -> go.getVisibility() == View.VISIBLE));
+				go.performClick();
+			}
+			String picked = line + (line.startsWith("selected") ? "http" : ZalmelioApp.getPhotos());
+			assertTrue(log(), waitFor(() -> log().contains(": " + picked)));
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String line : new String[] {": selected ", ": image "})
+			assertEquals(log(), 1, log().split(line).length - 1);
 		String bookmarks = Preferences.getString("System_bookmarks");
 		assertTrue(bookmarks, bookmarks.contains(name + " zal"));
 		assertFalse(bookmarks, bookmarks.contains("other"));

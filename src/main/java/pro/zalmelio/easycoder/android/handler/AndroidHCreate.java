@@ -312,6 +312,8 @@ public class AndroidHCreate extends ECHHandler {
 		intent.putExtra("id", program.getTimestamp());
 		intent.putExtra("name", program.getScriptName());
 		intent.putExtra("next", next);
+		if (props.get("title") != null)
+			intent.putExtra("title", props.get("title").getStringValue());
 		activity.startActivity(intent);
 	}
 }

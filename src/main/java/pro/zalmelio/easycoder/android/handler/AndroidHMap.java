@@ -544,6 +544,22 @@ public class AndroidHMap extends AndroidHView {
     }
 
     /**
+     * Removes the marker that showStep drew for the step, if there is one.
+     */
+    public void hideStep(final ZalmelioHStep route, final int index) throws ECRException {
+        final Map<String, MarkerData> markers = getMapData().markers;
+        final String title = route.getStepName(index);
+        program.getScript().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MarkerData markerData = markers.remove(title);
+                if (markerData != null)
+                    markerData.getMarker().remove();
+            }
+        });
+    }
+
+    /**
      * Sets a marker's icon on the UI thread. If no marker is stored under the key, for example
      * after clearMarkers, nothing happens.
      */

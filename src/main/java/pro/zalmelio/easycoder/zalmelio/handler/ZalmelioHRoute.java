@@ -83,6 +83,11 @@ public class ZalmelioHRoute extends ECHVariableHandler {
         data.map.showStep(step, step.getTheIndex());
     }
 
+    public void hideStepMarker(ZalmelioHStep step) throws ECRException {
+        MyData data = (MyData)getData();
+        data.map.hideStep(step, step.getTheIndex());
+    }
+
     public void showStepMarkers() throws ECRException {
         MyData data = (MyData)getData();
         data.map.showSteps(data.steps);

@@ -123,7 +123,7 @@ public class ZalmelioHStep extends ECHVariableHandler {
 	
 	public void hide() throws ECRException {
 		MyData data = (MyData) getData();
-		data.route.showStepMarker(this);
+		data.route.hideStepMarker(this);
 		data.visible = false;
 	}
 	
