@@ -232,11 +232,13 @@ public class ZalmelioApp extends MultiDexApplication implements Constants, TextT
 	public void toast(final String text) {
         // toasts the given string using the current activity's UI thread
         final ZalmelioActivity currentActivity = ZalmelioActivity.getTopActivity();
-        // The toast is dropped when no activity is visible.
-        if (currentActivity != null && currentActivity.isVisible()) {
+        // The toast is dropped when no activity is visible once the UI thread is done with any
+        // change of screen.
+        if (currentActivity != null) {
 			currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(currentActivity, text, Toast.LENGTH_LONG).show();
+					if (currentActivity.isVisible())
+						Toast.makeText(currentActivity, text, Toast.LENGTH_LONG).show();
 				}
 			});
 		}

@@ -406,7 +406,15 @@ public class Start {
 		ActivityController<?> below = activities.peek();
 		if (below != null)
 			below.pause();
-		activities.push(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+		ActivityController<?> c = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).create();
+		// One that finishes in onCreate is destroyed at once and the one below resumed, never stopped
+		if (c.get().isFinishing()) {
+			c.destroy();
+			if (below != null)
+				below.resume();
+			return;
+		}
+		activities.push(c.start().postCreate(null).resume().visible().topActivityResumed(true));
 		if (below != null)
 			below.stop();
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,7 +81,8 @@ public class StartJobsTest extends AppTest {
 		write("pages/3001.properties", "id=3001\nshortcode=zzLinkA\nowner=0\nname=Linked\n");
 		write("pages/3001.ecs", "set preference \"linked\" to \"yes\"\nstop\n");
 		write("pages/3002.properties", "id=3002\nshortcode=zzLinkB\nowner=0\nname=Plain\ntitle=Opening hours\ntext=9 to 5\n");
-		startHome();
+		ActivityController<Home> below = Robolectric.buildActivity(Home.class).setup();
+		assertTrue(waitFor(() -> below.get().findViewById(R.id.status) != null));
 		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzLinkA"))).setup();
 		assertTrue(waitFor(() -> "yes".equals(Preferences.getString("linked"))));
 
@@ -90,8 +92,12 @@ public class StartJobsTest extends AppTest {
 				&& shown[0].getComponent().getClassName().equals(PageViewer.class.getName())));
 		assertEquals("Opening hours", Robolectric.buildActivity(PageViewer.class, shown[0]).setup().get().getTitle().toString());
 
-		// A code no page has: nothing opens
-		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzNone"))).setup();
+		// A code no page has: nothing opens. The Home below is paused while the link's Home comes and
+		// finishes; the reply that comes meanwhile is told once the Home below is back
+		below.pause();
+		Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortcodes.example/?p=zzNone"))).create().destroy();
+		Thread.sleep(1000);
+		below.resume();
 		assertTrue(waitFor(() -> ShadowToast.showedToast("Page zzNone has no script")));
 	}
 }

@@ -418,8 +418,12 @@ public class BeaconScreen extends ZalmelioActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String tempFile = ZalmelioApp.getTempFiles() + "beaconTemp.jpg";
 		// Request 4 returns a content URI, which is resolved to a file path through the DATA
-		// column. Any other request code treats the temp file as a captured photo.
+		// column. The photo chooser's camera (request 5) reports to its own listener. Any other
+		// request code treats the temp file as a captured photo.
 		switch (requestCode) {
+		case 5:
+			super.onActivityResult(requestCode, resultCode, data);
+			break;
 		case 4:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();

@@ -370,6 +370,9 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		if (app.isAdmin() && startupScripts.length() > 0) {
 			runOnUiThread(() -> new PopupMessage(null, this, "StartupScripts", startupScripts, null));
 		}
+		// Each startup script runs as a tapped bookmark runs it
+		for (String shortcode : startupScripts.split("\n"))
+			runShortcodePage(shortcode);
 
 		// Posted to the UI thread so setupActivity runs there whatever thread delivered the login
 		// response.

@@ -28,6 +28,8 @@ import pro.zalmelio.common.PingPong;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.data.DBHistory;
+import pro.zalmelio.domain.Beacon;
+import pro.zalmelio.domain.Beacons;
 import pro.zalmelio.domain.Page;
 import pro.zalmelio.listeners.ActionCompletedListener;
 import pro.zalmelio.listeners.PopupClosedListener;
@@ -290,6 +292,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 							public void popupClosed(int button) {
 								if (button == 2) {
 									page.beacon.setBonding(false);
+									tellBeaconService(page.beacon);
 								}
 							}
 						});
@@ -299,6 +302,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 							public void popupClosed(int button) {
 								if (button == 2) {
 									page.beacon.setBonding(true);
+									tellBeaconService(page.beacon);
 								}
 							}
 						});
@@ -363,6 +367,21 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 					rowHolder.pingPong.stop();
 				}
 			});
+		}
+	}
+
+	/**
+	 * The beacon service keeps its own beacons and stores them each scan: the choice, with the
+	 * beacon's id, goes into that stored list, which the service reads back before it bonds.
+	 */
+	private void tellBeaconService(Beacon beacon) {
+		String stored = Preferences.getString("System_beacons");
+		Beacons beacons = stored == null ? null : Beacons.deserialize(stored);
+		Beacon record = beacons == null ? null : beacons.get(beacon.getSignature());
+		if (record != null) {
+			record.setId(beacon.getId());
+			record.setBonding(beacon.isBonding());
+			Preferences.put("System_beacons", beacons.serialize());
 		}
 	}
 

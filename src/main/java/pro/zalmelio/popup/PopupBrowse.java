@@ -13,6 +13,7 @@ import pro.zalmelio.activity.HTMLViewer;
 import pro.zalmelio.activity.PageViewer;
 import pro.zalmelio.activity.ZalmelioActivity;
 import pro.zalmelio.common.HttpSender;
+import pro.zalmelio.common.Tools;
 import pro.zalmelio.data.DBHistory;
 import pro.zalmelio.easycoder.runtime.ECRProgram;
 import pro.zalmelio.listeners.ActionCompletedListener;
@@ -71,10 +72,14 @@ public class PopupBrowse extends Popup {
 					// This is a Zalmelio Shortcode URL
 					String shortcode = url.substring(url.lastIndexOf('/') + 1);
 					ZalmelioApp app = ZalmelioApp.getZalmelioApp();
+					// The first two characters of the last path segment are skipped before base-62
+					// decoding with the app's alphabet. Fewer than two characters throws
+					// StringIndexOutOfBoundsException.
+					int pageId = Tools.fromBase62(shortcode.substring(2), app.getAlphabet());
 					if(ZalmelioApp.isOnline()) {
 						// The request is asynchronous. The callback uses the activity, not this
 						// popup, because the popup is dismissed before the response arrives.
-						HttpSender.getPageFromShortcode(shortcode, new ActionCompletedListener<String>() {
+						HttpSender.getPage(pageId, true, new ActionCompletedListener<String>() {
 							@Override
 							public void actionCompleted(String response) {
 								// Must run first: the attribute reads below take their values from

@@ -278,6 +278,7 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 		}
 		// Bonding runs before the list is stored, so flag changes made by bond() are saved in the
 		// same cycle.
+		takeBondingChoices();
 		bond();
 		Preferences.put("System_beacons", this.beacons.serialize());
 		// The scripts' beacon handlers run after each scan once there is a beacon to read.
@@ -402,6 +403,25 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 		}
 	}
 
+	/**
+	 * The beacons screen stores its bonding choice, with the beacon's id, in the stored list: a
+	 * beacon with no owner takes both from there.
+	 */
+	private void takeBondingChoices()
+	{
+		String stored = Preferences.getString("System_beacons");
+		Beacons choices = stored == null ? null : Beacons.deserialize(stored);
+		for( Beacon beacon : this.beacons.getValues() )
+		{
+			Beacon choice = choices == null ? null : choices.get(beacon.getSignature());
+			if( choice != null && beacon.getOwner() == 0 )
+			{
+				beacon.setId(choice.getId());
+				beacon.setBonding(choice.isBonding());
+			}
+		}
+	}
+
 	private int getMyId()
 	{
 		return Preferences.getInt("System_id");
@@ -412,7 +432,7 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 	 */
 	private void speak( String txt )
 	{
-		String speak = Preferences.getString("System_toSpeak");
+		String speak = Preferences.getString("System_toSpeak", "");
 		speak += txt;
 		Preferences.put("System_toSpeak", speak);
 	}

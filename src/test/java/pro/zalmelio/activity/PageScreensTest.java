@@ -407,10 +407,10 @@ public class PageScreensTest extends AppTest {
 	}
 
 	@Test
-	public void newPageFromABeaconRowWithAWebPhoto() throws Exception {
+	public void newPageFromABeaconRowWithTheCamera() throws Exception {
 		Preferences.put("System_beaconlist", "seen");
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-		picture(new File(state, "files/images.example/door.png"));
+		camera();
 		Home home = home();
 		write("beacons/7020.properties", "id=7020\nsignature=0A:00:00:00:70:20\nowner=0\n");
 		page(7020, "name=Door\nowner=7999\nbeacon=7020\ntext=A door\n");
@@ -427,9 +427,8 @@ public class PageScreensTest extends AppTest {
 		assertTrue(waitFor(() -> list.getChildCount() == 1 && list.isShown()));
 		list.getChildAt(0).findViewById(R.id.row).performClick();
 		tap(R.id.option1);
-		tap(R.id.web);
-		type(R.id.text, "https://images.example/door.png");
-		tap(R.id.button1);
+		tap(R.id.camera);
+		shoot(beacons, Activity.RESULT_OK);
 		uploaded();
 		type(R.id.titleText, "My door");
 		type(R.id.descriptionText, "Knock");

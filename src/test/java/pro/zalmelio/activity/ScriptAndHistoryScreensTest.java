@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Properties;
 
 import pro.zalmelio.AppTest;
 import pro.zalmelio.R;
@@ -187,7 +189,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		Home home = startHome();
 		new DBHistory().resetTable();
 		write("pagesets/11000.properties", "id=11000\nowner=0\nname=Park\nsection=North\n");
-		write("pages/11004.properties", "id=11004\nshortcode=zzPond\nowner=0\nname=Pond\npageset=11000\ntitle=The pond\n");
+		write("pages/6153477.properties", "id=6153477\nshortcode=zzPond\nowner=0\nname=Pond\npageset=11000\ntitle=The pond\n");
 
 		// The history starts empty
 		ListPagesets sets = Robolectric.buildActivity(ListPagesets.class).setup().get();
@@ -195,9 +197,15 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 
 		go(home, "shortcodes.example/zzPond");
 		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("title=The+pond"));
+		// The page is counted as scanned
+		Properties pond = new Properties();
+		try (FileReader r = new FileReader(new File(state, "pages/6153477.properties"))) {
+			pond.load(r);
+		}
+		assertEquals("1", pond.getProperty("views"));
 		// A code no page has: nothing opens
 		go(home, "https://shortcodes.example/no-such");
-		assertTrue(waitFor(() -> log().contains("getPageFromShortcode: NumberFormatException")));
+		assertTrue(waitFor(() -> log().contains("getPage: NumberFormatException")));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// Any other URL opens in the HTML viewer under its title
@@ -217,7 +225,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		list = pages.findViewById(R.id.list);
 		assertEquals("The pond", ((ListPages.PageListRow) list.getItemAtPosition(0)).title);
 		list.performItemClick(null, 0, 0);
-		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("page=11004"));
+		assertTrue(started(PageViewer.class.getName()).getStringExtra("pagedata").contains("page=6153477"));
 
 		((ListView) sets.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		list = open(ListPages.class).findViewById(R.id.list);

@@ -137,11 +137,11 @@ public class UserScreensTest extends AppTest {
 		choose("Manage system");
 		choose("Stop all scripts");
 		assertTrue(Script.getScripts().isEmpty());
-		write("pages/9103.properties", "id=9103\nowner=0\nshortcode=us9103\nname=Far12\ntitle=Far away\n");
+		write("pages/9103.properties", "id=9103\nowner=0\nshortcode=zz2Mp\nname=Far12\ntitle=Far away\n");
 		home.findViewById(R.id.banner).performClick();
 		choose("Manage system");
 		choose("Go to URL");
-		((EditText) popup().findViewById(R.id.url)).setText("https://shortcodes.example/us9103");
+		((EditText) popup().findViewById(R.id.url)).setText("https://shortcodes.example/zz2Mp");
 		tap(R.id.go);
 		assertEquals("Far away", open(PageViewer.class).getTitle().toString());
 		home.findViewById(R.id.banner).performClick();
@@ -248,7 +248,7 @@ public class UserScreensTest extends AppTest {
 	}
 
 	@Test
-	public void bookmarksRunStopEditShareRemoveAndListTheStartupScriptsToAnAdmin() throws Exception {
+	public void bookmarksRunStopEditShareRemoveAndRunAtTheNextStart() throws Exception {
 		Home home = startHome();
 		int me = Preferences.getInt("System_id");
 		run(9401, "Waiter12");
@@ -278,7 +278,7 @@ public class UserScreensTest extends AppTest {
 		assertEquals(0, ((ListView) popup().findViewById(R.id.bookmarks)).getAdapter().getCount());
 		assertTrue(ShadowToast.showedToast("A bookmark was removed"));
 
-		// The startup scripts are listed to an admin at the next start
+		// At the next start the startup scripts run as a tapped bookmark runs them, and are listed to an admin
 		Properties admin = user(me);
 		admin.setProperty("status", "A");
 		try (FileWriter w = new FileWriter(new File(state, "users/" + me + ".properties"))) {
@@ -288,6 +288,8 @@ public class UserScreensTest extends AppTest {
 		startHome();
 		assertTrue(waitFor(() -> text(R.id.title).equals("StartupScripts")));
 		assertEquals("us9401", text(R.id.message).trim());
+		open(PageViewer.class);
+		assertTrue(waitFor(() -> Script.getScript("Waiter12") != null));
 	}
 
 	@Test

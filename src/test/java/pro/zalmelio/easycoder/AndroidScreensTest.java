@@ -136,6 +136,8 @@ public class AndroidScreensTest extends AppTest {
 		assertTrue(log(), waitFor(() -> views(s.getContent(), Button.class).size() == 1));
 		EditText e = view(s, EditText.class, 0);
 		assertEquals("Done", view(s, Button.class, 0).getText().toString());
+		// The button takes the panel's width and its label's height
+		assertTrue(waitFor(() -> view(s, Button.class, 0).getHeight() > 0 && view(s, Button.class, 0).getWidth() == s.getContent().getWidth()));
 		e.setText("Ann");
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Saved")));
@@ -158,7 +160,7 @@ public class AndroidScreensTest extends AppTest {
 				+ "browser W\nbutton B\ntextview T\ngallery G\nwidget Wi\nstage St\ncolor Red\n"
 				+ "create screen\ncreate Top in screen background blue\ncreate S in Top\n"
 				+ "create Row in S orientation horizontal\ncreate Box in Row\ncreate Line in Top height 2\ncreate C in Row\n"
-				+ "create Sp in Row entry \"one\" entry \"two\"\ncreate I in Top width 100 height 100 scale fill\n"
+				+ "create Sp in Row entry \"one\" entry \"two\"\ncreate I in Top width 100 height 100\n"
 				+ "create W in Top url \"about:blank\"\ncreate B in Row text \"Go\"\ncreate T in Top\n"
 				+ "create G in Top rows 1 columns 2\ncreate Wi in Top type gallery\ncreate St in Top\n"
 				+ "create Red in St color 255 255 0 0\nset the text of B to \"Went\"\n"
@@ -178,6 +180,8 @@ public class AndroidScreensTest extends AppTest {
 		assertEquals(Color.argb(255, 0, 128, 0), ((ColorDrawable) panels.get(2).getBackground()).getColor());
 		assertEquals(Color.RED, ((ColorDrawable) panels.get(3).getBackground()).getColor());
 		assertEquals("Went", view(s, Button.class, 0).getText().toString());
+		// Its image loads with the scale left out
+		assertTrue(waitFor(() -> view(s, ImageView.class, 0).getDrawable() != null));
 		view(s, CheckBox.class, 0).performClick();
 		view(s, Spinner.class, 0).setSelection(1);
 		view(s, Button.class, 0).performClick();
@@ -212,14 +216,15 @@ public class AndroidScreensTest extends AppTest {
 	@Test
 	public void preferencesLogMessagesAndTheScreenStatements() throws IOException {
 		startHome();
-		run("set preference \"colour\" to \"blue\"\nset property \"mark\" to here\n"
+		run("variable N\nset preference \"colour\" to \"blue\"\nset property \"mark\" to here\nadd 1 to N\n"
+				+ "if N is 1 go to property \"mark\"\nlog \"visits \" cat N\n"
 				+ "log \"colour \" cat the preference \"colour\"\nlog \"mark \" cat the property \"mark\"\n"
 				+ "delete property \"colour\"\nsend \"Hi there\" to server \"main\"\ncreate screen title \"Screen\"\n"
 				+ "set the options menu option \"A\" option \"B\"\non option set the title to \"Titled\"\n"
 				+ "on response log \"response\"\ndisable screen saver\nshow screen\neditor\ntoast \"Done\"\nstop\n");
 		ScriptActivity s = screen();
 		assertTrue(log(), waitTimed(() -> ShadowToast.showedToast("Done")));
-		assertTrue(log(), log().contains("colour blue") && log().contains("mark 1"));
+		assertTrue(log(), log().contains("colour blue") && log().contains("mark 2") && log().contains("visits 2"));
 		assertNull(Preferences.getString("colour"));
 		assertEquals("Screen", s.getTitle().toString());
 		// The options menu as the action bar builds it; picking an option runs the script's body

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -68,7 +70,8 @@ import pro.zalmelio.domain.Beacons;
  * started as the app starts them and fed by Robolectric's location and Bluetooth LE shadows.
  */
 public class ServicesTest extends AppTest {
-	private static final String BEACON = "0B:00:00:00:13:01";
+	/** The address of the beacon that the test's adverts come from. */
+	private String beacon = "0B:00:00:00:13:01";
 	private static int page = 7000;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<Class<?>, Service> services = new HashMap<>();
@@ -135,13 +138,24 @@ public class ServicesTest extends AppTest {
 
 	/** The position the server stores for this user. */
 	private static String stored() {
+		Properties p = record("users/" + Preferences.getInt("System_id"));
+		return p.getProperty("latitude") + " " + p.getProperty("longitude");
+	}
+
+	/** A record in the server's state folder, empty when there is none. */
+	private static Properties record(String path) {
 		Properties p = new Properties();
-		try (FileReader r = new FileReader(new File(state, "users/" + Preferences.getInt("System_id") + ".properties"))) {
+		try (FileReader r = new FileReader(new File(state, path + ".properties"))) {
 			p.load(r);
 		} catch (IOException e) {
-			return "";
+			// none
 		}
-		return p.getProperty("latitude") + " " + p.getProperty("longitude");
+		return p;
+	}
+
+	private static void record(String path, String fields) throws IOException {
+		new File(state, path).getParentFile().mkdirs();
+		Files.write(new File(state, path + ".properties").toPath(), fields.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** An iBeacon advert heard by the running scan: flags, then Apple's 02 15, UUID, major 258, minor 7, power at 1 m. */
@@ -150,7 +164,7 @@ public class ServicesTest extends AppTest {
 		for (int i = 1; i <= 16; i++)
 			b.put((byte) i);
 		b.putShort((short) 258).putShort((short) 7).put((byte) -59);
-		ScanResult result = new ScanResult(adapter().getRemoteDevice(BEACON), ScanRecord.parseFromBytes(b.array()), rssi, 0);
+		ScanResult result = new ScanResult(adapter().getRemoteDevice(beacon), ScanRecord.parseFromBytes(b.array()), rssi, 0);
 		assertTrue(scanUntil(() -> !shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
 		for (ScanCallback callback : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks())
 			callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
@@ -163,7 +177,7 @@ public class ServicesTest extends AppTest {
 		try {
 			Field beacons = BeaconService.class.getDeclaredField("beacons");
 			beacons.setAccessible(true);
-			return ((Beacons) beacons.get(services.get(BeaconService.class))).get(BEACON);
+			return ((Beacons) beacons.get(services.get(BeaconService.class))).get(beacon);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -222,17 +236,11 @@ public class ServicesTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		advert(-60);
 		assertTrue(scanUntil(() -> log().contains("BEACON 01020304-0506-0708-090A-0B0C0D0E0F10 -60")));
-		assertEquals(258, stored(BEACON).getMajor());
-		assertEquals(7, stored(BEACON).getMinor());
+		assertEquals(258, stored(beacon).getMajor());
+		assertEquals(7, stored(beacon).getMinor());
 
 		// Scanners, then Beacons: the screen asks the server about the beacon and lists it
-		shadowOf(app).clearNextStartedActivities();
-		home.findViewById(R.id.bottomRightButton).performClick();
-		home.findViewById(R.id.topLeftButton).performClick();
-		Intent shown = shadowOf(app).getNextStartedActivity();
-		assertEquals(BeaconScreen.class.getName(), shown.getComponent().getClassName());
-		screen = Robolectric.buildActivity(BeaconScreen.class, shown).setup();
-		ListView list = screen.get().findViewById(R.id.beaconList);
+		ListView list = beaconsScreen(home);
 		assertTrue(waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1
 				&& texts(list.getChildAt(0)).matches("Beacon \\d+ Signal strength: 97 ")));
 
@@ -240,11 +248,60 @@ public class ServicesTest extends AppTest {
 		advert(-80);
 		assertTrue(scanUntil(() -> log().contains("BEACON 01020304-0506-0708-090A-0B0C0D0E0F10 -70")));
 		assertTrue(scanUntil(() -> log().contains("BEACON 01020304-0506-0708-090A-0B0C0D0E0F10 -76")));
-		assertTrue(stored(BEACON).isActive());
+		assertTrue(stored(beacon).isActive());
 		// Unheard for a minute: inactive, and the screen shows the search again
 		heard().setLastSeen(System.currentTimeMillis() - 60001);
-		assertTrue(scanUntil(() -> !stored(BEACON).isActive()));
+		assertTrue(scanUntil(() -> !stored(beacon).isActive()));
 		assertTrue(waitFor(() -> list.getVisibility() != View.VISIBLE && screen.get().findViewById(R.id.searching).getVisibility() == View.VISIBLE));
+	}
+
+	/** Scanners, then Beacons: the beacons screen as it opens, and its list. */
+	private ListView beaconsScreen(Home home) {
+		shadowOf(app).clearNextStartedActivities();
+		home.findViewById(R.id.bottomRightButton).performClick();
+		home.findViewById(R.id.topLeftButton).performClick();
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertEquals(BeaconScreen.class.getName(), shown.getComponent().getClassName());
+		screen = Robolectric.buildActivity(BeaconScreen.class, shown).setup();
+		return screen.get().findViewById(R.id.beaconList);
+	}
+
+	private void tapInPopup(int id) {
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	@Test
+	public void bondingChosenOnTheBeaconsScreenGivesTheBeaconToThePhone() throws Exception {
+		Home home = startHome();
+		startServices();
+		int me = Preferences.getInt("System_id");
+		// The server knows the beacon as 7101, with this user's page on it
+		beacon = "0B:00:00:00:71:01";
+		record("beacons/7101", "id=7101\nsignature=" + beacon + "\nowner=0\n");
+		record("pages/7101", "id=7101\nowner=" + me + "\nname=Gate\ntext=The gate\nbeacon=7101\n");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		advert(-60);
+		ListView list = beaconsScreen(home);
+		assertTrue(scanUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).startsWith("Gate")));
+
+		// The row's menu, Bond, Yes: the service takes the choice and the beacon's id at its next scan
+		list.getChildAt(0).findViewById(R.id.row).performClick();
+		tapInPopup(R.id.bond_icon);
+		tapInPopup(R.id.option1);
+		assertTrue(scanUntil(() -> heard().isBonding() && heard().getId() == 7101));
+		// Carried about: each scan finds the phone 2 km on, five minutes after the last place kept;
+		// the first scan starts the places, the next seven keep one each, and then the beacon is asked for
+		for (int i = 0; i < 8; i++) {
+			double latitude = 51 + 0.02 * i;
+			Preferences.putDouble("System_latitude", latitude);
+			heard().setLastLocationTime(System.currentTimeMillis() - 300001);
+			assertTrue(scanUntil(() -> stored(beacon).getLatitude() == latitude));
+		}
+		assertTrue(waitFor(() -> heard().getOwner() == me && !heard().isBonding()));
+		assertEquals("" + me, record("beacons/7101").getProperty("owner"));
+		assertTrue(scanUntil(() -> stored(beacon).getOwner() == me));
+		assertTrue(Preferences.getString("System_toSpeak"), Preferences.getString("System_toSpeak")
+				.matches("Location 0Location 1.*Location 5Beacon 7101.*"));
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class AndroidHImageView extends AndroidHView {
 	}
 
 	/**
-	 * Loads on a background thread. The width, height and scale properties must all be present. An
-	 * empty url clears the image without a warning.
+	 * Loads on a background thread. The width and height properties must be present; scale defaults
+	 * to "fill", as in doProps. An empty url clears the image without a warning.
 	 */
 	public void setUrl(final ECVSpec url, final ActionCompletedListener actionCompletedListener) {
 		Thread thread = new Thread() {
@@ -48,7 +48,7 @@ public class AndroidHImageView extends AndroidHView {
 					viewData.setUrl(urlString);
 					int w = props.get("width").getIntegerValue();
 					int h = props.get("height").getIntegerValue();
-					String scale = props.get("scale").getStringValue();
+					String scale = props.get("scale") == null ? "fill" : props.get("scale").getStringValue();
 					bitmap = urlString
 							.isEmpty() ? null	
 									: Utils.getImageBitmap(urlString, w, h, scale);

@@ -212,9 +212,9 @@ public class AndroidKCreate extends ECKHandler {
 		        // Defaults apply only when the source gave no width or height, so explicit values
 		        // always win.
 		        if (!props.containsKey("width"))
-					props.put("width", new ECVConstant(-1L));
+					props.put("width", new ECVStringConstant("fill"));
 		        if (!props.containsKey("height"))
-					props.put("height", new ECVConstant(-2L));
+					props.put("height", new ECVStringConstant("wrap"));
 	    		return new AndroidHCreate(programLine, button, parent, props);
 			}
 		}

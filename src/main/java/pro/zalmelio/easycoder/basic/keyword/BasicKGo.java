@@ -37,10 +37,10 @@ public class BasicKGo extends ECKHandler {
 	public ECHHandler handleKeyword() throws ECException {
 		BasicHGoto bhg;
 		skip("to");
-		// A parameter or property target is passed as a value. A plain label is resolved to a PC
-		// now.
+		// A parameter target is passed as a value, a property target as the name of the preference
+		// that holds the PC. A plain label is resolved to a PC now.
 		if (tokenIs("parameter") || tokenIs("property")) {
-			bhg = new BasicHGoto(programLine, getNextValue());
+			bhg = new BasicHGoto(programLine, tokenIs("property"), getNextValue());
 		} else {
 			checkProgramLabel();
 			// The label's PC is fixed at compile time.
