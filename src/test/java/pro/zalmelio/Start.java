@@ -3,6 +3,7 @@ package pro.zalmelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.QueuedWork;
 import android.app.Service;
@@ -11,11 +12,15 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -28,10 +33,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,9 +54,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -77,8 +86,9 @@ import pro.zalmelio.stubs.ZalmelioServer;
  * drives it from a file of user actions (see the README, "Start"). Surefire runs it only when it is
  * named (-Dtest=Start). It does the host's part and no more: the server, the phone's storage (kept
  * in the server's state folder between runs, so a later start finds its sign-in), the permissions
- * the app asks for granted, GPS, Bluetooth LE, a camera app and a charging battery, the launcher,
- * and Android's part in starting and finishing the activities and services the app asks for.
+ * the app asks for granted, GPS, Bluetooth LE, a camera app, a gallery and a charging battery, the
+ * launcher, the alarms, and Android's part in starting and finishing the activities and services
+ * the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +127,7 @@ public class Start {
 			IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 			capture.addCategory(Intent.CATEGORY_DEFAULT);
 			shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+			Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
 			app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED,
 					BatteryManager.BATTERY_PLUGGED_USB));
 			System.out.println("> launch");
@@ -246,6 +257,59 @@ public class Start {
 			away = null;
 			break;
 		}
+		case "enter": {
+			View v = find(top, arg);
+			if (v == null)
+				System.out.println("  nothing to press Enter in called " + arg);
+			else {
+				v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			}
+			break;
+		}
+		case "pick": {
+			// The gallery app hands back the picture as a content Uri of its own
+			Intent asked = away == null ? null : Intent.ACTION_CHOOSER.equals(away.getAction()) ? away.getParcelableExtra(Intent.EXTRA_INTENT) : away;
+			if (asked == null || !Intent.ACTION_PICK.equals(asked.getAction()) && !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+				System.out.println("  the gallery app is not open");
+				break;
+			}
+			Uri picture = new Uri.Builder().scheme("content").authority(Gallery.AUTHORITY).path(new File(arg).getAbsolutePath()).build();
+			shadowOf(activities.peek().get()).receiveResult(away, Activity.RESULT_OK, new Intent().setData(picture));
+			away = null;
+			break;
+		}
+		case "touch": {
+			// A finger put down and lifted at once at that point
+			long down = SystemClock.uptimeMillis();
+			float x = Float.parseFloat(a[0]), y = Float.parseFloat(a[1]);
+			if (top != null) {
+				top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+				top.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			}
+			break;
+		}
+		case "alarm": {
+			// The clock moves on to the next alarm the app set, which then goes off
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+			if (next == null) {
+				System.out.println("  no alarm is set");
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+			alarms.fireAlarm(next);
+			break;
+		}
+		case "follow": {
+			// The web view on top follows the link, as a tap on it in its page would
+			WebView web = first(top, WebView.class);
+			if (web == null)
+				System.out.println("  no web page to follow a link in");
+			else if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg))
+				web.loadUrl(arg);
+			break;
+		}
 		case "wait":
 			settle((long) (Double.parseDouble(a[0]) * 1000));
 			break;
@@ -267,6 +331,51 @@ public class Start {
 
 	private static BluetoothAdapter adapter() {
 		return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+	}
+
+	/** The phone's gallery: the picture at the Uri's path, with that path in the media store's DATA column. */
+	public static class Gallery extends ContentProvider {
+		static final String AUTHORITY = "gallery.example";
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns == null ? new String[] {MediaStore.Images.Media.DATA} : columns);
+			Object[] row = new Object[c.getColumnCount()];
+			for (int i = 0; i < row.length; i++)
+				row[i] = c.getColumnName(i).equals(MediaStore.Images.Media.DATA) ? uri.getPath() : null;
+			c.addRow(row);
+			return c;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Flags, then Apple's manufacturer data: 02 15, the UUID, major, minor and the power at 1 m. */
