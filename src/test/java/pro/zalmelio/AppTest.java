@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -148,6 +150,23 @@ public abstract class AppTest {
 			return found[0] != null;
 		}));
 		return found[0];
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps the item with this text in the list of the popup on top. */
+	protected static void choose(String text) {
+		ListView list = popup().findViewById(R.id.list);
+		int[] at = {-1};
+		assertTrue(text, waitFor(() -> {
+			for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getCount(); n++)
+				if (list.getAdapter().getItem(n).toString().equals(text)) at[0] = n;
+			return at[0] >= 0;
+		}));
+		list.performItemClick(null, at[0], 0);
 	}
 
 	/** Opens the screen the app asked for, as Android would. */

@@ -126,10 +126,6 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		return null;
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	/** The text of the view with this id in the popup on top, or null while that popup has none. */
 	private static String popupText(int id) {
 		TextView v = popup().findViewById(id);

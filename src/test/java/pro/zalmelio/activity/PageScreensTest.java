@@ -106,7 +106,7 @@ public class PageScreensTest extends AppTest {
 	}
 
 	/** The popup on top, if one shows. */
-	private static View popup() {
+	protected static View popup() {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = windows.size() - 1; i >= 0; i--)
 			if (((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW

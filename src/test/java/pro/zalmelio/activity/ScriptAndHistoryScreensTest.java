@@ -58,24 +58,8 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		return new String(Files.readAllBytes(new File(state, path).toPath()), StandardCharsets.UTF_8);
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	private static String popupText(int id) {
 		return ((TextView) popup().findViewById(id)).getText().toString();
-	}
-
-	/** Taps the item with this text in the list of the popup on top. */
-	private static void choose(String text) {
-		ListView list = popup().findViewById(R.id.list);
-		int[] at = {-1};
-		assertTrue(text, waitFor(() -> {
-			for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getCount(); n++)
-				if (list.getAdapter().getItem(n).toString().equals(text)) at[0] = n;
-			return at[0] >= 0;
-		}));
-		list.performItemClick(null, at[0], 0);
 	}
 
 	private static String clip() {

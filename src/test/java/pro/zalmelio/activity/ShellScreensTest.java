@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,22 +58,6 @@ public class ShellScreensTest extends AppTest {
 		Files.write(new File(dir, id + ".ecs").toPath(), source.getBytes(StandardCharsets.UTF_8));
 		Tools.runShortcode("sh" + id, null);
 		assertTrue(waitFor(() -> Script.getScript(name) != null));
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Taps the item with this text in the list of the popup on top. */
-	private static void choose(String text) {
-		ListView list = popup().findViewById(R.id.list);
-		int[] at = {-1};
-		assertTrue(text, waitFor(() -> {
-			for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getCount(); n++)
-				if (list.getAdapter().getItem(n).toString().equals(text)) at[0] = n;
-			return at[0] >= 0;
-		}));
-		list.performItemClick(null, at[0], 0);
 	}
 
 	/** Types into the text editor popup and taps OK. */

@@ -56,7 +56,7 @@ import pro.zalmelio.services.BeaconService;
 public class UserScreensTest extends AppTest {
 
 	/** The window on top: the last popup still shown, else the activity's. */
-	private static View popup() {
+	protected static View popup() {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		return windows.get(windows.size() - 1);
 	}
@@ -76,7 +76,7 @@ public class UserScreensTest extends AppTest {
 		tap(button);
 	}
 
-	private static void choose(String text) {
+	protected static void choose(String text) {
 		ListView[] list = new ListView[1];
 		int[] at = {-1};
 		assertTrue(text, waitFor(() -> {

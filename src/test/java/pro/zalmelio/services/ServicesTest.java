@@ -266,10 +266,6 @@ public class ServicesTest extends AppTest {
 		return screen.get().findViewById(R.id.beaconList);
 	}
 
-	private void tapInPopup(int id) {
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
 	@Test
 	public void bondingChosenOnTheBeaconsScreenGivesTheBeaconToThePhone() throws Exception {
 		Home home = startHome();
@@ -286,8 +282,8 @@ public class ServicesTest extends AppTest {
 
 		// The row's menu, Bond, Yes: the service takes the choice and the beacon's id at its next scan
 		list.getChildAt(0).findViewById(R.id.row).performClick();
-		tapInPopup(R.id.bond_icon);
-		tapInPopup(R.id.option1);
+		popup().findViewById(R.id.bond_icon).performClick();
+		popup().findViewById(R.id.option1).performClick();
 		assertTrue(scanUntil(() -> heard().isBonding() && heard().getId() == 7101));
 		// Carried about: each scan finds the phone 2 km on, five minutes after the last place kept;
 		// the first scan starts the places, the next seven keep one each, and then the beacon is asked for
