@@ -180,6 +180,8 @@ public class UserScreensTest extends AppTest {
 		assertTrue(waitFor(() -> new DBCache().get(url) != null));
 		tap(R.id.sysinfo);
 		assertTrue(waitFor(() -> text(R.id.sysInfo).contains("Network requests: ")));
+		// Closed, which ends its refreshing, so that it posts nothing into the tests after this one
+		tap(R.id.close);
 	}
 
 	@Test
