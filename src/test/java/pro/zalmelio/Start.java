@@ -269,8 +269,7 @@ public class Start {
 		}
 		case "pick": {
 			// The gallery app hands back the picture as a content Uri of its own
-			Intent asked = away == null ? null : Intent.ACTION_CHOOSER.equals(away.getAction()) ? away.getParcelableExtra(Intent.EXTRA_INTENT) : away;
-			if (asked == null || !Intent.ACTION_PICK.equals(asked.getAction()) && !Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+			if (away == null || !Intent.ACTION_PICK.equals(away.getAction()) && !Intent.ACTION_GET_CONTENT.equals(away.getAction())) {
 				System.out.println("  the gallery app is not open");
 				break;
 			}

@@ -375,8 +375,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 	 * beacon's id, goes into that stored list, which the service reads back before it bonds.
 	 */
 	private void tellBeaconService(Beacon beacon) {
-		String stored = Preferences.getString("System_beacons");
-		Beacons beacons = stored == null ? null : Beacons.deserialize(stored);
+		Beacons beacons = Beacons.deserialize(Preferences.getString("System_beacons"));
 		Beacon record = beacons == null ? null : beacons.get(beacon.getSignature());
 		if (record != null) {
 			record.setId(beacon.getId());

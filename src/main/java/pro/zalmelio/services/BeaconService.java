@@ -409,8 +409,7 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 	 */
 	private void takeBondingChoices()
 	{
-		String stored = Preferences.getString("System_beacons");
-		Beacons choices = stored == null ? null : Beacons.deserialize(stored);
+		Beacons choices = Beacons.deserialize(Preferences.getString("System_beacons"));
 		for( Beacon beacon : this.beacons.getValues() )
 		{
 			Beacon choice = choices == null ? null : choices.get(beacon.getSignature());
