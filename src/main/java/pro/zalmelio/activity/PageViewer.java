@@ -366,13 +366,6 @@ public class PageViewer extends ZalmelioActivity {
     
 	public void onOption(int option) {}
 
-	/**
-	 * The value is stored for getOnResponse to return.
-	 */
-	public void onResponse(int response) {
-		onResponseCb = response;
-	}
-
 	public String getSelectedOption() {
 		return null;
 	}
@@ -387,11 +380,5 @@ public class PageViewer extends ZalmelioActivity {
 
 	public String getCache(String name) {
 		return null;
-	}
-	
-	private int onResponseCb;
-	
-	public int getOnResponse() {
-		return onResponseCb;
 	}
 }

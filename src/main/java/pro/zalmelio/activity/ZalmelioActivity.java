@@ -1102,6 +1102,19 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		onEndSpeakCb = cb;
 	}
 
+	/**
+	 * The value is stored for getOnResponse to return.
+	 */
+	public void onResponse(int response) {
+		onResponseCb = response;
+	}
+	
+	private int onResponseCb;
+	
+	public int getOnResponse() {
+		return onResponseCb;
+	}
+
 	protected String getToSpeak() {
 		// Normalises null to "" so callers never receive null.
 		if (toSpeak == null) {

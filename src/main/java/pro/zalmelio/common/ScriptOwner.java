@@ -112,6 +112,8 @@ public class ScriptOwner {
 	}
 	
 	public static void onResponse(int callback) {
+		ZalmelioActivity activity = ZalmelioActivity.getTopActivity();
+		if (activity != null) activity.onResponse(callback);
 	}
 	
 	public static float getDensity() {

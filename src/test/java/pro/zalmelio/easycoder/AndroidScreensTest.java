@@ -219,9 +219,9 @@ public class AndroidScreensTest extends AppTest {
 		run("variable N\nset preference \"colour\" to \"blue\"\nset property \"mark\" to here\nadd 1 to N\n"
 				+ "if N is 1 go to property \"mark\"\nlog \"visits \" cat N\n"
 				+ "log \"colour \" cat the preference \"colour\"\nlog \"mark \" cat the property \"mark\"\n"
-				+ "delete property \"colour\"\nsend \"Hi there\" to server \"main\"\ncreate screen title \"Screen\"\n"
+				+ "delete property \"colour\"\ncreate screen title \"Screen\"\n"
 				+ "set the options menu option \"A\" option \"B\"\non option set the title to \"Titled\"\n"
-				+ "on response log \"response\"\ndisable screen saver\nshow screen\neditor\ntoast \"Done\"\nstop\n");
+				+ "on response toast \"Reply came\"\nsend \"Hi there\" to server \"main\"\ndisable screen saver\nshow screen\neditor\ntoast \"Done\"\nstop\n");
 		ScriptActivity s = screen();
 		assertTrue(log(), waitTimed(() -> ShadowToast.showedToast("Done")));
 		assertTrue(log(), log().contains("colour blue") && log().contains("mark 2") && log().contains("visits 2"));
@@ -240,6 +240,8 @@ public class AndroidScreensTest extends AppTest {
 				if (new String(readAll(messages[i]), StandardCharsets.UTF_8).contains("text=Hi there")) return true;
 			return false;
 		}));
+		// The server's reply runs the script's 'on response' body
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Reply came")));
 	}
 
 	@Test

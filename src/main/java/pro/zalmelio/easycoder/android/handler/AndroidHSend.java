@@ -1,5 +1,6 @@
 package pro.zalmelio.easycoder.android.handler;
 
+import pro.zalmelio.activity.ZalmelioActivity;
 import pro.zalmelio.common.HttpSender;
 import pro.zalmelio.easycoder.handler.ECHHandler;
 import pro.zalmelio.easycoder.runtime.ECRException;
@@ -19,11 +20,13 @@ public class AndroidHSend extends ECHHandler {
 
 	@Override
 	public int execute() throws ECRException {
+		// The script's 'on response' body, registered with the screen it runs under
+		final int onResponse = ZalmelioActivity.getTopActivity().getOnResponse();
 		HttpSender.sendMessage(message.getStringValue(), new ActionCompletedListener<String> () {
 
 			@Override
 			public void actionCompleted(String instance) {
-				
+				program.getScript().addQueue(onResponse, 0);
 			}});
 		return pc + 1;
 	}
