@@ -112,6 +112,13 @@ public abstract class AppTest {
 		return home;
 	}
 
+	/** Writes a file (a record, a page's script) into the server's state folder. */
+	protected static void write(String path, String text) throws IOException {
+		File f = new File(state, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** Runs the main looper and lets other threads work until the condition holds (10 s at most). */
 	protected static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

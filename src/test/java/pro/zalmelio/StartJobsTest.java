@@ -33,10 +33,9 @@ public class StartJobsTest extends AppTest {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
-	private static void write(String path, String text) throws IOException {
-		File f = new File(state, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	/** Adds lines to a record in the server's state folder. */
+	private static void append(String path, String text) throws IOException {
+		Files.write(new File(state, path).toPath(), text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
 
 	@Test
@@ -48,7 +47,7 @@ public class StartJobsTest extends AppTest {
 		assertNotEquals(0, Preferences.getInt("System_password"));
 
 		// The server holds a nickname and a message for the user: the next start logs in and shows them
-		write("users/" + id + ".properties", "nickname=Ann\nmessage=Welcome back\n");
+		append("users/" + id + ".properties", "nickname=Ann\nmessage=Welcome back\n");
 		newProcess();
 		Home home = startHome();
 		assertTrue(waitFor(() -> "Ann".equals(Preferences.getString("System_nickname"))));

@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import pro.zalmelio.AppTest;
@@ -71,8 +69,7 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 
 	/** A record in the server's state folder. */
 	private static void record(String kind, long id, String fields) throws IOException {
-		new File(state, kind).mkdirs();
-		Files.write(new File(state, kind + "/" + id + ".properties").toPath(), ("id=" + id + "\n" + fields).getBytes(StandardCharsets.UTF_8));
+		write(kind + "/" + id + ".properties", "id=" + id + "\n" + fields);
 	}
 
 	private static String address(long id) {

@@ -46,8 +46,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -73,11 +71,6 @@ public class PageScreensTest extends AppTest {
 	/** A page on the server, owned by this phone's user unless the fields say otherwise. */
 	private void page(long id, String fields) throws Exception {
 		write("pages/" + id + ".properties", "id=" + id + "\nowner=" + me + "\n" + fields);
-	}
-
-	private static void write(String path, String text) throws Exception {
-		new File(state, path).getParentFile().mkdirs();
-		Files.write(new File(state, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The page the server keeps, found by its id or by its owner and name. */

@@ -48,12 +48,6 @@ import pro.zalmelio.popup.PopupBrowse;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScriptAndHistoryScreensTest extends AppTest {
 
-	private static void write(String path, String text) throws IOException {
-		File f = new File(state, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
 	private static String read(String path) throws IOException {
 		return new String(Files.readAllBytes(new File(state, path).toPath()), StandardCharsets.UTF_8);
 	}

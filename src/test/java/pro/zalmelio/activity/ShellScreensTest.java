@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import pro.zalmelio.AppTest;
 import pro.zalmelio.R;
@@ -51,11 +49,8 @@ public class ShellScreensTest extends AppTest {
 
 	/** Puts a page with a script on the server and runs it by its shortcode, as a link does. */
 	private static void run(long id, String name, String source) throws Exception {
-		File dir = new File(state, "pages");
-		dir.mkdirs();
-		Files.write(new File(dir, id + ".properties").toPath(),
-				("id=" + id + "\nowner=0\nshortcode=sh" + id + "\nname=" + name + "\n").getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(dir, id + ".ecs").toPath(), source.getBytes(StandardCharsets.UTF_8));
+		write("pages/" + id + ".properties", "id=" + id + "\nowner=0\nshortcode=sh" + id + "\nname=" + name + "\n");
+		write("pages/" + id + ".ecs", source);
 		Tools.runShortcode("sh" + id, null);
 		assertTrue(waitFor(() -> Script.getScript(name) != null));
 	}
@@ -200,9 +195,7 @@ public class ShellScreensTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void barcodeScannerOpensTheCabinetForThePicturedBarcode() throws Exception {
 		String url = "https://museum.example/hall/42";
-		new File(state, "pages").mkdirs();
-		Files.write(new File(state, "pages/960.properties").toPath(),
-				("id=960\nowner=0\nname=Museum\nbarcode=" + url + "\n").getBytes(StandardCharsets.UTF_8));
+		write("pages/960.properties", "id=960\nowner=0\nname=Museum\nbarcode=" + url + "\n");
 		Home home = startHome();
 		// The device's camera app
 		ComponentName camera = new ComponentName("camera.example", "camera.example.Camera");

@@ -37,8 +37,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
@@ -93,12 +91,6 @@ public class UserScreensTest extends AppTest {
 		ListView l = popup().findViewById(list);
 		assertTrue(waitFor(() -> l.getAdapter().getCount() > n));
 		return l.getAdapter().getView(n, null, l);
-	}
-
-	private static void write(String path, String text) throws IOException {
-		File f = new File(state, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The user as the server keeps it. */

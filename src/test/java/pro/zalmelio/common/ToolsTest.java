@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Properties;
@@ -22,10 +21,7 @@ public class ToolsTest extends AppTest {
 
 	/** Puts a page record (lines name=value) into the server's state. */
 	static void page(long id, String... lines) throws IOException {
-		File dir = new File(state, "pages");
-		dir.mkdirs();
-		Files.write(new File(dir, id + ".properties").toPath(),
-				("id=" + id + "\nowner=0\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+		write("pages/" + id + ".properties", "id=" + id + "\nowner=0\n" + String.join("\n", lines) + "\n");
 	}
 
 	/** The shortcode the server gives the page, read from its page data. */

@@ -75,11 +75,8 @@ public class AndroidScreensTest extends AppTest {
 	/** Seeds a page with the script on the server and runs it by its shortcode, as a link does. */
 	private static void run(String source) throws IOException {
 		int id = pages++;
-		File dir = new File(state, "pages");
-		dir.mkdirs();
-		Files.write(new File(dir, id + ".properties").toPath(),
-				("id=" + id + "\nshortcode=sc" + id + "\nowner=0\nname=s" + id + "\n").getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(dir, id + ".ecs").toPath(), source.getBytes(StandardCharsets.UTF_8));
+		write("pages/" + id + ".properties", "id=" + id + "\nshortcode=sc" + id + "\nowner=0\nname=s" + id + "\n");
+		write("pages/" + id + ".ecs", source);
 		Tools.runShortcode("sc" + id, null);
 	}
 

@@ -104,10 +104,8 @@ public class BasicStatementsTest extends AppTest {
 
 	@Test
 	public void numbersAndBits() throws Exception {
-		File dir = new File(state, "pages");
-		dir.mkdirs();
-		Files.write(new File(dir, "6100.properties").toPath(), "shortcode=kid6100\nowner=0\nname=kid6100\n".getBytes());
-		Files.write(new File(dir, "6100.ecs").toPath(), "exit".getBytes());
+		write("pages/6100.properties", "shortcode=kid6100\nowner=0\nname=kid6100\n");
+		write("pages/6100.ecs", "exit");
 		long before = System.currentTimeMillis();
 		String log = run("variable A", "variable B", "variable N", "variable Ms", "variable Seen", "module M",
 				"data Cases is 1 7 5 20 30",

@@ -59,12 +59,6 @@ public class ZalmelioScriptsTest extends AppTest {
 		return "z" + id;
 	}
 
-	private static void write(String path, String text) throws IOException {
-		File f = new File(state, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), (text + "\n").getBytes(StandardCharsets.UTF_8));
-	}
-
 	/** Signs in as me10, whom bob lets see him; the extra lines go into me10's record. */
 	private static void signIn(String extra) throws IOException {
 		write("users/9101.properties", "id=9101\npassword=5\nstatus=U\nnickname=me10\n" + extra);

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -154,8 +152,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	private static void record(String path, String fields) throws IOException {
-		new File(state, path).getParentFile().mkdirs();
-		Files.write(new File(state, path + ".properties").toPath(), fields.getBytes(StandardCharsets.UTF_8));
+		write(path + ".properties", fields);
 	}
 
 	/** An iBeacon advert heard by the running scan: flags, then Apple's 02 15, UUID, major 258, minor 7, power at 1 m. */
