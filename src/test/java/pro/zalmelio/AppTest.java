@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +28,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import pro.zalmelio.activity.Home;
@@ -47,6 +50,9 @@ public abstract class AppTest {
 	@Before
 	public void startHost() throws IOException, ReflectiveOperationException {
 		newProcess();
+		// The app's crash reporter ends the process, here the whole test run, when any thread fails, the
+		// threads left by the tests before included: what a thread throws is printed instead
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
 		if (server == null) {
 			state = Files.createTempDirectory("zalmelio-server").toFile();
 			server = ZalmelioServer.start(state, 0);
@@ -95,8 +101,11 @@ public abstract class AppTest {
 	protected static void newProcess() throws ReflectiveOperationException {
 		reset(ZalmelioActivity.class, "initialised", false);
 		reset(ZalmelioActivity.class, "showingPage", false);
+		reset(ZalmelioActivity.class, "activities", new ArrayList<>());
 		// Each test has its own storage, and the cache folder is read once
 		reset(Cache.class, "cacheFile", ZalmelioApp.getCache());
+		// FileProvider keeps each authority's folders, which differ from test to test
+		reset(FileProvider.class, "sCache", new HashMap<>());
 	}
 
 	private static void reset(Class<?> c, String name, Object value) throws ReflectiveOperationException {

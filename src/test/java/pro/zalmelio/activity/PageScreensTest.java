@@ -21,7 +21,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -45,7 +44,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -168,11 +166,7 @@ public class PageScreensTest extends AppTest {
 	}
 
 	/** A camera app on the phone, which the photo chooser asks for a picture. */
-	private static void camera() throws ReflectiveOperationException {
-		// FileProvider keeps each authority's folders for the process; each test has a new data folder
-		Field folders = FileProvider.class.getDeclaredField("sCache");
-		folders.setAccessible(true);
-		((Map<?, ?>) folders.get(null)).clear();
+	private static void camera() {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		ComponentName camera = new ComponentName("camera.example", "camera.example.Camera");
 		shadowOf(pm).addActivityIfNotPresent(camera);

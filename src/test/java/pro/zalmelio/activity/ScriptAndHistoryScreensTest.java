@@ -256,7 +256,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		// An address with no image: nothing is shown
 		intent.putExtra("url", base + "app.example/qr/none.png");
 		ImageView none = Robolectric.buildActivity(ShowBarcode.class, intent).setup().get().findViewById(R.id.backdrop);
-		assertTrue(waitFor(() -> log().contains("File not found")));
+		assertTrue(waitFor(() -> log().contains("File not found") && none.getDrawable() != null));
 		assertNull(((BitmapDrawable) none.getDrawable()).getBitmap());
 	}
 }
