@@ -165,11 +165,16 @@ public class AndroidScreensTest extends AppTest {
 				+ "set the background of Top to yellow\nset the background color to green\n"
 				+ "set W text \"<p>Hi</p>\"\nset the url of I to \"" + png + "\"\nadd \"" + png + "\" to G\n"
 				+ "on B set the text of T to C cat selected Sp cat \" \" cat the screen width cat \" \" cat dips 10\n"
-				+ "on tap G toast url of G\ntoast url of I\nstop\n");
+				+ "on tap G toast url of G\ntoast \"[\" cat url of G cat \"|\" cat Wi cat \"]\"\ntoast url of I\nstop\n");
 		ScriptActivity s = screen();
 		assertTrue(log(), waitFor(() -> ShadowToast.showedToast(png)));
+		// Nothing is tapped yet in the gallery and the gallery widget
+		assertTrue(ShadowToast.showedToast("[|]"));
 		assertEquals(1, views(s.getContent(), ScrollView.class).size());
 		assertEquals("<p>Hi</p>", shadowOf(view(s, WebView.class, 0)).getLastLoadData().data);
+		// A link whose scheme no app takes does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(view(s, WebView.class, 0)).getWebViewClient().shouldOverrideUrlLoading(view(s, WebView.class, 0), "tel:123"));
 		assertEquals(1, views(s.getContent(), Stage.class).size());
 		List<LinearLayout> panels = views(s.getContent(), LinearLayout.class);
 		assertEquals(Color.GREEN, ((ColorDrawable) s.getContent().getBackground()).getColor());

@@ -92,13 +92,14 @@ public class BasicStatementsTest extends AppTest {
 				"echo Greeting cat \"|\" cat Lines cat lookup \"S\"", "echo \"[\" cat lookup \"Nothing\"",
 				"replace \"beta\" with \"BETA\" in S", "echo S",
 				"remove word from S", "echo S", "remove line from T", "echo T",
+				"put \"banana\" into Parts", "replace \"a\" with \"aa\" in Parts", "echo Parts",
 				"set the elements of Parts to 3", "split \"x;y\" on \";\" into Parts", "index Parts to 1", "echo Parts",
 				"echo system property \"path.separator\"",
 				"echo the system name cat \"|\" cat the user home cat \"|\" cat the directory",
 				"echo \"END\"");
 		assertEquals(lines("alp|ma|abc|abc", "17", "beta||alpha", "gamma", "3", "two|three", "3",
 				"Hello world|first", "second", "alpha beta  gamma", "[", "alpha BETA  gamma", "BETA  gamma", "two", "three",
-				"y", File.pathSeparator, System.getProperty("os.name") + "|" + System.getProperty("user.home") + "|"
+				"baanaanaa", "y", File.pathSeparator, System.getProperty("os.name") + "|" + System.getProperty("user.home") + "|"
 						+ ZalmelioApp.getStorage(), "END"), log);
 	}
 
@@ -109,6 +110,8 @@ public class BasicStatementsTest extends AppTest {
 		long before = System.currentTimeMillis();
 		String log = run("variable A", "variable B", "variable N", "variable Ms", "variable Seen", "module M",
 				"data Cases is 1 7 5 20 30",
+				"put date \"25/12/2020\" into A", "put datime A into B", "echo datime B",
+				"set preference \"p\" to \"A\"", "put ascii the preference \"p\" into A", "echo A",
 				"put 5 into A", "echo bit 0 of A", "echo bit 1 of A", "echo hex 255", "put hex \"ff\" into B", "echo B",
 				"echo the lesser of 9 and 4", "echo the smaller of 4 and 9", "echo the square of A",
 				"put 0 into N",
@@ -141,7 +144,7 @@ public class BasicStatementsTest extends AppTest {
 				"  put the lastSeen of M into Seen",
 				"  echo \"END\"",
 				"end");
-		assertEquals(lines("1", "0", "ff", "255", "4", "4", "25", "0", "memory", "-6", "-10", "-10 -13", "0", "1",
+		assertEquals(lines("25/12/2020 00:00", "65", "1", "0", "ff", "255", "4", "4", "25", "0", "memory", "-6", "-10", "-10 -13", "0", "1",
 				"one", "range", "range", "range", "default", "0", "END"), log);
 		long ms = Long.parseLong(value("basic6000", "Ms")), seen = Long.parseLong(value("basic6000", "Seen"));
 		assertTrue(before <= ms && ms <= seen && seen <= System.currentTimeMillis());
@@ -210,5 +213,12 @@ public class BasicStatementsTest extends AppTest {
 		assertTrue(log, log.contains("Line 2: replace \"a\" with \"b\" in N\n"));
 		log = run("toggle \"x\"");
 		assertTrue(log, log.contains("Line 1: toggle \"x\"\n"));
+		// So are an operand that can't be read, 'the content' of no buffer and a string file not there
+		log = run("variable N", "put 2 added to Nothing into N");
+		assertTrue(log, log.contains("Line 2: put 2 added to Nothing into N\n"));
+		log = run("echo the content");
+		assertTrue(log, log.contains("Line 1: echo the content\n"));
+		log = run("string S from file \"/nonexistent/words.txt\"");
+		assertTrue(log, log.contains("Line 1: string S from file \"/nonexistent/words.txt\"\n"));
 	}
 }

@@ -11,6 +11,10 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import pro.zalmelio.AppTest;
 import pro.zalmelio.activity.Home;
 import pro.zalmelio.activity.ScriptActivity;
@@ -100,6 +104,14 @@ public class LanguageCoreTest extends AppTest {
 				"if N is 2 and T is \"abcdef\" and N is even append \"r\" to R",
 				"echo \"conditions \" cat R");
 		assertTrue(log(), logged("conditions abcdefghijklmnopqr"));
+	}
+
+	@Test
+	public void anIndentedIncludeAndTextBeyondAsciiAreReadAsWritten() throws Exception {
+		File included = File.createTempFile("included", ".ecs");
+		Files.write(included.toPath(), "echo \"déjà vu\"".getBytes(StandardCharsets.UTF_8));
+		run(7, "include", "create screen", "  include " + included, "echo \"café\"");
+		assertTrue(echoes(), logged("déjà vu\ncafé"));
 	}
 
 	@Test

@@ -162,6 +162,8 @@ public class ZalmelioScriptsTest extends AppTest {
 				"no route");
 		GoogleMap map = ((AndroidHMap) program(name).findHandler("Map")).getMap();
 		assertEquals(2, map.getPolylines().size());
+		// The camera fits the whole route, its start included
+		assertEquals(51.5116, map.getCameraPosition().target.latitude, 0.001);
 		// "hide" takes its step's marker off, and "show steps" draws only the step still visible
 		List<Marker> markers = map.getMarkers();
 		assertEquals(2, markers.size());

@@ -110,7 +110,6 @@ public class BasicCGetValue extends ECGetValue {
             item = null;
         }
         else {
-            try {
             	// isNumeric returns a Boolean that may be null; null counts as non-numeric, so no
             	// arithmetic operator is looked for after that item.
             	Boolean isNumeric = item.isNumeric();
@@ -148,7 +147,6 @@ public class BasicCGetValue extends ECGetValue {
 	                    unGetToken();
 	                }
             	}
-            } catch (ECException ee) {}
         }
         return item;
     }
@@ -489,7 +487,7 @@ public class BasicCGetValue extends ECGetValue {
 				}
 			}
 			unGetToken();
-                return new BasicVCalendar(Calendar.SECOND);
+                return null;
             }
             else if (tokenIs("clipboard")) {
                 return new BasicVClipboard();
@@ -532,15 +530,15 @@ public class BasicCGetValue extends ECGetValue {
             getNextToken();
             ECVSpec v = getValue();
             // Numericness is flipped, so a numeric argument gives a string and a string gives a
-            // number. Unboxing isNumeric throws NullPointerException if v or its result is null.
-            numeric = ! v.isNumeric();
+            // number. A value of unknown kind (isNumeric null) counts as a string.
+            numeric = ! Boolean.TRUE.equals(v.isNumeric());
             return new BasicVAscii(v);
         }
         else if (tokenIs("hex")) {
             getNextToken();
             ECVSpec v = getValue();
             // The same flip applies here as for ascii.
-            numeric = ! v.isNumeric();
+            numeric = ! Boolean.TRUE.equals(v.isNumeric());
             return new BasicVHex(v);
         }
         else if (tokenIs("next")) {
@@ -666,8 +664,8 @@ public class BasicCGetValue extends ECGetValue {
         }
         else if (tokenIs("date")) {
             ECVSpec value = getNextValue();
-            // The same flip applies here, unboxing included.
-            numeric = ! value.isNumeric();
+            // The same flip applies here.
+            numeric = ! Boolean.TRUE.equals(value.isNumeric());
             return new BasicVDate(value);
         }
         else if (tokenIs("datime")) {
@@ -679,7 +677,7 @@ public class BasicCGetValue extends ECGetValue {
                 return new BasicVDatime(value, getNextValue());
             }
             unGetToken();
-            numeric = ! value.isNumeric();
+            numeric = ! Boolean.TRUE.equals(value.isNumeric());
             return new BasicVDatime(value);
         }
         else if (tokenIs("lowercase")) {

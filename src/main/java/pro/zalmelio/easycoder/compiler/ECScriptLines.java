@@ -6,7 +6,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import pro.zalmelio.easycoder.runtime.ECRProgram;
@@ -55,19 +58,23 @@ public class ECScriptLines
 			try {
 				input = new FileInputStream(file);
 			} catch (FileNotFoundException e) {
-				input = new ByteArrayInputStream(source.getBytes());
+				input = new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8));
 			}
+		// The source is read as UTF-8 text, so a character of several bytes stays one character
+		Reader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
 
 		String text = "";
 		while(true) {
-			int b = input.read();
+			int b = reader.read();
 			if(b <= -1) {
 				break;
 			}else {
-				// Lines end at LF and CR bytes are never kept, so CRLF and LF sources give the
-				// same lines.
+				// Lines end at LF and CR characters are never kept, so CRLF and LF sources give
+				// the same lines.
 				if(b == 0x0a) {
 					if(include &&text.trim().startsWith(ECText.includeString())) {
+						// The name is found in the line without its indent
+						text = text.trim();
 						int pos = ECText.includeString().length() + 1;
 						while(text.charAt(pos) == ' ') {
 							++pos;

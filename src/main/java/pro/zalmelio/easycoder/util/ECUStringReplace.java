@@ -10,13 +10,16 @@ public class ECUStringReplace {
 		String string1 = s1.getStringValue();
 		String string2 = s2.getStringValue();
 		int length = string1.length();
-		// The replacement limit guards against endless loops when string2 contains string1
+		// Each search starts past the text just put in, so string2 may contain string1; an empty
+		// string1 replaces nothing
 		int count = 0;
-		while (true) {
-			int n = holder.indexOf(string1);
+		int from = 0;
+		while (length > 0) {
+			int n = holder.indexOf(string1, from);
 			if (n >= 0) {
 				holder = holder.substring(0, n) + string2
 						+ holder.substring(n + length);
+				from = n + string2.length();
 				if (++count > 100000)
 					break;
 			} else

@@ -25,7 +25,7 @@ public class ECVString extends ECVSpec
 	public ECVString(String item)
 		{
 		items = new Vector();
-		items.addElement(item);
+		items.addElement(new ECVStringConstant(item));
 		}
 
     @Override

@@ -12,7 +12,8 @@ import pro.zalmelio.easycoder.runtime.ECRProgram;
  */
 public class AndroidTimer implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private CountDownTimer timer;
+	private volatile CountDownTimer timer;
+	private volatile boolean stopped;
 
 	public AndroidTimer(final ECRProgram program, final int count, final int where, final boolean continuous) {
 		ScriptOwner.runOnUiThread(new Runnable() {
@@ -38,15 +39,20 @@ public class AndroidTimer implements Serializable {
 					}
 
 				}.start();
+				// A stop that came before this ran cancels it here
+				if (stopped)
+					timer.cancel();
 			}
 		});
 	}
 	
 	/**
 	 * A cancelled countdown never reaches onFinish, so neither where nor a continuous successor
-	 * follows.
+	 * follows. A stop before the UI thread has built the countdown cancels it once it is built.
 	 */
 	public void stop() {
-			timer.cancel();
+			stopped = true;
+			if (timer != null)
+				timer.cancel();
 	}
 }

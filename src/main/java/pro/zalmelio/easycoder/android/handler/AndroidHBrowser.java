@@ -1,5 +1,6 @@
 package pro.zalmelio.easycoder.android.handler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
@@ -38,12 +39,15 @@ public class AndroidHBrowser extends AndroidHView {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Only http: and https: links load inside the view. Any other scheme goes to an
                 // app through ACTION_VIEW, and returning true stops the WebView loading it. The
-                // prefix match is case-sensitive.
+                // prefix match is case-sensitive. With no app for the scheme the tap does nothing.
                 boolean handled = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     handled = true;
                     Intent strInt = new  Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activity.startActivity(strInt);
+                    try {
+                        activity.startActivity(strInt);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
                 return handled;
             }

@@ -199,12 +199,13 @@ public class AndroidHGallery extends AndroidHView {
 	}
 
 	/**
-	 * Returns the url of the cell last tapped; selected is set only by the click listener.
+	 * Returns the url of the cell last tapped, or "" before any is; selected is set only by the
+	 * click listener.
 	 */
 	public String getUrl() throws ECRException {
 		GalleryData widgetData = getGalleryData();
 		Cell cell = widgetData.selected;
-		return cell.url;
+		return cell == null ? "" : cell.url;
 	}
 
 	/**

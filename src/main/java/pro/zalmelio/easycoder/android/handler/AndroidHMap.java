@@ -287,10 +287,12 @@ public class AndroidHMap extends AndroidHView {
         final GoogleMap map = getMap();
         final int count = steps.getElementCount();
         steps.setTheIndex(0);
-        // Step 0 only supplies the start of the first segment. The loop and the bounds begin at
+        // Step 0 supplies the start of the first segment and of the bounds. The loop begins at
         // step 1.
         lastLatitude = steps.getLatitude(0);
         lastLongitude = steps.getLongitude(0);
+        minX = maxX = lastLongitude;
+        minY = maxY = lastLatitude;
         for (int n = 1; n < count; n++) {
             steps.setTheIndex(n);
             final double latitude = steps.getLatitude(n);

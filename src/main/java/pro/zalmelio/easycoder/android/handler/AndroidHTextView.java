@@ -75,7 +75,7 @@ public class AndroidHTextView extends AndroidHView {
 		ECVSpec scrollHorizontally = props.get("scrollHorizontally");
 		if (scrollHorizontally != null) {
 			// Only the presence of this prop counts; its value is never read.
-			textView.setHorizontallyScrolling(false);
+			textView.setHorizontallyScrolling(true);
 		}
 
 		ECVSpec hint = props.get("hint");

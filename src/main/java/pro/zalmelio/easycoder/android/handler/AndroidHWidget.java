@@ -265,10 +265,10 @@ public class AndroidHWidget extends AndroidHView {
         Type type = this.getType();
         switch (type) {
             case GALLERY:
-                // Get the selected cell
+                // Get the selected cell; none before the first tap
                 WidgetData widgetData = getwidgetData();
                 Cell cell = widgetData.selected;
-                return cell.url;
+                return cell == null ? "" : cell.url;
             default:
                 throw new ECRException("getUrl: Invalid widget type");
         }

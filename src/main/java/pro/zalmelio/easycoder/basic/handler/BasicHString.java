@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
+import pro.zalmelio.easycoder.compiler.ECException;
 import pro.zalmelio.easycoder.handler.ECHConstant;
 
 /**
@@ -23,8 +24,9 @@ public class BasicHString extends ECHConstant
      * @param source Initial value if not a file, else file name
      * @param isFile Flag to signal a file
      * @param pass Pass #
+     * @throws ECException if the file can't be read
      */
-    public BasicHString(int pc, String name, String source, boolean isFile, int pass)
+    public BasicHString(int pc, String name, String source, boolean isFile, int pass) throws ECException
     {
         // The constant starts with a null value and no other options. The real value is set at the
         // end of the constructor.
@@ -48,6 +50,7 @@ public class BasicHString extends ECHConstant
                     }
                     in.close();
                 } catch (IOException e) {
+                    throw new ECException(e.getMessage());
                 }
             }
             else

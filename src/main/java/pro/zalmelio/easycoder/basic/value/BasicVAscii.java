@@ -27,5 +27,5 @@ public class BasicVAscii extends ECVSpec
         // The reverse direction: 66 gives "B".
         return "" + (char) value.getNumericValue();
     }
-    @Override public Boolean isNumeric() {return !value.isNumeric();}
+    @Override public Boolean isNumeric() {return !Boolean.TRUE.equals(value.isNumeric());}
 }

@@ -24,17 +24,17 @@ public class BasicVDate extends ECVSpec
     public long getNumericValue() throws ECRException
     {
         // Numeric values are already a millisecond timestamp.
-        if (value.isNumeric())
+        if (Boolean.TRUE.equals(value.isNumeric()))
         {
             return value.getNumericValue();
         }
         else
         {
-            // Reads day from chars 0-1, month from 3-4 and year from 6 onward, with today's values
-            // as defaults. A string under 6 characters makes substring throw.
+            // Reads day from chars 0-1, month (1 to 12) from 3-4 and year from 6 onward, with today's
+            // values as defaults. A string under 6 characters makes substring throw.
             String s = value.getStringValue();
             int myDay = ECUUtil.getInt(s.substring(0, 2), new GregorianCalendar().get(Calendar.DAY_OF_MONTH));
-            int myMonth = ECUUtil.getInt(s.substring(3, 5), new GregorianCalendar().get(Calendar.MONTH));
+            int myMonth = ECUUtil.getInt(s.substring(3, 5), new GregorianCalendar().get(Calendar.MONTH) + 1) - 1;
             int myYear = ECUUtil.getInt(s.substring(6), new GregorianCalendar().get(Calendar.YEAR));
             GregorianCalendar calendar = new GregorianCalendar(myYear, myMonth, myDay);
             // The time is midnight, local time, in milliseconds.
@@ -46,7 +46,7 @@ public class BasicVDate extends ECVSpec
     public String getStringValue() throws ECRException
     {
         String result;
-        if (value.isNumeric())
+        if (Boolean.TRUE.equals(value.isNumeric()))
         {
             // Numeric values are shown in the default locale's short date style.
             int dateStyle = DateFormat.SHORT;
@@ -59,5 +59,5 @@ public class BasicVDate extends ECVSpec
         }
         return result;
     }
-    @Override public Boolean isNumeric() {return !value.isNumeric();}
+    @Override public Boolean isNumeric() {return !Boolean.TRUE.equals(value.isNumeric());}
 }

@@ -39,7 +39,12 @@ public class BasicVDatime extends ECVSpec
     public long getNumericValue() throws ECRException
     {
         long result;
-        if (value != null)
+        // A numeric value is already a millisecond timestamp.
+        if (value != null && Boolean.TRUE.equals(value.isNumeric()))
+        {
+            result = value.getNumericValue();
+        }
+        else if (value != null)
         {
             // Fields missing from the text keep these defaults: year 0, 1 January, midnight.
             int year = 0, month = 1, day = 1, hour = 0, minute = 0, second = 0;
@@ -80,7 +85,7 @@ public class BasicVDatime extends ECVSpec
         // With no value, the current moment is stored, so later calls repeat that same moment.
         if (value == null)
             value = new ECVConstant(getNumericValue());
-        if (value.isNumeric())
+        if (Boolean.TRUE.equals(value.isNumeric()))
         {
             // The default pattern gives "25/12/2020 14:30". A format value replaces it with its
             // own SimpleDateFormat pattern.
@@ -96,5 +101,5 @@ public class BasicVDatime extends ECVSpec
         }
         return result;
     }
-    @Override public Boolean isNumeric() {return format == null && !value.isNumeric();}
+    @Override public Boolean isNumeric() {return format == null && !Boolean.TRUE.equals(value.isNumeric());}
 }

@@ -38,5 +38,5 @@ public class BasicVHex extends ECVSpec
     }
 
     @Override
-    public Boolean isNumeric() {return !value.isNumeric();}
+    public Boolean isNumeric() {return !Boolean.TRUE.equals(value.isNumeric());}
 }
