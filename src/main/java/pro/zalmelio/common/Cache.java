@@ -117,13 +117,13 @@ public class Cache
 				else
 					{
 					(new File(cacheFile + cachedFile)).delete();
-					// The wrapped listener gets the new cached path, but in this branch the
-					// listener is also called below with null straight away.
+					// The wrapped listener gets the new cached path once it is downloaded again.
 					queue(new FileSpec(AUDIO, pageset, urlString, force, cached));
+					return;
 					}
 				}
 			}
-		// Path stays null for non-http URLs and for an empty cached file.
+		// Path stays null for non-http URLs.
 		if (listener != null)
 			listener.actionCompleted(path);
 		}
@@ -226,20 +226,30 @@ public class Cache
 				if (fs.getUrlString().equals(entry.getUrlString()))
 					return;
 			queue.add(fs);
-			}
 
-		if (queueThread == null)
-			{
-			queueThread = new Thread()
+			// Checked and started under the lock that the worker ends under, so that the entry
+			// goes either to the running worker or to a new one.
+			if (queueThread == null)
 				{
-				public void run()
+				queueThread = new Thread()
 					{
-					// Each entry is handled while holding the queue lock, download and listener
-					// call included, so queue() on another thread waits until that entry finishes.
-					while (queue.size() > 0)
-						synchronized (queue)
+					public void run()
+						{
+						// Only taking an entry holds the queue lock; the download and the listener
+						// call run outside it, so queue() on another thread does not wait for them.
+						while (true)
 							{
-							FileSpec fs = queue.remove(0);
+							FileSpec fs;
+							synchronized (queue)
+								{
+								if (queue.size() == 0)
+									{
+									// Cleared so that the next queue() call starts a new worker.
+									queueThread = null;
+									return;
+									}
+								fs = queue.remove(0);
+								}
 							try
 								{
 								String cachedFile;
@@ -265,12 +275,11 @@ public class Cache
 									fs.getListener().actionCompleted(5);
 								}
 							}
-					// Cleared so that the next queue() call starts a new worker.
-					queueThread = null;
-					}
-				};
+						}
+					};
 
-			queueThread.start();
+				queueThread.start();
+				}
 			}
 		}
 

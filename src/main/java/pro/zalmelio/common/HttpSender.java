@@ -46,9 +46,13 @@ public class HttpSender implements Constants {
 
     /**
      * Packets waiting to be run. runNextRequest removes a packet before running it, so an empty
-     * queue can still mean a request is in flight.
+     * queue can still mean a request is in flight. Packets are added and taken under its lock.
      */
     private static Queue<Packet> queue = new LinkedList<>();
+    /**
+     * True from the start of a run until runNextRequest finds the queue empty.
+     */
+    private static boolean running;
     /**
      * Name of the last request passed to send. logException and handleResponse report this name,
      * which can belong to a later request than the one being reported.
@@ -654,13 +658,15 @@ public class HttpSender implements Constants {
 
             aMap.put("language", Preferences.getString("System_languageCode", "en"));
 
-            // Only starts a run when nothing is waiting. Otherwise the packet is picked up when
+            // Only starts a run when none is running. Otherwise the packet is picked up when
             // the running chain calls runNextRequest.
-            if (queue.isEmpty()) {
-                queue.add(p);
-                runNextRequest();
-            } else
-                queue.add(p);
+            synchronized (queue) {
+                if (!running) {
+                    queue.add(p);
+                    runNextRequest();
+                } else
+                    queue.add(p);
+            }
         } else {
             Logger.log("Not online to handle " + request);
             if (aActionCompletedListener != null)
@@ -670,11 +676,15 @@ public class HttpSender implements Constants {
 
     /**
      * Takes the next packet and runs it on a new thread. The chain continues because both
-     * handleResponse and the exception path call this method again. Does nothing when the queue is
+     * handleResponse and the exception path call this method again. Ends the run when the queue is
      * empty.
      */
     private static void runNextRequest() {
-        final Packet p = queue.poll();
+        final Packet p;
+        synchronized (queue) {
+            p = queue.poll();
+            running = p != null;
+        }
         if (p != null) {
             final Map<String, String> m = p.getMap();
 

@@ -86,8 +86,8 @@ public class Script {
 	
 	/**
 	 * Location triggers fire only after a move of more than 10 metres from the last stored
-	 * position, which starts at 0,0. The stored position is only updated while at least one script
-	 * is registered.
+	 * position, which starts at 0,0. The stored position is only updated by such a move, and only
+	 * while at least one script is registered.
 	 */
 	public static void newLocation( double latitude, double longitude ) {
 		float[] results = new float[1];
@@ -99,8 +99,10 @@ public class Script {
 					p.handleLocationChange(latitude, longitude);
 				}
 			} catch (ECRException e) {}
-			lastLatitude = latitude;
-			lastLongitude = longitude;
+			if (results[0] > 10){
+				lastLatitude = latitude;
+				lastLongitude = longitude;
+			}
 		}
 	}
 	

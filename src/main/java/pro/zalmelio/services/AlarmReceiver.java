@@ -41,15 +41,24 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 				ZalmelioActivity.startLocationService();
 			}
 
-			try
+			// Holds the broadcast, and with it the device awake, for 10 s on a thread of its own
+			// rather than the main thread; an interrupt just ends the wait early.
+			final PendingResult pendingResult = goAsync();
+			new Thread()
 			{
-				// Holds the wakeful intent for 10 s before releasing it below; an interrupt just
-				// ends the wait early.
-				Thread.sleep(10000);
-			}
-			catch( InterruptedException e )
-			{
-			}
+				@Override
+				public void run()
+				{
+					try
+					{
+						Thread.sleep(10000);
+					}
+					catch( InterruptedException e )
+					{
+					}
+					pendingResult.finish();
+				}
+			}.start();
 
 			break;
 		}

@@ -181,7 +181,8 @@ public class BeaconService extends Service implements GoogleApiClient.Connection
 			else
 			{
 				// The loop starts only after bluetoothAdapter is set, and scanForBeacons relies on
-				// it.
+				// it. A loop already running from an earlier connection is replaced, not doubled.
+				scanRunnerHandler.removeCallbacks(scanRunner);
 				scanRunnerHandler.post(scanRunner);
 				Preferences.put("System_beaconService", true);
 			}

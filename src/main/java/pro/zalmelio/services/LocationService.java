@@ -46,6 +46,7 @@ public class LocationService extends Service implements Constants, LocationListe
 	@Override
 	public void onDestroy()
 	{
+		disconnect();
 		super.onDestroy();
 	}
 
@@ -53,7 +54,8 @@ public class LocationService extends Service implements Constants, LocationListe
 	public int onStartCommand( Intent intent, int flags, int startId )
 	{
 		super.onStartCommand(intent, flags, startId);
-		// A new client and request are built on every start command.
+		// A new client and request are built on every start command, once the last client is let go.
+		disconnect();
 		buildGoogleApiClient();
 		googleApiClient.connect();
 
@@ -64,6 +66,21 @@ public class LocationService extends Service implements Constants, LocationListe
 	public IBinder onBind( Intent intent )
 	{
 		return null;
+	}
+
+	/**
+	 * Stops the location updates that the client asked for and lets the client go.
+	 */
+	private void disconnect()
+	{
+		if( googleApiClient != null )
+		{
+			if( googleApiClient.isConnected() )
+			{
+				LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+			}
+			googleApiClient.disconnect();
+		}
 	}
 
 	protected synchronized void buildGoogleApiClient()

@@ -8,9 +8,13 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 import pro.zalmelio.AppTest;
 import pro.zalmelio.ZalmelioApp;
@@ -112,6 +116,56 @@ public class ToolsTest extends AppTest {
 		Tools.setMyLocation(51.6, 0.2);
 		assertTrue(waitFor(() -> "yes".equals(Preferences.getString("moved"))));
 		assertFalse("yes".equals(Preferences.getString("near")));
+		// Walking on in steps under 10 m: the second step is more than 10 m from where it last fired
+		Preferences.remove("moved");
+		Tools.setMyLocation(51.60006, 0.2);
+		Tools.setMyLocation(51.60012, 0.2);
+		assertTrue(waitFor(() -> "yes".equals(Preferences.getString("moved"))));
 		Script.getScript("Tracker").terminate();
+	}
+
+	/** Adds the name to the list, after a pause of that many milliseconds. */
+	private static ActionCompletedListener<String> taking(List<String> replies, String name, long millis) {
+		return new ActionCompletedListener<String>() {
+			@Override
+			public void actionCompleted(String reply) {
+				try {
+					Thread.sleep(millis);
+				} catch (InterruptedException e) {
+					// on
+				}
+				replies.add(name);
+			}
+		};
+	}
+
+	@Test
+	public void requestsAndDownloadsRunOneAtATimeWithoutHoldingUpTheCaller() throws Exception {
+		// A second request sent while the first is in flight waits for the first's reply
+		List<String> replies = new Vector<>();
+		HttpSender.getPage(1, false, taking(replies, "first", 2000));
+		HttpSender.getPage(2, false, taking(replies, "second", 0));
+		assertTrue(waitFor(() -> replies.size() == 2));
+		assertEquals(List.of("first", "second"), replies);
+
+		// An audio file whose cached copy is empty is fetched again, and the listener told once
+		write("files/empty.mp3", "");
+		String empty = server.getUrl().replace("index.php", "empty.mp3");
+		Cache.getAudio(0, empty, false, taking(replies, "cached", 0));
+		assertTrue(waitFor(() -> replies.size() == 3));
+		Cache.getAudio(0, empty, false, taking(replies, "again", 0));
+		assertTrue(waitFor(() -> replies.size() == 4));
+		Thread.sleep(1000);
+		assertEquals(List.of("first", "second", "cached", "again"), replies);
+
+		// A host that takes the connection and never answers: a request made during that download returns at once
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Cache.queue(Cache.IMAGE, "http://127.0.0.1:" + slow.getLocalPort() + "/slow.png");
+			Thread.sleep(1000);
+			Thread other = new Thread(() -> Cache.queue(Cache.IMAGE, "http://127.0.0.1:" + slow.getLocalPort() + "/other.png"));
+			other.start();
+			other.join(2000);
+			assertFalse(other.isAlive());
+		}
 	}
 }

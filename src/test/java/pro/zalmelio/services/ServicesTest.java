@@ -221,6 +221,13 @@ public class ServicesTest extends AppTest {
 		Preferences.put("System_locationUpdate", sent - 10001);
 		fix(51.52, -0.14);
 		assertTrue(waitFor(() -> "51.52 -0.14".equals(stored())));
+
+		// A second start command leaves one request for fixes, and the service's end none
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		services.get(LocationService.class).onStartCommand(null, 0, 2);
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		services.get(LocationService.class).onDestroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
@@ -250,6 +257,14 @@ public class ServicesTest extends AppTest {
 		heard().setLastSeen(System.currentTimeMillis() - 60001);
 		assertTrue(scanUntil(() -> !stored(beacon).isActive()));
 		assertTrue(waitFor(() -> list.getVisibility() != View.VISIBLE && screen.get().findViewById(R.id.searching).getVisibility() == View.VISIBLE));
+
+		// A second start command: still one scan every 6 s, ten a minute (one more if a scan was under way)
+		run("on beacon log \"SCAN\"", "log \"READY\"", "stop");
+		int from = log().length();
+		services.get(BeaconService.class).onStartCommand(null, 0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(waitFor(() -> log().substring(from).split("SCAN").length > 10));
+		assertTrue(log().substring(from).split("SCAN").length <= 12);
 	}
 
 	/** Scanners, then Beacons: the beacons screen as it opens, and its list. */
@@ -321,7 +336,7 @@ public class ServicesTest extends AppTest {
 		assertEquals(null, Preferences.getString("System_beacons"));
 	}
 
-	/** The wake-up runs with the thread interrupted, so that its 10 s hold on the wake lock ends at once. */
+	/** The wake-up runs with the thread interrupted, so that the alarm service's 10 s hold on the wake lock ends at once. */
 	private static void wake(Runnable wakeUp) {
 		Thread.currentThread().interrupt();
 		wakeUp.run();
@@ -334,9 +349,13 @@ public class ServicesTest extends AppTest {
 		startHome();
 		startServices();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		// The wake-up the start set: after a recent fix it only sets the next one, ten minutes on
+		// The wake-up the start set: after a recent fix it only sets the next one, ten minutes on, and
+		// holds the device awake off the main thread
 		Preferences.put("System_locationUpdate", System.currentTimeMillis());
-		wake(() -> alarms.fireAlarm(alarms.peekNextScheduledAlarm()));
+		long now = System.currentTimeMillis();
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - now < 5000);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(System.currentTimeMillis() + 600000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 3000);
 		assertEquals(null, shadowOf(app).getNextStoppedService());

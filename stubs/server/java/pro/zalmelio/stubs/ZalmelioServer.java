@@ -72,7 +72,7 @@ public class ZalmelioServer {
 	private final File files;
 	private final HttpServer http;
 	private final Random random = new Random();
-	// Pages last sent to each user by findPagesInArea; getBeaconPageForId sends no id of its own
+	// Pages last sent to each user by findPagesInArea, for a getBeaconPageForId that sends no id
 	private final Map<Long, List<Long>> lastArea = new HashMap<>();
 
 	private ZalmelioServer(File stateDir, HttpServer server) {
@@ -309,8 +309,8 @@ public class ZalmelioServer {
 			return s(b, "id") + " _" + enc(n) + " " + enc(data);
 		}
 		case "page/getBeaconPageForId": {
-			// The client sends no id; a beaconId or pageId field is used if present, else the one
-			// page the user's last map query found
+			// The client sends the marker's page id as beaconId (a pageId field is also taken);
+			// without either, the one page the user's last map query found
 			Properties p = rec("pages", num(f.getOrDefault("beaconId", f.get("pageId"))));
 			List<Long> area = lastArea.getOrDefault(a, List.of());
 			if (p == null && area.size() == 1)

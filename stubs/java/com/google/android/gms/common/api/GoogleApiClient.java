@@ -13,6 +13,7 @@ public final class GoogleApiClient {
 
 	private final Context context;
 	private final ConnectionCallbacks callbacks;
+	private boolean connected;
 
 	private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
 		this.context = context;
@@ -27,7 +28,19 @@ public final class GoogleApiClient {
 	 * Tells the callbacks at once that the client is connected.
 	 */
 	public void connect() {
+		connected = true;
 		if (callbacks != null) callbacks.onConnected(null);
+	}
+
+	/**
+	 * Lets the connection go; the callbacks are not told.
+	 */
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
 	}
 
 	public static final class Builder {
