@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Set;
 
 import pro.zalmelio.activity.Home;
 import pro.zalmelio.activity.PageViewer;
@@ -62,6 +63,17 @@ public class StartJobsTest extends AppTest {
 		Home refused = startHome();
 		assertTrue(waitFor(refused::isFinishing));
 		assertTrue(ShadowToast.showedToast("Unable to start Zalmelio Pro - please try again."));
+	}
+
+	@Test
+	public void homeClosedEndsItsStatusLine() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+		Thread[] line = new Thread[1];
+		assertTrue(waitFor(() -> (line[0] = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getEnclosingClass() == Home.class && !before.contains(t)).findFirst().orElse(null)) != null));
+		home.pause().stop().destroy();
+		assertTrue(waitFor(() -> !line[0].isAlive()));
 	}
 
 	@Test

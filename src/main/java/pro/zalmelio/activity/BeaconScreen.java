@@ -134,8 +134,9 @@ public class BeaconScreen extends ZalmelioActivity {
 	public void onPause() {
 		super.onPause();
 
-		// The updater ends by catching the interrupt and nulling its own reference. If the
-		// interrupt arrives between sleeps, the flag stays set and the next sleep throws.
+		// The updater ends by catching the interrupt and nulling the reference if it still holds
+		// that updater. If the interrupt arrives between sleeps, the flag stays set and the next
+		// sleep throws.
 		beaconUpdater.interrupt();
 	}
 
@@ -187,7 +188,8 @@ public class BeaconScreen extends ZalmelioActivity {
 						// Polls every 5 s while plugged in and every 15 s on battery.
 						Thread.sleep(app.isPlugged() ? 5000 : 15000);
 					} catch (InterruptedException ex) {
-						beaconUpdater = null;
+						// A quick resume may already have started the next updater
+						if (beaconUpdater == this) beaconUpdater = null;
 						break;
 					}
 				}
@@ -419,7 +421,7 @@ public class BeaconScreen extends ZalmelioActivity {
 		String tempFile = ZalmelioApp.getTempFiles() + "beaconTemp.jpg";
 		// Request 4 returns a content URI, which is resolved to a file path through the DATA
 		// column. The photo chooser's camera (request 5) reports to its own listener. Any other
-		// request code treats the temp file as a captured photo.
+		// request code treats the temp file as a captured photo, if the capture was not cancelled.
 		switch (requestCode) {
 		case 5:
 			super.onActivityResult(requestCode, resultCode, data);
@@ -448,6 +450,7 @@ public class BeaconScreen extends ZalmelioActivity {
 			break;
 
 		default:
+			if (resultCode != Activity.RESULT_OK) break;
 			Tools.copyToPhotos(tempFile);
 			saveImage(1, 0, tempFile, new ActionCompletedListener<String>() { @Override
 				public void actionCompleted(String result) {

@@ -153,7 +153,8 @@ public class BeaconsMap extends ZalmelioActivity {
 	
 	/**
 	 * Adds one marker per entry, in order, each step posted to the UI thread. Entries read
-	 * pageId|latitude|longitude|url, and the url loses its first character.
+	 * pageId|latitude|longitude|url, and the url loses its first character. An entry whose id or
+	 * place can't be read is skipped.
 	 */
 	private void nextBeaconIcon(final int index) {
 		
@@ -173,6 +174,7 @@ public class BeaconsMap extends ZalmelioActivity {
 							longitude	= Double.parseDouble(data[2]);
 						} catch (Exception ex) {
 							Logger.log("Can't get beacon icon", ex);
+							nextBeaconIcon(index + 1);
 							return;
 						}
 						final String url = data[3].substring(1);

@@ -179,7 +179,8 @@ public class CabinetScreen extends ZalmelioActivity
 			});
 			break;
 		case 3:
-			// Nothing is fetched for location pages
+			// Nothing is fetched for location pages; the list is finished as it is
+			update();
 			break;
 		// This also handles type 1 and any unknown type. Here field 7 is the numeric owner, with
 		// no prefix character, and the barcode comes from the intent instead of the reply.
@@ -425,12 +426,15 @@ public class CabinetScreen extends ZalmelioActivity
 					@Override
 					public void popupClosed(int result)
 					{
-						// A negative result means the popup was closed without a choice.
+						// A negative result means the popup was closed without a choice, and the
+						// buttons show again.
 						if (result >= 0)
 						{
 							currentPageset = myPagesets.get(result);
 							populateList();
 						}
+						else
+							buttons.setVisibility(View.VISIBLE);
 					}
 				});
 			}
@@ -463,8 +467,10 @@ public class CabinetScreen extends ZalmelioActivity
 			public void actionCompleted(String message)
 			{
 				// Element 0 of the reply is the new page id. Element 1 is its name, with its first
-				// character dropped.
+				// character dropped. A reply without both (offline, it is empty) creates nothing here.
 				String[] elements = message.split(" ");
+				if (elements.length < 2)
+					return;
 				Page page = new Page();
 				page.pageId = Long.parseLong(elements[0]);
 				page.name = Tools.urlDecode(elements[1].substring(1));

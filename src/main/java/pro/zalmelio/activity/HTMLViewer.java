@@ -91,6 +91,8 @@ public class HTMLViewer extends ZalmelioActivity implements View.OnClickListener
             }
         });
 
+        // The first page is the bottom of the back stack
+        back.push(content);
         webView.loadUrl(content);
         if (title == null) {
             title = "Zalmelio Pro";

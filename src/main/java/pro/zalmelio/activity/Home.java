@@ -172,7 +172,8 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
     private void runStatusLine() {
         Thread statusThread = new Thread() {
             public void run() {
-                while (true) {
+                // Ends once the screen is destroyed
+                while (!isDestroyed()) {
                     String message = null;
                     if (!ZalmelioApp.isOnline()) {
                         message = "You are not currently online";
@@ -434,7 +435,7 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
             @Override
             public void actionCompleted(String response) {
                 String[] args = response.split(" ");
-                if (args.length > 0) {
+                if (args.length > 1) {
                     Page page = new Page();
                     page.pageId = Long.parseLong(args[0]);
                     page.name = Tools.urlDecode(args[1].substring(1));

@@ -62,7 +62,7 @@ public class PageViewer extends ZalmelioActivity {
 	protected void setupActivity() {
 		// Receive parameters
 		pagedata = getIntent().getStringExtra("pagedata");
-		if (pagedata == null)
+		if (pagedata == null) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					PopupMessage popup = new PopupMessage(null, PageViewer.this, "Page load failed", "The requested page could not be loaded.", new PopupClosedListener() {
@@ -73,6 +73,8 @@ public class PageViewer extends ZalmelioActivity {
 					});
 				}
 			});
+			return;
+		}
 		getMyAttributes(pagedata);
 		try {
 			// Numeric attributes that are missing or not integers fall back to 0.

@@ -42,8 +42,10 @@ public class ScriptEditor extends ZalmelioActivity {
 		// Receive parameters
 		pageId = getIntent().getLongExtra("pageId", 0);
 		// A pageId of 0 means the extra was absent.
-		if (pageId == 0)
+		if (pageId == 0) {
 			finish();
+			return;
+		}
 		pageName = getIntent().getStringExtra("pageName");
 		pageTitle = getIntent().getStringExtra("pageTitle");
 		pageOwner = getIntent().getIntExtra("pageOwner", 0);

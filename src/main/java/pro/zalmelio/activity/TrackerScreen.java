@@ -163,9 +163,11 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 					}
 					catch (InterruptedException e)
 					{
-						// onPause interrupts the sleep, and clearing looper ends the while loop.
-						// onResume then starts a fresh thread.
-						looper	= null;
+						// onPause interrupts the sleep, and the loop ends. onResume then starts a
+						// fresh thread, which a quick resume may already have put in looper.
+						if (looper == this)
+							looper	= null;
+						break;
 					}
 				}
 			}
@@ -241,8 +243,8 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 
 	/**
 	 * This walks nicknames one at a time: each step adds a marker on the UI thread and only moves
-	 * on once that step is done. When n reaches the size, the camera is fitted. An exception ends
-	 * the chain without calling the listener.
+	 * on once that step is done. When n reaches the size, the camera is fitted. An exception (such
+	 * as a map not ready yet) ends the chain and calls the listener, so a later pass tries again.
 	 */
 	private void doAvatar(final int n, final ActionCompletedListener<String> listener)
 	{
@@ -296,6 +298,7 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 					catch (Exception e)
 					{
 						Logger.log("Problem in tracker", e);
+						listener.actionCompleted(null);
 					}
 				}
 			});

@@ -265,6 +265,8 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		Preferences.putDouble("System_longitude", 20.0);
 		beaconPage(8111, 8199, "Kiosk", "latitude=10.001\nlongitude=20.001\n");
 		beaconPage(8112, 8199, "Fountain", "latitude=9.999\nlongitude=19.999\n");
+		// An id too long for the map to read: that page is left out
+		beaconPage(3000000000L, 8199, "Tower", "latitude=10.002\nlongitude=20.002\n");
 		ActivityController<BeaconScreen> screen = beaconScreen();
 		screen.get().findViewById(R.id.map).performClick();
 		BeaconsMap beaconsMap = Robolectric.buildActivity(BeaconsMap.class, started(BeaconsMap.class.getName())).setup().get();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -140,6 +142,10 @@ public class PageScreensTest extends AppTest {
 		((ListView) view(R.id.list)).performItemClick(null, n, 0);
 	}
 
+	private static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	private Home home() {
 		Home home = startHome();
 		me = Preferences.getInt("System_id");
@@ -241,6 +247,10 @@ public class PageScreensTest extends AppTest {
 		assertEquals("seen", Preferences.getString("System_barcodelist"));
 		TextView status = cabinet.findViewById(R.id.status);
 		assertTrue(waitFor(() -> "No pages found".equals(status.getText().toString())));
+		// The pageset list closed without a choice: the buttons show again
+		cabinet.findViewById(R.id.filter).performClick();
+		tap(R.id.button3);
+		assertTrue(cabinet.findViewById(R.id.buttons).isShown());
 
 		cabinet.findViewById(R.id.filter).performClick();
 		choose(1);
@@ -256,6 +266,10 @@ public class PageScreensTest extends AppTest {
 
 		cabinet.findViewById(R.id.help).performClick();
 		assertEquals("https://app.example/8rWh", started(HTMLViewer.class.getName()).getStringExtra("content"));
+
+		// Pages for a location: nothing is fetched, and the list says so
+		TextView none = Robolectric.buildActivity(CabinetScreen.class, new Intent(home, CabinetScreen.class).putExtra("type", 3)).setup().get().findViewById(R.id.status);
+		assertTrue(waitFor(() -> "No pages found".equals(none.getText().toString())));
 	}
 
 	/** The map service's addresses. */
@@ -371,6 +385,11 @@ public class PageScreensTest extends AppTest {
 		Properties fish = stored("Fish shop", me);
 		assertEquals("48.85|2.35", fish.getProperty("latitude") + "|" + fish.getProperty("longitude"));
 		assertNull(popup());
+		// Offline the reply is empty: no page, and no photo asked for
+		offline();
+		cabinet.findViewById(R.id.new_page).performClick();
+		tap(R.id.button1);
+		assertNull(popup());
 	}
 
 	@Test
@@ -391,6 +410,11 @@ public class PageScreensTest extends AppTest {
 		Properties view = stored("Viewpoint", me);
 		assertTrue(view.getProperty("image").matches("pictures/\\d+\\.jpg"));
 		assertEquals("51.5", view.getProperty("latitude"));
+		// Offline the reply is empty: no page, and no photo asked for
+		offline();
+		home.findViewById(R.id.bottomLeftButton).performClick();
+		tap(R.id.button1);
+		assertNull(popup());
 	}
 
 	@Test
@@ -509,5 +533,10 @@ public class PageScreensTest extends AppTest {
 		assertEquals("Walk", ((TextView) only.findViewById(R.id.synopsis)).getText().toString());
 		// Not my page: a long press edits nothing
 		assertFalse(only.findViewById(R.id.backdrop).performLongClick());
+		// Started without a page: it says so, and closes
+		PageViewer none = Robolectric.buildActivity(PageViewer.class).setup().get();
+		shows(R.id.message, "The requested page could not be loaded.");
+		tap(R.id.ok);
+		assertTrue(none.isFinishing());
 	}
 }

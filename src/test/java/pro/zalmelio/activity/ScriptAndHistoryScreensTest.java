@@ -129,6 +129,8 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		write("pages/11002.properties", "id=11002\nshortcode=zzOther\nowner=0\nname=Other\n");
 		Tools.editShortcode("zzOther");
 		assertFalse(open(ScriptEditor.class).findViewById(R.id.save).isEnabled());
+		// Started without a page: it closes
+		assertTrue(Robolectric.buildActivity(ScriptEditor.class).setup().get().isFinishing());
 	}
 
 	@Test
@@ -159,6 +161,10 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		assertTrue(waitFor(run::isEnabled));
 		viewer.findViewById(R.id.edit).performClick();
 		assertTrue(started(ScriptEditor.class.getName()).getStringExtra("source").startsWith("set preference \"linked\""));
+		// Back again returns to the first page
+		assertTrue(back.isEnabled());
+		back.performClick();
+		assertEquals("https://app.example/PHWc", shadowOf(web).getLastLoadedUrl());
 		Script.stopAllScripts();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -231,6 +232,16 @@ public class UserScreensTest extends AppTest {
 		row(R.id.trackers, 0).findViewById(R.id.permitted).performClick();
 		tap(R.id.close);
 		assertTrue(waitFor(() -> "Ann12 Y Y Y".equals(user(me).getProperty("trackers"))));
+		c.pause().stop().destroy();
+
+		// The map is ready only after the avatars came (the camera allowed late): they show then
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		c = Robolectric.buildActivity(TrackerScreen.class).setup();
+		assertTrue(waitFor(() -> log().contains("Problem in tracker")));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		c.get().onRequestPermissionsResult(100, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+		((MapFragment) c.get().getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		assertTrue(waitFor(() -> titles(map[0]).contains("u" + me)));
 		c.pause().stop().destroy();
 	}
 
