@@ -29,7 +29,7 @@ import pro.zalmelio.listeners.ActionCompletedListener;
 public class BarcodeScanner extends ZalmelioActivity {
 	private File tempFile;
 	/**
-	 * Setup runs again after any permission result, so the camera is asked for only once.
+	 * Set once the camera has been asked for, so it is asked for only once.
 	 */
 	private boolean started;
 

@@ -235,9 +235,10 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 										   int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		ZalmelioActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-		// Setup continues whatever the request code or outcome, so it also runs when permissions
-		// are denied.
-		continueSetup();
+		// Setup continues after onCreate's own request (100) whatever its outcome, so it also runs
+		// when permissions are denied; the camera request's result is the dispatcher's alone.
+		if (requestCode == 100)
+			continueSetup();
 	}
 
 	/**
@@ -803,8 +804,12 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 				// The EXIF coordinates go into fields. If reading fails, the values from an
 				// earlier call are left in place.
 				ExifInterface exif = new ExifInterface(picturePath);
-				latitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-				longitude = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+				// The tags hold degrees, minutes and seconds as rationals; getLatLong gives decimal
+				// degrees, south and west negative
+				float[] latLong = new float[2];
+				boolean located = exif.getLatLong(latLong);
+				latitude = located ? String.valueOf(latLong[0]) : null;
+				longitude = located ? String.valueOf(latLong[1]) : null;
 			} catch (IOException e) {
 				// Ignore this
 			}
@@ -1041,8 +1046,8 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 
 	private void speak(final ECRProgram program, final int cb) {
 		// URLs are fetched through the cache and played, and the callback is queued when playback
-		// ends. Plain text goes to the app's speech engine, and the callback is queued at once
-		// rather than at the end. Empty text does nothing and queues nothing.
+		// ends or cannot start. Plain text goes to the app's speech engine, and the callback is
+		// queued at once rather than at the end. Empty text does nothing and queues nothing.
 		if (toSpeak.startsWith("http://") || toSpeak.startsWith("https://")) {
 			Cache.getAudio(0, toSpeak, false,
 					new ActionCompletedListener<String>() {
@@ -1064,7 +1069,12 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 								setSpeaking(true);
 								mp.start();
 							} catch (Exception e) {
-								// Ignored
+								// The script goes on as it does when the audio ends
+								Logger.log("Unable to play " + obj, e);
+								mp.release();
+								if (cb > 0) {
+									program.addQueue(cb);
+								}
 							}
 						}
 					});

@@ -270,10 +270,13 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 										// The row is dropped locally only when the server echoes
 										// back this page's id.
 										if (result.equals("" + page.pageId)) {
-											rowHolders.remove(position);
-											// The screen keeps every page it was sent, so the deleted one is hidden
-											activity.getHiddenPages().add(page.pageId);
-											activity.runOnUiThread(() -> notifyDataSetChanged());
+											// The rows are the list view's, so they change on the UI thread
+											activity.runOnUiThread(() -> {
+												rowHolders.remove(rowHolderMap.get(page.pageId));
+												// The screen keeps every page it was sent, so the deleted one is hidden
+												activity.getHiddenPages().add(page.pageId);
+												notifyDataSetChanged();
+											});
 										}
 									}
 								});
@@ -332,7 +335,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 	 * ping-pong running, recorded in history, and shown in PageViewer.
 	 */
 	private void showPage(int position, final RowHolder rowHolder) {
-		activity.setCurrentPage(rowHolders.get(position).page);
+		activity.setCurrentPage(rowHolder.page);
 		if (rowHolder.page.image.isEmpty()) {
 			new PopupPhotoChooser(null, activity, activity.getString(R.string.first_beacon_page),
 				1, 0, new PopupClosedListener() {

@@ -170,6 +170,8 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 		// Hide the gear if it is not owned by this user
 		ImageView gear = (ImageView)row.findViewById(R.id.gear);
 		if (page.isOwnedByMe()) {
+			// A recycled row may come from a page whose gear was hidden
+			gear.setVisibility(View.VISIBLE);
 			gear.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -218,15 +220,15 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 												public void actionCompleted(String result) {
 													// The row is removed only if the server echoes this
 													// page's id as a decimal string. Removal uses the
-													// index captured at bind time.
+													// index captured at bind time, on the UI thread,
+													// where the list view reads the rows.
 													if (result.equals("" + page.pageId)) {
-														// Remove the list row
-														rowHolders.remove(index);
-
 														// Update the list display
 														activity.runOnUiThread(new Runnable() {
 															@Override
 															public void run() {
+																// Remove the list row
+																rowHolders.remove(index);
 																notifyDataSetChanged();
 															}
 														});

@@ -55,6 +55,7 @@ public class TrackerListAdapter extends BaseAdapter implements Constants, OnClic
 				// with wanted true, permitted false and visible true. Only "Y" counts as true, and
 				// a record without exactly four fields is skipped.
 				String[] lines = result.split("\\|");
+				final List<RowHolder> rows = new ArrayList<RowHolder>();
 				for (String line : lines) {
 					String[] items = line.split(" ");
 					if (items.length == 4) {
@@ -65,17 +66,19 @@ public class TrackerListAdapter extends BaseAdapter implements Constants, OnClic
 						Tracker tracker = new Tracker(name, "Y".equals(wanted), "Y".equals(permitted), "Y".equals(visible));
 						RowHolder rowHolder = new RowHolder();
 						rowHolder.tracker = tracker;
-						rowHolders.add(rowHolder);
+						rows.add(rowHolder);
 					}
 				}
+				// The rows are the list view's, so they are added on the UI thread
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						rowHolders.addAll(rows);
 						notifyDataSetChanged();
+						if (listener != null)
+							listener.actionCompleted(null);
 					}
 				});
-				if (listener != null)
-					listener.actionCompleted(null);
 			}
 		});
 	}
@@ -183,13 +186,15 @@ public class TrackerListAdapter extends BaseAdapter implements Constants, OnClic
 		final int position = rowForView.get(v);
 		switch (v.getId()) {
 		case R.id.name:
-			// The popup result is ignored. The typed nickname is checked with the server, and the
-			// row is renamed only on a "Y" reply.
+			// Cancel gives an empty value, which keeps the name. The typed nickname is checked with
+			// the server, and the row is renamed only on a "Y" reply.
 			new PopupTextEditor(null, activity, "Tracker nickname", "Type or paste the nickname", rowHolders.get(position).tracker.name, false, new PopupClosedListener() {
 
 				@Override
 				public void popupClosed(int result) {
 					final String newName = getValue();
+					if (newName.isEmpty())
+						return;
 					HttpSender.checkNickname(getValue(), new ActionCompletedListener<String>() {
 						@Override
 						public void actionCompleted(String response) {
@@ -232,24 +237,27 @@ public class TrackerListAdapter extends BaseAdapter implements Constants, OnClic
 	}
 
 	/**
-	 * A row is added only after the server answers "Y" for the nickname. The name isn't checked
-	 * against existing rows, so it can appear twice.
+	 * A row is added only after the server answers "Y" for the nickname; Cancel, which gives an
+	 * empty value, adds none. The name isn't checked against existing rows, so it can appear twice.
 	 */
 	public void addTracker() {
 		new PopupTextEditor(null, activity, "New tracker", "Type or paste a nickname", "", false, new PopupClosedListener() {
 			@Override
 			public void popupClosed(int result) {
 				final String newName = getValue();
+				if (newName.isEmpty())
+					return;
 				HttpSender.checkNickname(getValue(), new ActionCompletedListener<String>() {
 					@Override
 					public void actionCompleted(String response) {
 						if ("Y".equals(response)) {
-							RowHolder rowHolder = new RowHolder();
-							rowHolder.tracker = new Tracker(newName);
-							rowHolders.add(rowHolder);
+							// The rows are the list view's, so the new one is added on the UI thread
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									RowHolder rowHolder = new RowHolder();
+									rowHolder.tracker = new Tracker(newName);
+									rowHolders.add(rowHolder);
 									notifyDataSetChanged();
 								}
 							});

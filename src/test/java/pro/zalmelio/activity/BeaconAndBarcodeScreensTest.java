@@ -319,8 +319,22 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// What it opens for a barcode: the pages, and the barcode itself as a link
+		int me = Preferences.getInt("System_id");
+		record("pages", 8201, "name=Ann\nowner=" + me + "\nbarcode=https://museum.example/hall/7\n");
+		record("pages", 8202, "name=Bob\nowner=8299\nbarcode=https://museum.example/hall/7\n");
+		record("pages", 8203, "name=Cat\nowner=" + me + "\nbarcode=https://museum.example/hall/7\n");
+		Preferences.put("System_barcodelist", "seen");
 		Intent pages = new Intent(home, CabinetScreen.class).putExtra("type", 1).putExtra("barcode", "https://museum.example/hall/7");
-		Robolectric.buildActivity(CabinetScreen.class, pages).setup().get().findViewById(R.id.original).performClick();
+		CabinetScreen cabinet = Robolectric.buildActivity(CabinetScreen.class, pages).setup().get();
+		cabinet.findViewById(R.id.original).performClick();
 		assertEquals(Uri.parse("https://museum.example/hall/7"), started(Intent.ACTION_VIEW).getData());
+		// Mine, another's, mine: once the first is deleted, the last of mine still has its gear
+		ListView list = cabinet.findViewById(R.id.pages);
+		assertTrue(waitFor(() -> list.getChildCount() == 3));
+		list.getChildAt(0).findViewById(R.id.gear).performClick();
+		tap(R.id.delete_icon);
+		tap(R.id.option1);
+		assertTrue(waitFor(() -> list.getChildCount() == 2 && ((TextView) list.getChildAt(1).findViewById(R.id.item)).getText().toString().equals("Cat")));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.gear).getVisibility());
 	}
 }

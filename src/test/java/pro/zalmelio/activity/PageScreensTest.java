@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -94,7 +95,7 @@ public class PageScreensTest extends AppTest {
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.GREEN);
 		try (OutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			b.compress(f.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
@@ -474,14 +475,28 @@ public class PageScreensTest extends AppTest {
 		assertTrue(first, first.matches("pictures/\\d+\\.jpg"));
 
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		picture(new File(ZalmelioApp.getStorage(), "gallery.png"));
+		// A gallery photo with the place it was taken in its GPS tags
+		File photo = new File(ZalmelioApp.getStorage(), "gallery.jpg");
+		picture(photo);
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "48/1,51/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "2/1,21/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
+		exif.saveAttributes();
 		row(cabinet, "Statue").findViewById(R.id.gear).performClick();
 		tap(R.id.photo_icon);
 		tap(R.id.gallery);
 		Intent pick = started(Intent.ACTION_PICK);
-		shadowOf(cabinet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/gallery.png")));
+		shadowOf(cabinet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/gallery.jpg")));
 		shows(R.id.message, "The image has been uploaded.");
-		assertFalse(first.equals(stored(7041L, 0).getProperty("image")));
+		String second = stored(7041L, 0).getProperty("image");
+		assertFalse(first.equals(second));
+		Properties saved = new Properties();
+		try (FileReader r = new FileReader(new File(state, second.replace(".jpg", ".properties")))) {
+			saved.load(r);
+		}
+		assertEquals("48.85|-2.35", saved.getProperty("latitude") + "|" + saved.getProperty("longitude"));
 	}
 
 	@Test

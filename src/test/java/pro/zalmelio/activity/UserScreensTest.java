@@ -197,15 +197,18 @@ public class UserScreensTest extends AppTest {
 		((MapFragment) c.get().getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		assertTrue(waitFor(() -> titles(map[0]).equals("u" + me)));
 
-		// A tracker that does not exist, then one that does, wanted
+		// A tracker that does not exist, one cancelled, then one that does, wanted
 		c.get().findViewById(R.id.manage).performClick();
 		tap(R.id.addTracker);
 		type("Nobody12", R.id.ok);
 		assertTrue(waitFor(() -> text(R.id.prompt).equals("No user with the nickname \"Nobody12\"")));
 		tap(R.id.ok);
 		tap(R.id.addTracker);
+		type("Bob12", R.id.cancel);
+		tap(R.id.addTracker);
 		type("Bob12", R.id.ok);
 		row(R.id.trackers, 0).findViewById(R.id.wanted).performClick();
+		assertEquals(1, ((ListView) popup().findViewById(R.id.trackers)).getAdapter().getCount());
 		tap(R.id.close);
 		assertTrue(waitFor(() -> "Bob12 Y N Y".equals(user(me).getProperty("trackers"))));
 		choose("All");

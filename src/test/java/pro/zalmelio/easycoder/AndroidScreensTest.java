@@ -213,6 +213,10 @@ public class AndroidScreensTest extends AppTest {
 		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Played")));
 		tts.getUtteranceProgressListener().onDone("utid");
 		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Spoken")));
+		// Audio the player cannot play: the script goes on, and the player is let go
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		run("speak always\nspeak \"" + tune + "\"\ntoast \"Skipped\"\nstop\n");
+		assertTrue(log(), waitFor(() -> ShadowToast.showedToast("Skipped") && players.get(1).getState() == ShadowMediaPlayer.State.END));
 	}
 
 	@Test
