@@ -132,10 +132,10 @@ public class DBCache extends DBBase {
 	public void cleanup() {
 		long now = System.currentTimeMillis();
 		// The same cutoff is used for the file deletion and the row deletion, so only rows whose
-		// files were removed are deleted.
-		cursor = database.query(TABLE, ALL, "expiry<" + now, null, null, null, null);
+		// files were removed are deleted. Expiry 0 is no expiry.
+		cursor = database.query(TABLE, ALL, "expiry<" + now + " and expiry<>0", null, null, null, null);
 		while (cursor.moveToNext()) new File(ZalmelioApp.getCache() + cursor.getString(3)).delete();
 		cursor.close();
-		database.delete(TABLE, "expiry<" + now, null);
+		database.delete(TABLE, "expiry<" + now + " and expiry<>0", null);
 	}
 }

@@ -56,8 +56,8 @@ public class DBHistory extends DBBase {
 	}
 
 	/**
-	 * Upsert keyed by page id alone, whatever the pageset. lastSeen is set only on insert; updates
-	 * keep it, and setLastSeen refreshes it.
+	 * Upsert keyed by page id alone, whatever the pageset; a website name (page 0) is always
+	 * inserted. lastSeen is set only on insert; updates keep it, and setLastSeen refreshes it.
 	 */
 	public synchronized void add(int pageset, String pageName, String section, long id, String title, String url) {
 		if (database != null) {
@@ -71,7 +71,7 @@ public class DBHistory extends DBBase {
 			values.put("title", replaceQuotes(title));
 			values.put("url", url);
 			cursor = database.query(TABLE, ID, "page=" + id, null, null, null, null);
-			if (cursor.moveToFirst()) {
+			if (id != 0 && cursor.moveToFirst()) {
 				long rowID = cursor.getLong(0);
 				database.update(TABLE, values, "_id=" + rowID, null);
 			} else {

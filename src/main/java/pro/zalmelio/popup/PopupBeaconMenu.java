@@ -79,8 +79,8 @@ public class PopupBeaconMenu extends Popup
       ((ImageView) findViewById(R.id.hide_icon)).setOnClickListener(hideListener);
       ((ImageView) findViewById(R.id.info_icon)).setOnClickListener(infoListener);
       ((ImageView) findViewById(R.id.bond_icon)).setOnClickListener(bondListener);
-      // Close reports 8; the other result codes are photo 1, edit 2, delete 0 then 3, hide 4, info
-      // 5, bond 6.
+      // Close reports 8; the other result codes are photo 1, edit 2, delete 3, hide 4, info 5,
+      // bond 6.
       Button button = (Button)findViewById(R.id.close);
       button.setOnClickListener(new View.OnClickListener()
           {
@@ -153,10 +153,7 @@ public class PopupBeaconMenu extends Popup
         @Override
         public void onClick(View view)
             {
-            // Delete reports 0 and then 3 in two separate callbacks, so the listener sees both.
             dismiss();
-            if (getListener() != null)
-                getListener().popupClosed(0);
             if (getListener() != null)
                 getListener().popupClosed(3);
             }

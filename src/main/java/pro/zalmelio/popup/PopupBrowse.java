@@ -47,10 +47,10 @@ public class PopupBrowse extends Popup {
 
 			@Override
 			public void onClick(View v) {
-				// Only the first clipboard item is used. An empty or missing clip leaves the field
-				// as it was.
+				// Only the first clipboard item is used. An empty or missing clip, or one with no
+				// text, leaves the field as it was.
 				ClipData clip = activity.getClipboard().getPrimaryClip();
-				if (clip != null && clip.getItemCount() > 0) {
+				if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
 					ClipData.Item item = clip.getItemAt(0);
 					urlEditor.setText(item.getText().toString());
 				}
@@ -73,9 +73,9 @@ public class PopupBrowse extends Popup {
 					String shortcode = url.substring(url.lastIndexOf('/') + 1);
 					ZalmelioApp app = ZalmelioApp.getZalmelioApp();
 					// The first two characters of the last path segment are skipped before base-62
-					// decoding with the app's alphabet. Fewer than two characters throws
-					// StringIndexOutOfBoundsException.
-					int pageId = Tools.fromBase62(shortcode.substring(2), app.getAlphabet());
+					// decoding with the app's alphabet. A shorter segment gives page 0, which no page
+					// has.
+					int pageId = Tools.fromBase62(shortcode.substring(Math.min(2, shortcode.length())), app.getAlphabet());
 					if(ZalmelioApp.isOnline()) {
 						// The request is asynchronous. The callback uses the activity, not this
 						// popup, because the popup is dismissed before the response arrives.

@@ -68,9 +68,9 @@ public class PopupCopyPaste extends Popup {
 				@Override
 				public void onClick(View v) {
 					ClipData cp = activity.getClipboard().getPrimaryClip();
-					// With nothing on the clipboard the popup stays open and the listener is not
+					// With no text on the clipboard the popup stays open and the listener is not
 					// told.
-					if (cp != null && cp.getItemCount() > 0) {
+					if (cp != null && cp.getItemCount() > 0 && cp.getItemAt(0).getText() != null) {
 						ClipData.Item item = cp.getItemAt(0);
 						editText.setText(item.getText().toString());
 						dismiss();

@@ -31,8 +31,8 @@ public class PopupGeolocation extends Popup {
 		// The page object is edited in place. OK writes straight into its latitude and longitude.
 		currentPage = activity.getCurrentPage();
 		geolocationText = (EditText) findViewById(R.id.geolocationText);
-		// Set existing data
-		if(currentPage.latitude > 0 && currentPage.longitude > 0) {
+		// Set existing data; 0,0 is no location
+		if(currentPage.latitude != 0 || currentPage.longitude != 0) {
 			geolocationText.setText(currentPage.latitude + "," + currentPage.longitude);
 		}
 		setClipboardOn(geolocationText, PopupCopyPaste.Types.COPY_PASTE);
@@ -67,13 +67,13 @@ public class PopupGeolocation extends Popup {
 				} else {
 					// Exactly two numbers separated by spaces or a comma are required, e.g.
 					// "51.5 -0.12" or "51.5,-0.12" gives 51.5 and -0.12. Any other shape leaves the
-					// page unchanged but still closes with 0. If only the second number fails to
-					// parse, the new latitude has already been stored.
+					// page unchanged but still closes with 0.
 					String[] latlng = text.trim().split("[ ,]+");
 					if(latlng.length == 2) {
 						try {
-							currentPage.latitude = Double.parseDouble(latlng[0]);
+							double latitude = Double.parseDouble(latlng[0]);
 							currentPage.longitude = Double.parseDouble(latlng[1]);
+							currentPage.latitude = latitude;
 							dismiss();
 							// Called without a null check, so this popup needs a listener.
 							getListener().popupClosed(0);

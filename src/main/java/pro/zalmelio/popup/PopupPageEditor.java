@@ -114,9 +114,8 @@ public class PopupPageEditor extends Popup {
         linkEditor.setText(currentPage.link);
         urlEditor.setText(currentPage.url);
         pagesetEditor.setText(currentPage.pageset);
-        // Coordinates are shown only when both are positive. A zero or negative latitude or
-        // longitude leaves the field empty.
-        if (currentPage.latitude > 0.0 && currentPage.longitude > 0.0) {
+        // Coordinates are shown unless both are zero, which is no location.
+        if (currentPage.latitude != 0.0 || currentPage.longitude != 0.0) {
             geolocationEditor.setText(currentPage.latitude + "," + currentPage.longitude);
         }
 
@@ -218,7 +217,7 @@ public class PopupPageEditor extends Popup {
                                 // The coordinates are read back from currentPage whatever the
                                 // result, so the field follows any change made in the geolocation
                                 // popup.
-                                if (currentPage.latitude > 0.0 && currentPage.longitude > 0.0) {
+                                if (currentPage.latitude != 0.0 || currentPage.longitude != 0.0) {
                                     geolocationEditor.setText(currentPage.latitude + "," + currentPage.longitude);
                                 } else {
                                     geolocationEditor.setText("");

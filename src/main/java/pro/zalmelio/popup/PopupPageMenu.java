@@ -132,10 +132,6 @@ public class PopupPageMenu extends Popup {
         public void onClick(View view) {
             dismiss();
             if (getListener() != null) {
-                // The listener gets two calls in order: 0, then 3.
-                getListener().popupClosed(0);
-            }
-            if (getListener() != null) {
                 getListener().popupClosed(3);
             }
         }
@@ -145,10 +141,6 @@ public class PopupPageMenu extends Popup {
         @Override
         public void onClick(View view) {
             dismiss();
-            if (getListener() != null) {
-                // The listener gets two calls in order: 0, then 6.
-                getListener().popupClosed(0);
-            }
             if (getListener() != null) {
                 getListener().popupClosed(6);
             }

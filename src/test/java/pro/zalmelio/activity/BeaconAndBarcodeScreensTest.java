@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import pro.zalmelio.AppTest;
@@ -51,6 +53,8 @@ import pro.zalmelio.ZalmelioApp;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.domain.Beacon;
 import pro.zalmelio.domain.Beacons;
+import pro.zalmelio.listeners.PopupClosedListener;
+import pro.zalmelio.popup.PopupBeaconMenu;
 
 /**
  * Scanners: the beacons nearby with their row actions, the beacons map and the page map, and the
@@ -168,7 +172,7 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		ActivityController<BeaconScreen> screen = beaconScreen();
 		int me = Preferences.getInt("System_id");
 		beaconPage(8101, me, "Shop door", "");
-		beaconPage(8102, me, "Bike shed", "");
+		beaconPage(8102, me, "Bike shed", "latitude=-33.9\nlongitude=-70.6\n");
 		heard(8101, 8102);
 		comeBack(screen);
 		ListView list = screen.get().findViewById(R.id.beaconList);
@@ -207,11 +211,31 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		tap(R.id.delete_icon);
 		assertEquals("Are you sure you want to delete this beacon page?", popupText(R.id.prompt));
 		tap(R.id.option1);
+		// The menu tells its listener once
+		List<Integer> told = new ArrayList<>();
+		new PopupBeaconMenu(null, screen.get(), new PopupClosedListener() {
+			public void popupClosed(int result) {
+				told.add(result);
+			}
+		});
+		tap(R.id.delete_icon);
+		assertEquals(List.of(3), told);
 		assertTrue(waitFor(() -> row(list, "Shop door") == null && row(list, "Bike shed") != null));
 		assertFalse(new File(state, "pages/8101.properties").exists());
 		comeBack(screen);
 		assertTrue(waitFor(() -> row(list, "Beacon 8101") != null));
 		assertNull(row(list, "Shop door"));
+
+		// The editor and its geolocation popup show a place south and west, and OK keeps it
+		row(list, "Bike shed").performClick();
+		tap(R.id.edit_icon);
+		View editor = popup();
+		assertEquals("-33.9,-70.6", popupText(R.id.geolocationText));
+		tap(R.id.geolocationEdit);
+		assertEquals("-33.9,-70.6", popupText(R.id.geolocationText));
+		tap(R.id.ok);
+		assertEquals("-33.9,-70.6", ((TextView) editor.findViewById(R.id.geolocationText)).getText().toString());
+		editor.findViewById(R.id.cancel).performClick();
 
 		// Hidden: it stays out of the list while the screen is open
 		row(list, "Bike shed").performClick();

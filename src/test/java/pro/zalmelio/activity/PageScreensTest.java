@@ -47,6 +47,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -59,6 +60,8 @@ import pro.zalmelio.ZalmelioApp;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.domain.Beacon;
 import pro.zalmelio.domain.Beacons;
+import pro.zalmelio.listeners.PopupClosedListener;
+import pro.zalmelio.popup.PopupPageMenu;
 
 /**
  * The page screens against the replacement server: the Cabinet with its page menu, new pages (from
@@ -316,7 +319,7 @@ public class PageScreensTest extends AppTest {
 		type(R.id.geolocationText, "48.9,2.4");
 		tap(R.id.ok);
 		tap(R.id.geolocationEdit);
-		type(R.id.geolocationText, "north east");
+		type(R.id.geolocationText, "47 east");
 		tap(R.id.ok);
 		assertTrue(ShadowToast.showedToast("Bad value"));
 		assertEquals("48.9,2.4", text(R.id.geolocationText));
@@ -352,6 +355,18 @@ public class PageScreensTest extends AppTest {
 		Intent editor = started(ScriptEditor.class.getName());
 		assertEquals(7013, editor.getLongExtra("pageId", 0));
 		assertEquals("alert \"Quiz\"\n", editor.getStringExtra("source"));
+		// The menu tells its listener once for each tap
+		List<Integer> told = new ArrayList<>();
+		PopupClosedListener listener = new PopupClosedListener() {
+			public void popupClosed(int result) {
+				told.add(result);
+			}
+		};
+		for (int icon : new int[] {R.id.delete_icon, R.id.script_icon}) {
+			new PopupPageMenu(null, cabinet, listener);
+			tap(icon);
+		}
+		assertEquals(Arrays.asList(3, 6), told);
 	}
 
 	@Test

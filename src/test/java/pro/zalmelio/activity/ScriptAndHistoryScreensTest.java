@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import pro.zalmelio.common.Script;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.data.DBHistory;
 import pro.zalmelio.popup.PopupBrowse;
+import pro.zalmelio.popup.PopupCopyPaste;
 
 /** Script editor, Go to a URL, the HTML viewer, show a barcode, the history screens and extras. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,11 +63,12 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 		return clip == null ? "" : clip.getItemAt(0).getText().toString();
 	}
 
-	/** Types into the Go to a URL popup and taps Go. */
+	/** Taps Paste in the Go to a URL popup, types over it and taps Go. */
 	private static void go(Home home, String url) {
 		home.findViewById(R.id.banner).performClick();
 		choose("Manage system");
 		choose("Go to URL");
+		popup().findViewById(R.id.paste).performClick();
 		((EditText) popup().findViewById(R.id.url)).setText(url);
 		popup().findViewById(R.id.go).performClick();
 	}
@@ -187,11 +190,18 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 			pond.load(r);
 		}
 		assertEquals("1", pond.getProperty("views"));
-		// A code no page has: nothing opens
+		// A code no page has, or none at all: nothing opens
+		go(home, "https://shortcodes.example/");
 		go(home, "https://shortcodes.example/no-such");
 		assertTrue(waitFor(() -> log().contains("getPage: NumberFormatException")));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+		// A link copied as a Uri has no text: the clipboard popup has nothing to paste, and Paste in go() leaves the field
+		((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://example.org/map")));
+		new PopupCopyPaste(null, home, "Clipboard", "", new EditText(home), PopupCopyPaste.Types.COPY_PASTE);
+		popup().findViewById(R.id.option2).performClick();
+		assertTrue(ShadowToast.showedToast("Nothing to paste"));
+		popup().findViewById(R.id.option3).performClick();
 		// Any other URL opens in the HTML viewer under its title
 		go(home, "example.org/hours");
 		HTMLViewer viewer = open(HTMLViewer.class);
@@ -200,6 +210,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 
 		// The history, as Home's showHistory opens it: pagesets, then their pages, each opened
 		new DBHistory().add(0, "", "", 0, "Opening hours", "https://example.org/hours");
+		new DBHistory().add(0, "", "", 0, "Prices", "https://example.org/prices");
 		sets = Robolectric.buildActivity(ListPagesets.class).setup().get();
 		ListView list = sets.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
@@ -213,6 +224,7 @@ public class ScriptAndHistoryScreensTest extends AppTest {
 
 		((ListView) sets.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		list = open(ListPages.class).findViewById(R.id.list);
+		assertEquals(2, list.getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("https://example.org/hours", started(Intent.ACTION_VIEW).getDataString());
 

@@ -44,6 +44,7 @@ import pro.zalmelio.common.Script;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.data.DBCache;
 import pro.zalmelio.data.DBHistory;
+import pro.zalmelio.data.DatabaseHelper;
 
 public class ShellScreensTest extends AppTest {
 
@@ -109,6 +110,16 @@ public class ShellScreensTest extends AppTest {
 		type("soon");
 		assertEquals("de", Preferences.getString("System_languageCode", "en"));
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(settings).getInt("CACHE_TIME", 168));
+		// 0 hours: what is cached then never expires
+		list.performItemClick(null, 2, 0);
+		type("0");
+		new DBCache().put(0, "http://files.example/b.png", "b.png");
+		new DBCache().cleanup();
+		assertEquals("b.png", new DBCache().get("http://files.example/b.png"));
+		// An update from before version 81 copies the nickname to its System_ key
+		Preferences.put("nickname", "Ann");
+		DatabaseHelper.getInstance().onUpgrade(null, 80, 81);
+		assertEquals("Ann", Preferences.getString("System_nickname"));
 	}
 
 	@Test
