@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -119,6 +120,11 @@ public abstract class AppTest {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.status) != null);
 		return home;
+	}
+
+	/** The phone has no network from now on. */
+	protected static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Writes a file (a record, a page's script) into the server's state folder. */

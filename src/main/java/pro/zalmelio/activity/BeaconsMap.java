@@ -101,9 +101,11 @@ public class BeaconsMap extends ZalmelioActivity {
 						public void actionCompleted(String pageData) {
 							// Ignores the response if a page is already on screen. The first
 							// space-separated field is URL-encoded page data; the second is passed
-							// on as "scanned".
+							// on as "scanned". A reply without both (offline, it is empty) opens nothing.
 							if (!isShowingPage()) {
 								String[] data = pageData.split(" ");
+								if (data.length < 2)
+									return;
 
 								Intent intent = new Intent(BeaconsMap.this, PageViewer.class);
 								intent.putExtra("pagedata", Tools.urlDecode(data[0]));

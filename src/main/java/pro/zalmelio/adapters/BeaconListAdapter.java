@@ -230,7 +230,10 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 						public void actionCompleted(String result) {
 							// The reply is split on spaces. The first token is the new page id;
 							// the second, minus its first character, is the URL-encoded page name.
+							// A reply without both (offline, it is empty) creates nothing here.
 							String[] tokens = result.split(" ");
+							if (tokens.length < 2)
+								return;
 							Page page = new Page();
 							page.pageId = Long.parseLong(tokens[0]);
 							page.name = Tools.urlDecode(tokens[1].substring(1));

@@ -281,6 +281,11 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		tap(R.id.cancel);
 		comeBack(screen);
 		assertTrue(waitFor(() -> row(list, "New Mobile Page") != null));
+		// Offline the reply is empty: no page, and no photo asked for
+		offline();
+		row(list, "Cafe").performClick();
+		tap(R.id.option1);
+		assertEquals("Do you want to create a new page for this beacon?", popupText(R.id.prompt));
 	}
 
 	@Test
@@ -310,6 +315,10 @@ public class BeaconAndBarcodeScreensTest extends AppTest {
 		assertTrue(waitFor(() -> markers.getChildCount() == 0));
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10, 20), 13));
 		assertTrue(waitFor(() -> markers.getChildCount() == 2));
+		// Offline the reply is empty: a tap opens nothing
+		offline();
+		markers.getChildAt(0).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
