@@ -142,23 +142,31 @@ public class GraphicsTest extends AppTest {
 	@Test
 	public void aScriptDrawsEachActorMovesOneAndReactsToATap() throws Exception {
 		startHome();
-		run("color Sky\nfont Big\nbox B\ncircle C\nline L\ntext T\nimage I\n"
+		run("color Sky\nfont Big\nbox B\nbox A\ncircle C\nline L\ntext T\nimage I\n"
 				+ "create Sky in Stage color 255 0 128 255\ncreate Big in Stage serif bold 60 Sky\n"
-				+ "create B in Stage outline black 2 fill red width 300 height 200 at 250 200\n"
+				+ "create B in Stage outline black 2 fill red width 300 height 200 at 250 200 radius 80\n"
 				+ "create C in Stage fill Sky size 200 at 750 200\n"
 				+ "create L in Stage color 255 0 160 0 width 6 from 100 500 to 900 500\n"
 				+ "create T in Stage at 500 700 width 800 height 100 font Big align center text \"Stage\"\n"
 				+ "create I in Stage at 500 1000 width 200 height 200 source \"" + picture() + "\"\n"
-				+ "on tap B log \"tapped \" cat left of C\nmove C to 750 400");
+				+ "on tap B log \"tapped \" cat left of C\nmove C to 750 400\nset the elements of A to 2\n"
+				+ "create A in Stage fill green width 100 height 100 at 150 1200\non tap A log \"tapped A\"\n"
+				+ "index A to 1\ncreate A in Stage fill blue width 100 height 100 at 850 1200");
 		assertEquals(Color.RED & 0xffffff, at(250, 200));
 		assertEquals(0x0080ff, at(750, 400));
 		assertEquals(PAPER, at(750, 200));
 		assertEquals(0x00a000, at(500, 500));
 		assertEquals(Color.MAGENTA & 0xffffff, at(500, 1000));
-		assertTrue(ink(300, 650, 700, 850) > 10);
+		assertTrue(ink(300, 650, 700, 750) > 10);
 		assertEquals(0, ink(100, 650, 250, 850));
+		// The text stays in its box, and a rounded box is filled within its outline
+		assertEquals(0, ink(300, 760, 700, 850));
+		assertEquals(PAPER, at(104, 104));
 		touch(250, 200);
 		assertTrue(log().contains("tapped 650"));
+		// The tapped element of an array is the one whose callback runs, whatever the index
+		touch(150, 1200);
+		assertTrue(log().contains("tapped A"));
 	}
 
 	@Test
@@ -173,7 +181,7 @@ public class GraphicsTest extends AppTest {
 				+ "create H in Stage fill blue width 100 height 100 at 600 500 hidden\n"
 				+ "create C in Stage outline green fill color 255 255 255 0 size 100 at 800 500\n"
 				+ "create F in Stage mono italic 50 Dark\n"
-				+ "create T in Stage at 500 800 width 600 height 100 font F align right text \"Right\"\n"
+				+ "create T in Stage at 500 800 width 600 height 100 font F align right text \"Right\" cat newline\n"
 				+ "log \"colours \" cat Dark cat \" \" cat color white");
 		assertEquals(0x7f0000, at(500, 100));
 		assertEquals(0x0000ff, at(500, 200));
@@ -188,7 +196,7 @@ public class GraphicsTest extends AppTest {
 	}
 
 	@Test
-	public void setMoveShowAndHideChangeWhatTheValuesRead() throws IOException {
+	public void setMoveShowAndHideChangeWhatTheValuesRead() throws Exception {
 		startHome();
 		picture();
 		run("color Blue\nfont F\nbox B\ncircle C\ntext T\nimage I\ncreate F in Stage 50\n"
@@ -204,15 +212,19 @@ public class GraphicsTest extends AppTest {
 				+ "set the source of I to \"FILES/pic.png\"\n"
 				+ "hide B\nshow B\nhide T\nenable B\nenable C\ndisable B\n"
 				+ "log \"now \" cat left of B cat \" \" cat top of B cat \" \" cat width of C cat \" \" cat left of C cat \" \" cat text of T\n"
-				+ "move C to 700 300 step 100");
+				+ "if text of T is \"One\" log \"still One\"\nmove C to 700 700 step 40\nmove C to 700 300 step 100");
 		assertTrue(log().contains("was 400 600 450 550 200 100 1000 One"));
 		assertTrue(log().contains("now 490 510 300 150 Two"));
+		assertFalse(log().contains("still One"));
 		assertEquals(0x0000ff, at(590, 560));
 		assertEquals(Color.RED & 0xffffff, at(490, 560));
 		assertEquals(Color.MAGENTA & 0xffffff, at(800, 1100));
 		assertTrue(actor("C").isEnabled());
 		assertFalse(actor("B").isEnabled());
 		assertTrue(waitFor(() -> actor("C").getLeft() == 700));
+		// The first move, slower, stops when the second starts
+		Thread.sleep(1500);
+		assertEquals(300, actor("C").getTop());
 		draw();
 		assertEquals(0xff00ff, at(700, 300));
 		assertEquals(PAPER, at(300, 300));

@@ -196,6 +196,7 @@ public class ZalmelioScriptsTest extends AppTest {
 	@Test
 	public void jsonUserValuesAndTrackersComeFromTheServer() throws IOException {
 		signIn("trackers=ann Y Y Y|bob%20b Y N Y|cy Y Y N");
+		write("values/9101/bad.json", "not json");
 		startHome();
 		run("jsonmap M\njsonmap N\njsonmap Sub\njsonlist L\njsonlist K\nbuffer B\nvariable X\n"
 				+ "json put \"hello\" into M as \"greeting\"\njson put \"v\" into Sub as \"k\"\n"
@@ -207,12 +208,13 @@ public class ZalmelioScriptsTest extends AppTest {
 				+ "json check \"prefs\" as X\nlog \"prefs \" cat X\njson check \"nothing\" as X\nlog \"nothing \" cat X\n"
 				+ "json read all N as \"pr\"\njson get B from N as \"prompt\"\njson get Sub from B\n"
 				+ "json get B from Sub as \"k\"\nlog \"all \" cat B\njson read N as \"unknown\"\nlog \"unknown \" cat N\n"
+				+ "json read N as \"bad\"\nlog \"bad \" cat N\n"
 				+ "get trackers as B\nlog \"trackers \" cat the count of B\nindex B to 1\nlog \"second \" cat B\n"
 				+ "json get item 0 of K as Sub\n");
 		expect("greeting hello", "count 2", "item one", "k {\n   \"k\": \"v\"\n}", "prefs 1", "nothing 0", "all v",
-				"unknown {}", "trackers 3", "second bob b");
+				"unknown {}", "bad {}", "trackers 3", "second bob b");
 		// An item that is not an object cannot be read as a map
-		expect("z" + (pages - 1) + " line 39: json get item 0 of K as Sub: Invalid object type class java.lang.String");
+		expect("z" + (pages - 1) + " line 41: json get item 0 of K as Sub: Invalid object type class java.lang.String");
 		assertTrue(new File(state, "values/9101/prefs.json").isFile());
 	}
 

@@ -37,6 +37,10 @@ public abstract class Actor implements Serializable
 	protected transient Paint paint;
 	protected int index;
 	protected ECRProgram program;
+	/**
+	 * The thread of the latest moveTo; an earlier move stops when a later one starts.
+	 */
+	private transient Thread mover;
 
 	/**
 	 * The Color constants use this, so their stage, handler and program stay null and invalidate()
@@ -127,8 +131,8 @@ public abstract class Actor implements Serializable
 		// Runs on its own thread, so the call returns at once; each step waits 100 ms. Example:
 		// (0,0) to (30,40) with stepSize 10 gives distance 50 and 5 steps through (6,8), (12,16),
 		// (18,24), (24,32), then snaps to (30,40). stepSize must be positive. A distance under
-		// twice the step size jumps straight to the end.
-		new Thread()
+		// twice the step size jumps straight to the end. A later moveTo takes over from this one.
+		Thread move = new Thread()
 		{
 			@Override
 			public void run()
@@ -144,8 +148,13 @@ public abstract class Actor implements Serializable
 				int step = 1;
 				while (step < steps)
 				{
-					left = (dX * step / steps) + startX;
-					top = (dY * step / steps) + startY;
+					synchronized (Actor.this)
+					{
+						if (mover != this)
+							return;
+						left = (dX * step / steps) + startX;
+						top = (dY * step / steps) + startY;
+					}
 					invalidate();
 					try
 					{
@@ -156,11 +165,21 @@ public abstract class Actor implements Serializable
 					}
 					++step;
 				}
-				left = toX;
-				top = toY;
+				synchronized (Actor.this)
+				{
+					if (mover != this)
+						return;
+					left = toX;
+					top = toY;
+				}
 				invalidate();
 			}
-		}.start();
+		};
+		synchronized (this)
+		{
+			mover = move;
+		}
+		move.start();
 	}
 
 	/**

@@ -25,7 +25,8 @@ public class Box extends Actor
 		if (fill)
 		{
 			paint.setColor(android.graphics.Color.argb(fillAlpha, fillRed, fillGreen, fillBlue));
-			canvas.drawRect(x - wid, y - hit, x + wid, y + hit, paint);
+			// Rounded as the outline is; a zero radius gives square corners.
+			canvas.drawRoundRect(new RectF(x - wid, y - hit, x + wid, y + hit), r, r, paint);
 		}
 		if (outline)
 		{

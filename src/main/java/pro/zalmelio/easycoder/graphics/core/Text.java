@@ -110,7 +110,7 @@ public class Text extends Actor {
 
         public void draw(Canvas offscreen) {
             // Adding the ascent puts the baseline below the top of the row.
-            offscreen.drawText(token, (int) ((x + 5) * scale), (int) (y * scale) + ascent, paint);
+            offscreen.drawText(token, (int) ((x + 5) * scale), (int) ((y + ascent) * scale), paint);
         }
 
         @Override
@@ -194,7 +194,8 @@ public class Text extends Actor {
 
         private void doAlign() {
             int n = tokens.size();
-            if (align != LEFT && n != 0) {
+            // An empty row (after a newline) has nothing to shift.
+            if (align != LEFT && n > rowstart) {
                 Token token = tokens.get(rowstart);
                 int a = token.x;
                 token = tokens.get(n - 1);

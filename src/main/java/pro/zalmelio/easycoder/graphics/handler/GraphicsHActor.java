@@ -204,12 +204,12 @@ public class GraphicsHActor extends ECHVariableHandler {
         // Any ECRException here is ignored, so a tap never propagates an error back to the event
         // source.
         try {
+            // The index must be restored before the data is read and the callback queued, so the
+            // callback is the tapped element's and runs against it.
+            setTheIndex(index);
             ActorData actorData = (ActorData) getData();
             if (actorData != null) {
                 if (actorData.onTapCB != null) {
-                    // The index must be restored before queuing so the callback runs against the
-                    // element that was tapped.
-                    setTheIndex(index);
                     addQueue(actorData.onTapCB);
                 }
             }

@@ -19,12 +19,12 @@ public class GraphicsVText extends ECVSpec {
 	
 	@Override
 	public Boolean isNumeric() {
-		return true;
+		return false;
 	}
 
 	/**
-	 * Reports itself as numeric but always yields 0. The content is only available through
-	 * getStringValue, which returns null when no text handler is held.
+	 * Always yields 0. The content is only available through getStringValue, which returns null
+	 * when no text handler is held.
 	 */
 	@Override
 	public long getNumericValue() throws ECRException {

@@ -164,12 +164,14 @@ public class ZalmelioHGet extends ECHHandler {
             }
         } else if (buffer != null) {
             if (message != null) {
-                // Shows a text editor. The buffer is filled and pc + 1 is queued only when the
-                // popup closes.
+                // Shows a text editor, or without a text a choice of the options. The buffer is
+                // filled and pc + 1 is queued only when the popup closes.
                 if (text != null) {
                     getOptionValue();
                     return 0;
                 }
+                getOptionDialog();
+                return 0;
             } else if (what != null) {
                 // Only "trackers" and "image" wait for a result. Any other value continues at
                 // once.

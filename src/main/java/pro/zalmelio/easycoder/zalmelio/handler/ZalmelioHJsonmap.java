@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pro.zalmelio.common.HttpSender;
+import pro.zalmelio.common.Logger;
 import pro.zalmelio.easycoder.basic.handler.BasicHBuffer;
 import pro.zalmelio.easycoder.basic.value.BasicVValueHolder;
 import pro.zalmelio.easycoder.handler.ECHVariableHandler;
@@ -160,7 +161,8 @@ public class ZalmelioHJsonmap extends ECHVariableHandler {
     }
 
     /**
-     * A null or empty response yields an empty object, {}.
+     * A null or empty response yields an empty object, {}. A response that is not a JSON object
+     * is logged and leaves the object as it was.
      */
     public void read(ECVSpec name, boolean all, int nextPC) throws ECRException {
         HttpSender.readUserValue(name.getStringValue(), all, new ActionCompletedListener<String>() {
@@ -172,10 +174,10 @@ public class ZalmelioHJsonmap extends ECHVariableHandler {
                     } else {
                         ((Data) getData()).object = new JSONObject("{}");
                     }
-                    // This is queued after the object is replaced, so code at nextPC sees the data
-                    // that was read.
-                    program.addQueue(nextPC);
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) { Logger.log("Can't read a jsonmap", e); }
+                // This is queued after the object is replaced, so code at nextPC sees the data
+                // that was read.
+                program.addQueue(nextPC);
             }
         });
     }
