@@ -104,7 +104,7 @@ public class ECScriptLines
 
 		ECRScriptLine[] result = new ECRScriptLine[v.size()];
 		for(int i = 0; i < v.size(); ++i) {
-			result[i] = (ECRScriptLine) v.elementAt(i);
+			result[i] = v.elementAt(i);
 		}
 		return result;
 	}

@@ -22,7 +22,7 @@ public class AndroidHButton extends AndroidHView {
 	 */
 	public void create(AndroidHView parent, Map<String, ECVSpec> props) throws ECRException {
 		setProgram(program, true);
-        AbstractScriptActivity activity = (AbstractScriptActivity) getActivity();
+        AbstractScriptActivity activity = getActivity();
 
 		Button button = new Button(activity);
 		setView(button);

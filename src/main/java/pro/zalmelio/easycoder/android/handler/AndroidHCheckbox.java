@@ -45,7 +45,7 @@ public class AndroidHCheckbox extends AndroidHView implements ECHValueHolder {
 	@Override
 	public long getNumericValue() throws ECRException {
 		// With no index, the first view (0) is read.
-		ViewData data = (ViewData) getViewData(0);
+		ViewData data = getViewData(0);
 		return data.getCheckboxValue();
 	}
 
@@ -58,7 +58,7 @@ public class AndroidHCheckbox extends AndroidHView implements ECHValueHolder {
 
 	@Override
 	public long getNumericValue(int view) throws ECRException {
-		ViewData data = (ViewData) getViewData(view);
+		ViewData data = getViewData(view);
 		return data.getCheckboxValue();
 	}
 
@@ -80,7 +80,7 @@ public class AndroidHCheckbox extends AndroidHView implements ECHValueHolder {
 
 	public void create(AndroidHView parent, Map<String, ECVSpec> props) throws ECRException {
 		setProgram(program, true);
-        AbstractScriptActivity activity = (AbstractScriptActivity) getActivity();
+        AbstractScriptActivity activity = getActivity();
 
 		CheckBox checkbox = new CheckBox(activity);
 		setView(checkbox);

@@ -22,7 +22,7 @@ public class AndroidHDisable extends ECHHandler {
 
     @Override
     public int execute() throws ECRException {
-        final AbstractScriptActivity scriptActivity = (AbstractScriptActivity) program
+        final AbstractScriptActivity scriptActivity = program
                 .getScript().getActivity();
         if (scriptActivity != null) {
             // setKeepScreenOn touches a view, so it must run on the UI thread. Without an activity

@@ -27,7 +27,7 @@ public class AndroidHEditText extends AndroidHTextView {
     @Override
     public void create(AndroidHView parent, Map<String, ECVSpec> props) throws ECRException {
         setProgram(program, true);
-        final AbstractScriptActivity activity = (AbstractScriptActivity) getActivity();
+        final AbstractScriptActivity activity = getActivity();
 
         final EditText editText = new EditText(activity);
         // Registered as focusable so that tabToNext can reach it.

@@ -22,7 +22,7 @@ public class AndroidHEnable extends ECHHandler {
 
     @Override
     public int execute() throws ECRException {
-        final AbstractScriptActivity scriptActivity = (AbstractScriptActivity) program
+        final AbstractScriptActivity scriptActivity = program
                 .getScript().getActivity();
         if (scriptActivity != null) {
             // View changes must run on the UI thread. Without an activity nothing changes and

@@ -94,7 +94,7 @@ public abstract class AndroidHView extends ECHVariableHandler {
     }
 
     public void onClick() throws ECRException {
-        ViewData data = (ViewData)getViewData();
+        ViewData data = getViewData();
         // A callback of 0 means none is set, so nothing is queued.
         int ccb = data.getOnActionCb();
         if (ccb > 0) {
