@@ -92,7 +92,7 @@ public class ECScriptLines
 					text = "";
 				}else
 					if(b != 0x0d) {
-						text += new Character((char) b).toString();
+						text += (char) b;
 					}
 			}
 		}

@@ -241,7 +241,7 @@ public abstract class AndroidHView extends ECHVariableHandler {
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     break;
                 default:
-                    margin = Integer.valueOf(width.getIntegerValue());
+                    margin = width.getIntegerValue();
                     params.width = margin * screenWidth / 1000;
             }
 
@@ -253,7 +253,7 @@ public abstract class AndroidHView extends ECHVariableHandler {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     break;
                 default:
-                    margin = Integer.valueOf(height.getIntegerValue());
+                    margin = height.getIntegerValue();
                     params.height = margin * screenWidth / 1000;
             }
 
