@@ -18,7 +18,6 @@ public class AndroidCGetCondition extends ECGetCondition {
 		
 		if (isSymbol()) {
 			if (getHandler() instanceof AndroidHWidget) {
-				AndroidHWidget handler = (AndroidHWidget) getHandler();
 				getNextToken();
 				if (tokenIs("is")) {
 					getNextToken();

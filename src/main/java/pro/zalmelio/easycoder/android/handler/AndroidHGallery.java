@@ -31,7 +31,7 @@ public class AndroidHGallery extends AndroidHView {
 
 	public enum Test {
 		IS_DIRECTORY
-	};
+	}
 
 	public void create(final AndroidHView parent, Map<String, ECVSpec> props, int nextPC)
 			throws ECRException {
