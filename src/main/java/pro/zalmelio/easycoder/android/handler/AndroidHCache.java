@@ -34,7 +34,7 @@ public class AndroidHCache extends ECHHandler {
         // 1.
         switch (type) {
             // Audio file
-            case 2:
+            case Cache.AUDIO:
                 final String path = value.getStringValue();
                 Cache.getAudio(0, path, false, new ActionCompletedListener() {
 

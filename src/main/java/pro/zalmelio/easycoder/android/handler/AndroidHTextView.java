@@ -86,9 +86,9 @@ public class AndroidHTextView extends AndroidHView {
 		// Inputs have extra properties
 		if (textView instanceof EditText) {
 			EditText editText = (EditText)  textView;
-			// 1 is InputType.TYPE_CLASS_TEXT. The flags below are OR-ed onto it, and it is applied
-			// even when no inputType props are given.
-			int inputType = 1;
+			// The flags below are OR-ed onto the text class, and it is applied even when no
+			// inputType props are given.
+			int inputType = InputType.TYPE_CLASS_TEXT;
 			int n = 0;
 			while (true) {
 				// Names are read as inputType0, inputType1, and so on up to the first gap. They

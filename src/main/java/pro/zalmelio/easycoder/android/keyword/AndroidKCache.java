@@ -1,5 +1,6 @@
 package pro.zalmelio.easycoder.android.keyword;
 
+import pro.zalmelio.common.Cache;
 import pro.zalmelio.easycoder.android.handler.AndroidHCache;
 import pro.zalmelio.easycoder.compiler.ECException;
 import pro.zalmelio.easycoder.handler.ECHHandler;
@@ -18,7 +19,7 @@ public class AndroidKCache extends ECKHandler {
 		// Only "cache audio <value>" is recognised; any other word after "cache" returns null.
 		if (tokenIs("audio")) {
 			ECVSpec audio = getNextValue();
-			return new AndroidHCache(programLine,audio,2);
+			return new AndroidHCache(programLine,audio,Cache.AUDIO);
 		}
 		return null;
 	}
