@@ -43,9 +43,9 @@ public class AndroidHBrowser extends AndroidHView {
                 boolean handled = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     handled = true;
-                    Intent strInt = new  Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new  Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
-                        activity.startActivity(strInt);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
                 }

@@ -37,7 +37,7 @@ public abstract class AndroidHView extends ECHVariableHandler {
         return "";
     }
 
-    public String getStringValue(int arg) throws ECRException {
+    public String getStringValue(int index) throws ECRException {
         return "";
     }
 

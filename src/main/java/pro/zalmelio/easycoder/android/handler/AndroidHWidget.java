@@ -48,7 +48,7 @@ public class AndroidHWidget extends AndroidHView {
      * Passes its own program field back to setProgram, so that field must already be set before
      * create is called.
      */
-    public void create(AndroidHView parent, Map<String, ECVSpec> props, int ccb) throws ECRException {
+    public void create(AndroidHView parent, Map<String, ECVSpec> props, int nextPC) throws ECRException {
 
         // Set up the data
         this.setProgram(program, true);
@@ -112,7 +112,7 @@ public class AndroidHWidget extends AndroidHView {
 
         // See which widget type we have
         spec = props.get("type");
-        // Only the gallery type queues ccb.
+        // Only the gallery type queues nextPC.
         if (spec != null) {
             // Set up the widget
             switch (spec.getStringValue()) {
@@ -120,7 +120,7 @@ public class AndroidHWidget extends AndroidHView {
                     type = Type.GALLERY;
                     setupGallery();
                     // Run the next statement now
-                    program.addQueue(ccb);
+                    program.addQueue(nextPC);
                     break;
             }
         }
@@ -177,7 +177,7 @@ public class AndroidHWidget extends AndroidHView {
         WidgetData widgetData = new WidgetData();
         // The widget data lives as the private data of the current element.
         this.getViewData().setPrivateData(widgetData);
-        final List<Cell> cells = getwidgetData().cells;
+        final List<Cell> cells = getWidgetData().cells;
 
         for (int row = 0; row < rows; ++row) {
             // Create a new layout to hold a row of cells
@@ -266,7 +266,7 @@ public class AndroidHWidget extends AndroidHView {
         switch (type) {
             case GALLERY:
                 // Get the selected cell; none before the first tap
-                WidgetData widgetData = getwidgetData();
+                WidgetData widgetData = getWidgetData();
                 Cell cell = widgetData.selected;
                 return cell == null ? "" : cell.url;
             default:
@@ -279,7 +279,7 @@ public class AndroidHWidget extends AndroidHView {
         switch (type) {
             case GALLERY:
                 // Add this URL to the next empty cell
-                WidgetData widgetData = getwidgetData();
+                WidgetData widgetData = getWidgetData();
                 List<Cell> cells = widgetData.cells;
                 Iterator<Cell> it = cells.iterator();
                 while (it.hasNext()) {
@@ -301,7 +301,7 @@ public class AndroidHWidget extends AndroidHView {
      * The first call moves the pending type from the handler field into this element's WidgetData
      * and clears the field, so later calls read the type from the element.
      */
-    private WidgetData getwidgetData() throws ECRException {
+    private WidgetData getWidgetData() throws ECRException {
         Object data = this.getViewData().getPrivateData();
         if (!(data instanceof WidgetData)) {
             throw new ECRException("Wrong data type");
@@ -315,7 +315,7 @@ public class AndroidHWidget extends AndroidHView {
     }
 
     private Type getType() throws ECRException {
-        return getwidgetData().type;
+        return getWidgetData().type;
     }
 
     class WidgetData {
