@@ -5,8 +5,5 @@ package pro.zalmelio.easycoder.compiler;
 *
 */
 public interface ECVersion {
-	/**
-	 * Interface fields are implicitly public static final, so this is a constant.
-	 */
 	static String     version   = "2015-10-16";
 }
