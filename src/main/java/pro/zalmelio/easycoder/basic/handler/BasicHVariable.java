@@ -17,7 +17,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 	
 	@Override
 	public Object newElement(Object parameters) {
-		return new Long(0);
+		return 0L;
 	}
 
 	@Override
@@ -32,12 +32,12 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 	 */
 	@Override
 	public void setValue(ECVSpec value) throws ECRException {
-		setData(new Long(value.getNumericValue()));
+		setData(value.getNumericValue());
 	}
 
 	@Override
 	public void setValue(long value) throws ECRException {
-		setData(new Long(value));
+		setData(value);
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 		// A string that does not parse as a long leaves the current value unchanged and raises no
 		// error.
 		try {
-			setData(new Long(Long.parseLong(string)));
+			setData(Long.parseLong(string));
 		} catch (NumberFormatException e) {
 			// Ignore
 		}
@@ -54,7 +54,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 	@Override
 	public long getNumericValue() throws ECRException {
 		// The setters in this class store only Long values, which this cast relies on.
-		return ((Long)getData()).longValue();
+		return (Long)getData();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 
 	@Override
 	public long getNumericValue(int index) throws ECRException {
-		return ((Long)getData(index)).longValue();
+		return (Long)getData(index);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 	}
 
 	public void setValue(int index, long value) throws ECRException {
-		setData(index, new Long(value));
+		setData(index, value);
 	}
 
 	public void set() throws ECRException {
@@ -96,7 +96,7 @@ public class BasicHVariable extends ECHVariableHandler implements ECHValueHolder
 	public void clearAll() throws ECRException {
 		// Zeroes every element by index, from 0 up to elements.
 		for (int i = 0; i < elements; ++i) {
-			setData(i, new Long(0));
+			setData(i, 0L);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class BasicKConstant extends ECKHandler {
 		String name = getToken();
 		getNextToken();
 		// Get the value
-		constant = new BasicHNumber(programLine, name, new Long(evaluate(getToken())));
+		constant = new BasicHNumber(programLine, name, evaluate(getToken()));
 		// Registered under its name so later lines can refer to the constant.
 		putSymbol(name, constant);
 		return constant;

@@ -66,12 +66,12 @@ public class BasicKCreate extends ECKHandler {
 							getNextToken();
 							// The case string maps to the PC where its statement starts. A
 							// repeated label replaces the earlier entry, as Hashtable.put does.
-							table.put(getString(), new Integer(getPC()));
+							table.put(getString(), getPC());
 							doKeyword();
 							// The stop ends each case body so it never runs on into the next one.
 							addCommand(new ECHStop());
 						} else if (tokenIs("default")) {
-							table.put("default", new Integer(getPC()));
+							table.put("default", getPC());
 							doKeyword();
 							addCommand(new ECHStop());
 						} else {

@@ -42,7 +42,7 @@ public class BasicKData extends ECKHandler {
 		for (;;) {
 			getNextToken();
 			if (isConstant()) {
-				list.add(new Long(evaluate(getToken())));
+				list.add(evaluate(getToken()));
 			} else {
 				break;
 			}
@@ -59,7 +59,7 @@ public class BasicKData extends ECKHandler {
 			// Every index is in 0..size-1, so no ECRException is expected here.
 			int i;
 			for (i = 0; i < list.size(); ++i) {
-				d.setValue(i, list.get(i).longValue());
+				d.setValue(i, list.get(i));
 			}
 		} catch (ECRException e) {
 			/* Shouldn't get an exception */

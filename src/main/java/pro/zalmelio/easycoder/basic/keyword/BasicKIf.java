@@ -26,7 +26,7 @@ public class BasicKIf extends ECKHandler {
 		Vector<ECCondition> conditionArray = new Vector<ECCondition>();
 
 		// Process the first (or the only) condition
-		targetArray.addElement(new Integer(getPC()));
+		targetArray.addElement(getPC());
 		// Placeholder, replaced at the end once the then and else addresses are known.
 		addCommand(new ECHNoop(0));
 		ECCondition condition = getCondition();
@@ -39,7 +39,7 @@ public class BasicKIf extends ECKHandler {
 		// Only the first conjunction keeps the loop going, so a switch between "and" and "or" ends
 		// the chain.
 		while (tokenIs(conjunction)) {
-			targetArray.addElement(new Integer(getPC()));
+			targetArray.addElement(getPC());
 			addCommand(new ECHNoop(0));
 			conditionArray.addElement(getCondition());
 			getNextToken();
@@ -72,7 +72,7 @@ public class BasicKIf extends ECKHandler {
 		// true goes to then and false tries the next. For example, "and" with conditions at 10 and
 		// 11 and then at 12 gives 10 → (11, else).
 		for (int n = 0; n < targetArray.size(); n++) {
-			int target = targetArray.elementAt(n).intValue();
+			int target = targetArray.elementAt(n);
 			ECCondition condition1 = conditionArray.elementAt(n);
 			if (n == targetArray.size() - 1) {
 				// This is the last condition
