@@ -23,19 +23,18 @@ public class BasicKDivide extends ECKHandler {
 
 	@Override
 	public ECHHandler handleKeyword() throws ECException {
-		ECHHandler handler = null;
 		BasicHDivide divide = null;
 		getNextToken();
 		/* If we have a symbol... */
 		if (isSymbol()) {
 			// oper1 is the dividend and must hold a value.
-			ECHHandler oper1 = handler = getHandler();
+			ECHHandler oper1 = getHandler();
 			if (!(oper1 instanceof ECHValueHolder)) {
 				inappropriateType();
 			}
 			// Without 'giving', the result goes back into the dividend, because oper2 defaults to
 			// oper1.
-			ECHHandler oper2 = handler;
+			ECHHandler oper2 = oper1;
 			getNextToken();
 			skip("by");
 			ECVSpec value = getValue();
@@ -44,7 +43,7 @@ public class BasicKDivide extends ECKHandler {
 			if (tokenIs("giving")) {
 				getNextToken();
 				if (isSymbol()) {
-					oper2 = handler = getHandler();
+					oper2 = getHandler();
 					if (!(oper2 instanceof ECHValueHolder)) {
 						inappropriateType();
 					}

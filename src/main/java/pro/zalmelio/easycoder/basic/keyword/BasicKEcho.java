@@ -26,10 +26,8 @@ public class BasicKEcho extends ECKHandler {
 	@Override
 	public ECHHandler handleKeyword() throws ECException {
 		// The value is passed on as parsed. No type check is made here.
-		ECHHandler h = null;
 		getNextToken();
 		ECVSpec value = getValue();
-		h = new BasicHEcho(programLine, value);
-		return h;
+		return new BasicHEcho(programLine, value);
 	}
 }

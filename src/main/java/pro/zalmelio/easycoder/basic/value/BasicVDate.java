@@ -49,8 +49,7 @@ public class BasicVDate extends ECVSpec
         if (Boolean.TRUE.equals(value.isNumeric()))
         {
             // Numeric values are shown in the default locale's short date style.
-            int dateStyle = DateFormat.SHORT;
-            DateFormat format = DateFormat.getDateInstance(dateStyle);
+            DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
             result = format.format(new Date(value.getNumericValue()));
         }
         else
