@@ -35,18 +35,18 @@ public class BasicKGo extends ECKHandler {
 
 	@Override
 	public ECHHandler handleKeyword() throws ECException {
-		BasicHGoto bhg;
+		BasicHGoto jump;
 		skip("to");
 		// A parameter target is passed as a value, a property target as the name of the preference
 		// that holds the PC. A plain label is resolved to a PC now.
 		if (tokenIs("parameter") || tokenIs("property")) {
-			bhg = new BasicHGoto(programLine, tokenIs("property"), getNextValue());
+			jump = new BasicHGoto(programLine, tokenIs("property"), getNextValue());
 		} else {
 			checkProgramLabel();
 			// The label's PC is fixed at compile time.
 			int pc = getLabelValue();
-			bhg = new BasicHGoto(programLine, pc);
+			jump = new BasicHGoto(programLine, pc);
 		}
-		return bhg;
+		return jump;
 	}
 }

@@ -89,11 +89,11 @@ public class BasicVDatime extends ECVSpec
         {
             // The default pattern gives "25/12/2020 14:30". A format value replaces it with its
             // own SimpleDateFormat pattern.
-            String formatter = "dd/MM/yyyy HH:mm";
+            String pattern = "dd/MM/yyyy HH:mm";
             if (format != null)
-                formatter = format.getStringValue();
-            SimpleDateFormat formatter1 = new SimpleDateFormat(formatter);
-            result = formatter1.format(new Date(value.getNumericValue()));
+                pattern = format.getStringValue();
+            SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+            result = formatter.format(new Date(value.getNumericValue()));
         }
         else
         {
