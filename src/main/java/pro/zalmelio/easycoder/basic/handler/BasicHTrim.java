@@ -15,8 +15,8 @@ public class BasicHTrim extends ECHHandler {
 	 * 
 	 * @param handler the item to be trimmed
 	 */
-	public BasicHTrim(int l, ECHStringHolder handler) {
-		super(l);
+	public BasicHTrim(int pc, ECHStringHolder handler) {
+		super(pc);
 		this.handler = handler;
 	}
 

@@ -11,8 +11,8 @@ public class BasicHWait extends ECHHandler {
 	private ECVSpec count;
 	private int scale;
 	
-	public BasicHWait(int l, ECVSpec count, int scale) {
-		super(l);
+	public BasicHWait(int pc, ECVSpec count, int scale) {
+		super(pc);
 		this.count = count;
 		this.scale = scale;
 	}

@@ -21,8 +21,8 @@ public class BasicHWhile extends ECHHandler {
  	/**
  	 * Constructor
  	 */
- 	public BasicHWhile(int l, ECCondition condition, int next) {
-		super(l);
+ 	public BasicHWhile(int pc, ECCondition condition, int next) {
+		super(pc);
 		this.condition = condition;
 		this.next = next;
  	}

@@ -22,15 +22,15 @@ public class BasicHWrite extends ECHHandler {
 	private boolean newline;
 	private ECVSpec fileName;
 
-	public BasicHWrite(int l, BasicHFile file, ECVSpec value, boolean newline) {
-		super(l);
+	public BasicHWrite(int pc, BasicHFile file, ECVSpec value, boolean newline) {
+		super(pc);
 		this.file = file;
 		this.value = value;
 		this.newline = newline;
 	}
 
-	public BasicHWrite(int l, ECVSpec value, ECVSpec fileName, boolean newline) {
-		super(l);
+	public BasicHWrite(int pc, ECVSpec value, ECVSpec fileName, boolean newline) {
+		super(pc);
 		this.value = value;
 		this.fileName = fileName;
 		this.newline = newline;
