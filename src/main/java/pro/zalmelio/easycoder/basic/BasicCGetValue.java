@@ -752,7 +752,7 @@ public class BasicCGetValue extends ECGetValue {
             }
         }
         // Also reached by keywords that matched but built nothing, such as "system" without
-        // "property" or "the free" without "memory".
+        // "property" or "the" before a word not listed above.
         warning(this, "I can't get a value from " + getToken());
         return null;
     }

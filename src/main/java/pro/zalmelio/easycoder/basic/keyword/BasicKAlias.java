@@ -29,7 +29,7 @@ public class BasicKAlias extends ECKHandler {
 				}
 			}
 		}
-		// Every path that does not return an alias ends here, warning with the current token.
+		// A missing variable ends here, warning with the current token; a type mismatch has thrown.
 		warning(this, ECMessages.variableExpected(getToken()));
 		return null;
 	}
