@@ -13,7 +13,7 @@ public class GraphicsVBottom extends ECVSpec {
 	private GraphicsHActor actor;
 
 	public GraphicsVBottom(GraphicsHActor actor) {
-		this.actor = actor;;
+		this.actor = actor;
 	}
 	
 	@Override

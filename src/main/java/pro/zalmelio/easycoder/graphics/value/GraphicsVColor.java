@@ -15,11 +15,11 @@ public class GraphicsVColor extends ECVSpec {
 	private ECVConstant colorValue;
 
 	public GraphicsVColor(GraphicsHColor color) {
-		this.color = color;;
+		this.color = color;
 	}
 	
 	public GraphicsVColor(ECVConstant colorValue) {
-		this.colorValue = colorValue;;
+		this.colorValue = colorValue;
 	}
 	
 	public GraphicsHColor getColor() throws ECRException {

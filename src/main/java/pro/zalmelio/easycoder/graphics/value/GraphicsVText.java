@@ -14,7 +14,7 @@ public class GraphicsVText extends ECVSpec {
 	private GraphicsHText text;
 
 	public GraphicsVText(GraphicsHText text) {
-		this.text = text;;
+		this.text = text;
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ public class GraphicsVTop extends ECVSpec {
 	private GraphicsHActor actor;
 
 	public GraphicsVTop(GraphicsHActor actor) {
-		this.actor = actor;;
+		this.actor = actor;
 	}
 	
 	@Override
