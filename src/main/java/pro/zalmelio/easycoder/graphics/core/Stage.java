@@ -111,7 +111,7 @@ public class Stage extends View implements View.OnTouchListener {
     public float getScale() {
         int drawWidth = getWidth();
         // Pixels per mil. A 1080-pixel-wide view gives 1.08.
-        return (float) ((float) drawWidth) / 1000;
+        return (float) drawWidth / 1000;
     }
 
     public void clear() {
@@ -132,7 +132,7 @@ public class Stage extends View implements View.OnTouchListener {
                 offscreenBitmap.eraseColor(android.graphics.Color.TRANSPARENT);
                 for (Actor actor : actors) {
                     if (actor.isVisible()) {
-                        actor.scale((float) ((float) drawWidth) / 1000);
+                        actor.scale((float) drawWidth / 1000);
                         actor.draw(offscreen);
                     }
                 }
