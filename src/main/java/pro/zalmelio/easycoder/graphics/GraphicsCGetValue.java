@@ -31,7 +31,6 @@ public class GraphicsCGetValue extends ECGetValue
 	public ECVSpec getValue(ECCompiler compiler) throws ECException
 	{
 		this.compiler = compiler;
-		ECVSpec value = null;
 
 		if (tokenIs("the"))
 		{
@@ -142,6 +141,6 @@ public class GraphicsCGetValue extends ECGetValue
 											return new GraphicsVColor((GraphicsHColor) getHandler());
 										}
 
-		return value;
+		return null;
 	}
 }

@@ -21,11 +21,9 @@ import pro.zalmelio.easycoder.value.ECVSpec;
 public class GraphicsKCreate extends GraphicsKTools {
     /**
      * Dispatches on the type of the variable named after 'create'. Returns null when that token is
-     * not a symbol or its handler is none of the seven listed types, since the local handler is
-     * never assigned.
+     * not a symbol or its handler is none of the seven listed types.
      */
     public ECHHandler handleKeyword() throws ECException {
-        GraphicsHCreate handler = null;
         getNextToken();
         if(isSymbol()) {
             if (getHandler() instanceof GraphicsHColor)
@@ -43,7 +41,7 @@ public class GraphicsKCreate extends GraphicsKTools {
             if(getHandler() instanceof GraphicsHImage)
                 return createImage();
         }
-        return handler;
+        return null;
     }
 
     /**
@@ -602,8 +600,6 @@ public class GraphicsKCreate extends GraphicsKTools {
      * @throws ECException
      */
     private ECHHandler createText() throws ECException {
-        // handler is never assigned, so every early return in this method yields null.
-        GraphicsHCreate handler = null;
         // Options are read until a token matches none of them. A symbol after 'font' that is not a
         // font variable is ignored, while a non-symbol after 'font' makes the create return null.
         GraphicsHText variable = (GraphicsHText) getHandler();
@@ -641,7 +637,7 @@ public class GraphicsKCreate extends GraphicsKTools {
                                 font = (GraphicsHFont)getHandler();
                         }
                         else
-                            return handler;
+                            return null;
                     }
                     else if (tokenIs("align")) {
                         // A word other than left, center/centre or right is consumed and leaves
@@ -682,7 +678,7 @@ public class GraphicsKCreate extends GraphicsKTools {
                 }
             }
         }
-        return handler;
+        return null;
     }
 
     /*
