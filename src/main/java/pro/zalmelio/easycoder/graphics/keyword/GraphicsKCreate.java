@@ -110,7 +110,7 @@ public class GraphicsKCreate extends GraphicsKTools {
         // wins, while bold and italic can only be switched on.
         GraphicsHFont variable = (GraphicsHFont) getHandler();
         // Family: 0 = sans, 1 = serif, 2 = mono
-        int style = 0;
+        int family = 0;
         boolean bold = false;
         boolean italic = false;
         ECVSpec size = null;
@@ -123,11 +123,11 @@ public class GraphicsKCreate extends GraphicsKTools {
                 while (true) {
                     getNextToken();
                     if (tokenIs("sans"))
-                        style = 0;
+                        family = 0;
                     else if (tokenIs("serif"))
-                        style = 1;
+                        family = 1;
                     else if (tokenIs("mono"))
-                        style = 2;
+                        family = 2;
                     else if (tokenIs("bold"))
                         bold = true;
                     else if (tokenIs("italic"))
@@ -153,7 +153,7 @@ public class GraphicsKCreate extends GraphicsKTools {
                         programLine,
                         stage,
                         variable,
-                        style,
+                        family,
                         bold,
                         italic,
                         size,
