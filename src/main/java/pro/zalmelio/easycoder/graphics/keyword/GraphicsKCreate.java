@@ -3,6 +3,8 @@ package pro.zalmelio.easycoder.graphics.keyword;
 import pro.zalmelio.easycoder.android.handler.AndroidHStage;
 import pro.zalmelio.easycoder.compiler.ECColor;
 import pro.zalmelio.easycoder.compiler.ECException;
+import pro.zalmelio.easycoder.graphics.core.Font;
+import pro.zalmelio.easycoder.graphics.core.Text;
 import pro.zalmelio.easycoder.graphics.handler.GraphicsHBox;
 import pro.zalmelio.easycoder.graphics.handler.GraphicsHCircle;
 import pro.zalmelio.easycoder.graphics.handler.GraphicsHColor;
@@ -110,7 +112,7 @@ public class GraphicsKCreate extends GraphicsKTools {
         // wins, while bold and italic can only be switched on.
         GraphicsHFont variable = (GraphicsHFont) getHandler();
         // Family: 0 = sans, 1 = serif, 2 = mono
-        int family = 0;
+        int family = Font.SANS;
         boolean bold = false;
         boolean italic = false;
         ECVSpec size = null;
@@ -123,11 +125,11 @@ public class GraphicsKCreate extends GraphicsKTools {
                 while (true) {
                     getNextToken();
                     if (tokenIs("sans"))
-                        family = 0;
+                        family = Font.SANS;
                     else if (tokenIs("serif"))
-                        family = 1;
+                        family = Font.SERIF;
                     else if (tokenIs("mono"))
-                        family = 2;
+                        family = Font.MONO;
                     else if (tokenIs("bold"))
                         bold = true;
                     else if (tokenIs("italic"))
@@ -611,7 +613,7 @@ public class GraphicsKCreate extends GraphicsKTools {
         GraphicsHFont font = null;
         ECVSpec text = null;
         // Alignment: 0 = left, 1 = centre, 2 = right
-        int align = 0;
+        int align = Text.LEFT;
         boolean visible = true;
         boolean draggable = false;
 
@@ -644,11 +646,11 @@ public class GraphicsKCreate extends GraphicsKTools {
                         // the alignment unchanged.
                         getNextToken();
                         if (tokenIs("left"))
-                            align = 0;
+                            align = Text.LEFT;
                         else if (tokenIs("center") || tokenIs("centre"))
-                            align = 1;
+                            align = Text.CENTER;
                         else if (tokenIs("right"))
-                            align = 2;
+                            align = Text.RIGHT;
                     }
                     else if (tokenIs("text"))
                         text = getNextValue();
