@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import pro.zalmelio.common.Constants;
 import pro.zalmelio.common.ScriptOwner;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.easycoder.handler.ECHVariableHandler;
@@ -57,11 +58,11 @@ public class Image extends Actor {
         int scale;
         // Any type other than "fit", including unknown strings, is treated as fill.
         if (type.equals("fit"))
-            scale = 1;
+            scale = Constants.SCALE_FIT;
         else
-            scale = 2;
+            scale = Constants.SCALE_FILL;
 
-        bitmap = Tools.getScaledBitmap(source, getStage().milsToPixels(getWidth()), getStage().milsToPixels(getHeight()), scale, 1, true);
+        bitmap = Tools.getScaledBitmap(source, getStage().milsToPixels(getWidth()), getStage().milsToPixels(getHeight()), scale, Constants.FORMAT_JPG, true);
     }
 
     @Override

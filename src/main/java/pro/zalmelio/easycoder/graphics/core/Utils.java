@@ -2,20 +2,21 @@ package pro.zalmelio.easycoder.graphics.core;
 
 import android.graphics.Bitmap;
 
+import pro.zalmelio.common.Constants;
 import pro.zalmelio.common.Tools;
 
 public class Utils {
 
     public static Bitmap getImageBitmap(final String path, final int width, final int height, final String scale) {
         // 0 = unscaled, 1 = fit, 2 = fill
-        int ls = 0;
+        int ls = Constants.SCALE_NONE;
         // Any scale other than "fill" or "fit" loads the image unscaled.
         switch (scale) {
             case "fill":
-                ls = 2;
+                ls = Constants.SCALE_FILL;
                 break;
             case "fit":
-                ls = 1;
+                ls = Constants.SCALE_FIT;
                 break;
         }
         return Tools.getScaledBitmap(path, width, height, ls, 0, false);
