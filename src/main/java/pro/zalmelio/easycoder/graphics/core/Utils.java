@@ -9,17 +9,17 @@ public class Utils {
 
     public static Bitmap getImageBitmap(final String path, final int width, final int height, final String scale) {
         // 0 = unscaled, 1 = fit, 2 = fill
-        int ls = Constants.SCALE_NONE;
+        int scaleMode = Constants.SCALE_NONE;
         // Any scale other than "fill" or "fit" loads the image unscaled.
         switch (scale) {
             case "fill":
-                ls = Constants.SCALE_FILL;
+                scaleMode = Constants.SCALE_FILL;
                 break;
             case "fit":
-                ls = Constants.SCALE_FIT;
+                scaleMode = Constants.SCALE_FIT;
                 break;
         }
-        return Tools.getScaledBitmap(path, width, height, ls, 0, false);
+        return Tools.getScaledBitmap(path, width, height, scaleMode, 0, false);
     }
 
     /**
