@@ -126,11 +126,10 @@ public class ZalmelioHJsonlist extends ECHVariableHandler {
     }
 
     public int getCount() throws ECRException {
-        // getMap returns this list's JSONArray despite its name.
-        return getMap().length();
+        return getArray().length();
     }
 
-    public JSONArray getMap() throws ECRException {
+    public JSONArray getArray() throws ECRException {
         return ((Data)getData()).array;
     }
 

@@ -93,7 +93,7 @@ public class ZalmelioHJsonmap extends ECHVariableHandler {
             if (value instanceof BasicVValueHolder) {
                 ECHVariableHandler handler = ((BasicVValueHolder) value).getHandler();
                 if (handler instanceof ZalmelioHJsonlist) {
-                    myData.object.put(key, ((ZalmelioHJsonlist) handler).getMap());
+                    myData.object.put(key, ((ZalmelioHJsonlist) handler).getArray());
                 } else {
                     myData.object.put(key, handler.getStringValue());
                 }
