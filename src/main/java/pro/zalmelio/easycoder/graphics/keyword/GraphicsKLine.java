@@ -10,7 +10,6 @@ public class GraphicsKLine extends GraphicsKActor {
 
     // Get a variable of the handler's runtime type
     public ECHVariableHandler getRuntimeClass() {
-        // Returns a fresh handler on every call; this keyword keeps no instance.
         return new GraphicsHLine();
     }
 

@@ -10,7 +10,6 @@ public class GraphicsKText extends GraphicsKActor {
 	 */
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
-		// Each text variable gets its own new GraphicsHText at runtime.
 		return new GraphicsHText();
 	}
 

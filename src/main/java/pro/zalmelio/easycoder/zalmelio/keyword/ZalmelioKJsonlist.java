@@ -9,9 +9,6 @@ import pro.zalmelio.easycoder.zalmelio.handler.ZalmelioHJsonlist;
  ****************************************************************************/
 public class ZalmelioKJsonlist extends ECKVariableHandler {
 
-	/**
-	 * Each call returns a fresh ZalmelioHJsonlist, so no runtime state is shared between calls.
-	 */
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
 		return new ZalmelioHJsonlist();

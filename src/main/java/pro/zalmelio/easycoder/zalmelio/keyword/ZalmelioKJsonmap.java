@@ -9,9 +9,6 @@ import pro.zalmelio.easycoder.zalmelio.handler.ZalmelioHJsonmap;
  ****************************************************************************/
 public class ZalmelioKJsonmap extends ECKVariableHandler {
 
-	/**
-	 * Each call returns a fresh ZalmelioHJsonmap, so no runtime state is shared between calls.
-	 */
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
 		return new ZalmelioHJsonmap();

@@ -9,9 +9,6 @@ import pro.zalmelio.easycoder.zalmelio.handler.ZalmelioHPin;
  ****************************************************************************/
 public class ZalmelioKPin extends ECKVariableHandler {
 
-	/**
-	 * Each call returns a fresh ZalmelioHPin, so no runtime state is shared between calls.
-	 */
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
 		return new ZalmelioHPin();

@@ -12,7 +12,6 @@ public class ZalmelioKRoute extends ECKVariableHandler {
 
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
-		// Each call returns a fresh ZalmelioHRoute, so no runtime state is shared between calls.
 		return new ZalmelioHRoute();
 	}
 

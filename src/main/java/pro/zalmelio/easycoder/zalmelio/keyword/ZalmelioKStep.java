@@ -10,9 +10,6 @@ import pro.zalmelio.easycoder.zalmelio.handler.ZalmelioHStep;
 
 public class ZalmelioKStep extends ECKVariableHandler {
 
-	/**
-	 * Each call returns a fresh ZalmelioHStep, so no runtime state is shared between calls.
-	 */
 	@Override
 	public ECHVariableHandler getRuntimeClass() {
 		return new ZalmelioHStep();
