@@ -86,10 +86,10 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 			finish();
 			return;
 		}
-		findViewById(R.id.manage).setOnClickListener(this);;
-		findViewById(R.id.select).setOnClickListener(this);;
-		findViewById(R.id.close).setOnClickListener(this);;
-		findViewById(R.id.help).setOnClickListener(this);;
+		findViewById(R.id.manage).setOnClickListener(this);
+		findViewById(R.id.select).setOnClickListener(this);
+		findViewById(R.id.close).setOnClickListener(this);
+		findViewById(R.id.help).setOnClickListener(this);
 		
 		myNickname = Preferences.getString("System_nickname");
 	}

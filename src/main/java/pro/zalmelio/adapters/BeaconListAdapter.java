@@ -216,7 +216,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 		boolean valid;
 		PingPong pingPong;
 		Page page;
-	};
+	}
 
 	/**
 	 * Create a new Beacon Page when user taps on a page that is not their own.
