@@ -324,8 +324,6 @@ public class BeaconScreen extends ZalmelioActivity {
 		// character before use. A short or malformed record, or no beacons yet, is logged and
 		// yields null, which the caller skips.
 		try {
-			Page page;
-
 			String[] values	= pageData.split("\\|");
 			String signature= values[0].substring(1);
 			long beaconId	= Long.parseLong(values[1]);
@@ -352,8 +350,7 @@ public class BeaconScreen extends ZalmelioActivity {
 				beacon = new Beacon(beaconId, signature);
 				beacon.setActive(true);
 			}
-			page = new Page(beacon, pageId, name, image, text, link, url, pageset, latitude, longitude, pageOwner);
-			return page;
+			return new Page(beacon, pageId, name, image, text, link, url, pageset, latitude, longitude, pageOwner);
 		} catch (Exception ex) {
 			Logger.log("Exception", ex);
 		}

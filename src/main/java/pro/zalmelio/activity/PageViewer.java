@@ -65,7 +65,7 @@ public class PageViewer extends ZalmelioActivity {
 		if (pagedata == null) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					PopupMessage popup = new PopupMessage(null, PageViewer.this, "Page load failed", "The requested page could not be loaded.", new PopupClosedListener() {
+					new PopupMessage(null, PageViewer.this, "Page load failed", "The requested page could not be loaded.", new PopupClosedListener() {
 						@Override
 						public void popupClosed(int n) {
 							finish();
@@ -260,7 +260,7 @@ public class PageViewer extends ZalmelioActivity {
                 backdrop.setOnLongClickListener(new View.OnLongClickListener() {
     				@Override
     				public boolean onLongClick(View v) {
-    		            PopupPageEditor popup = new PopupPageEditor(null, PageViewer.this, new PopupClosedListener(){
+    		            new PopupPageEditor(null, PageViewer.this, new PopupClosedListener(){
     						public void popupClosed(int value) {
     							requestRefresh(null);
     						}

@@ -157,8 +157,7 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 			text.setText(page.barcode);
 		else
 			text.setText(page.name);
-		TextView item = text;
-		item.setOnClickListener(new OnClickListener() {
+		text.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Show the page represented by this row

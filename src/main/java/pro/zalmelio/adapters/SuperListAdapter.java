@@ -79,7 +79,7 @@ public class SuperListAdapter extends BaseAdapter implements Constants, OnClickL
 	 */
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
     
     /*
