@@ -103,9 +103,9 @@ public class CabinetScreen extends ZalmelioActivity
 				// still arrives as one token.
 				String[] list = message.split(" ");
 				myPagesets.clear();
-				for (String zalmelioCode:list)
+				for (String pageset:list)
 				{
-					myPagesets.add(Tools.urlDecode(zalmelioCode));
+					myPagesets.add(Tools.urlDecode(pageset));
 				}
 				Collections.sort(myPagesets);
 			}
@@ -376,7 +376,7 @@ public class CabinetScreen extends ZalmelioActivity
 		newPage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				List<ZalmelioListItem> options = new ArrayList<ZalmelioListItem>();
 				options.add(new ZalmelioListItem("Yes"));
@@ -401,7 +401,7 @@ public class CabinetScreen extends ZalmelioActivity
 		filter.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				buttons.setVisibility(View.GONE);
 				// The case-insensitive order replaces the order from populateList(). The popup's
@@ -443,7 +443,7 @@ public class CabinetScreen extends ZalmelioActivity
 		help.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				browseShortcodePage("8rWh");
 			}
@@ -452,7 +452,7 @@ public class CabinetScreen extends ZalmelioActivity
 		close.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{	
 				finish();
 			}

@@ -84,7 +84,7 @@ public class ExtrasScreen extends ZalmelioActivity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
 				final Scrapp data = scrappList.get(position);
 				app.toast("Loading "+data.name+" from ExtrasScreen");
