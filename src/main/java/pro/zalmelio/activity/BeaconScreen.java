@@ -103,7 +103,7 @@ public class BeaconScreen extends ZalmelioActivity {
 									new PopupHint(null, BeaconScreen.this, "List of nearby beacons", BeaconScreen.this.getString(R.string.beacon_list_hint), new PopupClosedListener() { @Override
 										public void popupClosed(int result) {
 											switch(result) {
-											case 7:
+											case OPTION_GOT_IT:
 												Preferences.put("System_beaconlist", "seen");
 												break;
 											}
@@ -420,10 +420,10 @@ public class BeaconScreen extends ZalmelioActivity {
 		// column. The photo chooser's camera (request 5) reports to its own listener. Any other
 		// request code treats the temp file as a captured photo, if the capture was not cancelled.
 		switch (requestCode) {
-		case 5:
+		case OPTION_CAMERA:
 			super.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 4:
+		case OPTION_GALLERY:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};

@@ -313,7 +313,7 @@ public class CabinetScreen extends ZalmelioActivity
 							{
 								switch (actionCode)
 								{
-									case 7:
+									case OPTION_GOT_IT:
 										Preferences.put("System_barcodelist", "seen");
 										break;
 									default:
@@ -483,7 +483,7 @@ public class CabinetScreen extends ZalmelioActivity
 					public void run()
 					{
 						new PopupPhotoChooser(null, CabinetScreen.this, getString(R.string.photo_for_new_page), 
-								1, 23, new PopupClosedListener()
+								1, OPTION_NONE, new PopupClosedListener()
 						{
 							@Override
 							public void popupClosed(int result)
@@ -516,9 +516,9 @@ public class CabinetScreen extends ZalmelioActivity
 		// The menu is rebuilt on every prepare so items don't pile up. The ids 3, 1 and 10 must
 		// match onOptionsItemSelected().
 		menu.clear();
-		menu.add(0, 3, 0, getResources().getString(R.string.settings));
-		menu.add(0, 1, 0, getResources().getString(R.string.help));
-		menu.add(0, 10, 0, getResources().getString(R.string.about));
+		menu.add(0, OPTION_OPTIONS, 0, getResources().getString(R.string.settings));
+		menu.add(0, OPTION_HELP, 0, getResources().getString(R.string.help));
+		menu.add(0, OPTION_ABOUT, 0, getResources().getString(R.string.about));
     	return true;
 	}
 
@@ -530,13 +530,13 @@ public class CabinetScreen extends ZalmelioActivity
 		{
 			switch (item.getItemId())
 			{
-				case 3:
+				case OPTION_OPTIONS:
 					startActivity(new Intent(this, MyPreferences.class));
 					return true;
-				case 1:
+				case OPTION_HELP:
 					runShortcodePage("HAK");
 					return true;
-				case 10:
+				case OPTION_ABOUT:
 					runShortcodePage("m6F");
 					return true;
 			}

@@ -123,7 +123,7 @@ public class ExtrasScreen extends ZalmelioActivity
 		super.onPrepareOptionsMenu(menu);
 		menu.clear();
 		// Id 1 must match the case in onOptionsItemSelected().
-		menu.add(0, 1, 0, getResources().getString(R.string.help));
+		menu.add(0, OPTION_HELP, 0, getResources().getString(R.string.help));
     	return true;
 	}
 
@@ -135,7 +135,7 @@ public class ExtrasScreen extends ZalmelioActivity
 		{
 			switch (item.getItemId())
 			{
-				case 1:
+				case OPTION_HELP:
 					runShortcodePage("wKX");
 					return true;
 			}
@@ -250,7 +250,7 @@ public class ExtrasScreen extends ZalmelioActivity
 					// popup menu is empty.
 					if (scrapp.source)
 					{
-						menu.add(0, 6, 0, "Share the source code");
+						menu.add(0, MENU_SHARE_SOURCE, 0, "Share the source code");
 					}
 					popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 					{
@@ -259,7 +259,7 @@ public class ExtrasScreen extends ZalmelioActivity
 						{
 							switch (item.getItemId())
 							{
-							case 6:
+							case MENU_SHARE_SOURCE:
 								HttpSender.getScript(scrapp.pageId, new ActionCompletedListener<String>()
 								{
 									public void actionCompleted(String message)

@@ -131,9 +131,9 @@ public class ListPagesets extends ZalmelioActivity {
         // The menu is cleared and rebuilt on each prepare. All items have order 0, so they appear
         // in the order added: settings, advanced, help.
         menu.clear();
-        menu.add(0, 3, 0, getResources().getString(R.string.settings));
-        menu.add(0, 2, 0, getResources().getString(R.string.advanced));
-        menu.add(0, 1, 0, getResources().getString(R.string.help));
+        menu.add(0, OPTION_OPTIONS, 0, getResources().getString(R.string.settings));
+        menu.add(0, OPTION_ADVANCED, 0, getResources().getString(R.string.advanced));
+        menu.add(0, OPTION_HELP, 0, getResources().getString(R.string.help));
         return true;
     }
     
@@ -144,14 +144,14 @@ public class ListPagesets extends ZalmelioActivity {
         boolean handled = super.onOptionsItemSelected(item);
         if (!handled) {
             switch (item.getItemId()) { 
-            case 1:
+            case OPTION_HELP:
                 // The help item opens this shortcode page; the code is passed as-is.
                 runShortcodePage("vfW7");
                 return true;
-            case 2:
+            case OPTION_ADVANCED:
                 startActivity(new Intent(ListPagesets.this, AdvancedOptions.class));
                 return true;
-            case 3:
+            case OPTION_OPTIONS:
                 startActivity(new Intent(ListPagesets.this, MyPreferences.class));
                 return true;
             default:

@@ -184,13 +184,13 @@ public class PageViewer extends ZalmelioActivity {
 							@Override
 							public void popupClosed(int n) {
 								switch(n) {
-								case 0:
+								case OPTION3:
 									finish();
 									break;
-								case 1:
+								case OPTION2:
 									createUI();
 									break;
-								case 2:
+								case OPTION1:
 									runScript();
 									break;
 								}
@@ -332,11 +332,11 @@ public class PageViewer extends ZalmelioActivity {
     	super.onPrepareOptionsMenu(menu);
         menu.clear();
         // These item ids must match the cases in onOptionsItemSelected.
-        menu.add(Menu.NONE, 3, Menu.NONE, getResources().getString(R.string.settings));
+        menu.add(Menu.NONE, OPTION_OPTIONS, Menu.NONE, getResources().getString(R.string.settings));
         menu.add(Menu.NONE, 11, Menu.NONE, getResources().getString(R.string.advanced));
-        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.help));
-        menu.add(Menu.NONE, 10, Menu.NONE, getResources().getString(R.string.about));
-        menu.add(Menu.NONE, 9, Menu.NONE, "Contact us");
+        menu.add(Menu.NONE, OPTION_HELP, Menu.NONE, getResources().getString(R.string.help));
+        menu.add(Menu.NONE, OPTION_ABOUT, Menu.NONE, getResources().getString(R.string.about));
+        menu.add(Menu.NONE, OPTION_CONTACT, Menu.NONE, "Contact us");
     	return true;
 	}
     
@@ -346,20 +346,20 @@ public class PageViewer extends ZalmelioActivity {
     	if (super.onOptionsItemSelected(item))
     		return false;
     	switch (item.getItemId()) {
-    		case 3:
+    		case OPTION_OPTIONS:
     	        Intent intent = new Intent(this, pro.zalmelio.activity.MyPreferences.class);
     	        startActivity(intent);
     	        return true;
     		case 11:
     			// Id 11 is consumed without any action.
     			return true;
-    		case 1:
+    		case OPTION_HELP:
     			runShortcodePage("wKX");
     			return true;
-    		case 10:
+    		case OPTION_ABOUT:
     			runShortcodePage("m6F");
     			return true;
-    		case 9:
+    		case OPTION_CONTACT:
     			sendQueryEmail();
     			return true;
     	}

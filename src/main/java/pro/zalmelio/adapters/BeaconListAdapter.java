@@ -225,7 +225,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 		// The page is requested only when the popup closes with button 2.
 		new Popup3Options(null, activity, "Create new Page", activity.getString(R.string.create_new_page_query), "Yes", "No", null, new PopupClosedListener() {
 			public void popupClosed(int button) {
-				if (button == 2) {
+				if (button == OPTION1) {
 					HttpSender.createNewPage(activity.getCurrentPage().beacon.getId(), "default", new ActionCompletedListener<String>() {
 						public void actionCompleted(String result) {
 							// The reply is split on spaces. The first token is the new page id;
@@ -263,11 +263,11 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 		new PopupBeaconMenu(null, activity, new PopupClosedListener() {
 			public void popupClosed(int button) {
 				switch (button) {
-				case 3:
+				case DELETE:
 					new Popup3Options(null, activity, "Delete Page", "Are you sure you want to delete this beacon page?",
 						"Yes", "No", null, new PopupClosedListener() {
 						public void popupClosed(int button) {
-							if (button == 2) {
+							if (button == OPTION1) {
 								HttpSender.deletePage(page.pageId, new ActionCompletedListener<String>() {
 									public void actionCompleted(String result) {
 										// The row is dropped locally only when the server echoes
@@ -287,7 +287,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 						}
 					});
 					break;
-				case 6:
+				case BOND:
 					// A beacon whose owner is this device's System_id counts as bonded, so bonding
 					// cannot be toggled.
 					if (page.beacon.getOwner() == Preferences.getInt("System_id")) {
@@ -296,7 +296,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 						new Popup3Options(null, activity, "Beacon bonding", activity.getString(R.string.stop_bonding),
 							"Yes", "No", null, new PopupClosedListener() {
 							public void popupClosed(int button) {
-								if (button == 2) {
+								if (button == OPTION1) {
 									page.beacon.setBonding(false);
 									tellBeaconService(page.beacon);
 								}
@@ -306,7 +306,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 						new Popup3Options(null, activity, "Beacon bonding", activity.getString(R.string.start_bonding),
 							"Yes", "No", null, new PopupClosedListener() {
 							public void popupClosed(int button) {
-								if (button == 2) {
+								if (button == OPTION1) {
 									page.beacon.setBonding(true);
 									tellBeaconService(page.beacon);
 								}
@@ -314,12 +314,12 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 						});
 					}
 					break;
-				case 4:
+				case HIDE:
 					new Popup3Options(null, activity, "Hide Page",
 						"Are you sure you want to hide this beacon page?\nIt will stay hidden until you leave and re-enter this screen.",
 						"Yes", "No", null, new PopupClosedListener() {
 						public void popupClosed(int button) {
-							if (button == 2) {
+							if (button == OPTION1) {
 								// Hidden pages come back when the screen is entered again.
 								activity.hidePage(page);
 								notifyDataSetChanged();

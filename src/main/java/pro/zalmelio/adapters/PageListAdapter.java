@@ -212,7 +212,7 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 									public void popupClosed(int result) {
 										// Only result 2 from the confirmation goes on to delete
 										// the page.
-										if (result == 2) {
+										if (result == OPTION1) {
 											// Delete the page on the server, then remove the local row
 											HttpSender.deletePage(page.pageId, new ActionCompletedListener<String>() {
 												@Override
