@@ -436,7 +436,7 @@ public class BeaconScreen extends ZalmelioActivity {
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 
-				saveImage(1, 0, picturePath, new ActionCompletedListener<String>() { @Override
+				saveImage(CONTEXT_IMAGE, 0, picturePath, new ActionCompletedListener<String>() { @Override
 					public void actionCompleted(String result) {
 						new File(tempFile).delete();
 						listAdapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class BeaconScreen extends ZalmelioActivity {
 		default:
 			if (resultCode != Activity.RESULT_OK) break;
 			Tools.copyToPhotos(tempFile);
-			saveImage(1, 0, tempFile, new ActionCompletedListener<String>() { @Override
+			saveImage(CONTEXT_IMAGE, 0, tempFile, new ActionCompletedListener<String>() { @Override
 				public void actionCompleted(String result) {
 					new File(tempFile).delete();
 					listAdapter.notifyDataSetChanged();

@@ -483,7 +483,7 @@ public class CabinetScreen extends ZalmelioActivity
 					public void run()
 					{
 						new PopupPhotoChooser(null, CabinetScreen.this, getString(R.string.photo_for_new_page), 
-								1, OPTION_NONE, new PopupClosedListener()
+								CONTEXT_IMAGE, OPTION_NONE, new PopupClosedListener()
 						{
 							@Override
 							public void popupClosed(int result)

@@ -448,7 +448,7 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
                                     null,
                                     Home.this,
                                     getString(R.string.create_new_page),
-                                    1,
+                                    CONTEXT_IMAGE,
                                     0,
                                     new PopupClosedListener() {
                                         @Override

@@ -107,7 +107,7 @@ public class ScriptEditor extends ZalmelioActivity {
 									break;
 								case 2:
 									new PopupPhotoChooser(null, ScriptEditor.this, getString(R.string.upload_script_image),
-										1, 0, new PopupClosedListener() {
+										CONTEXT_IMAGE, 0, new PopupClosedListener() {
 										@Override
 										public void popupClosed(int n) {
 											// A result of 0 from the photo chooser leaves the text

@@ -856,7 +856,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 							// dropped) and caches the image before stopping the popup. Context 3
 							// stops the popup at once. Any other value leaves the popup waiting.
 							switch (context) {
-							case 1:
+							case CONTEXT_IMAGE:
 								String[] tokens = response.split("\\|");
 								if (currentPage != null) {
 									currentPage.pageId = Long.parseLong(tokens[0]);
@@ -873,7 +873,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 											}
 										});
 								break;
-							case 3:
+							case CONTEXT_AVATAR:
 								popup.stop(getString(R.string.image_uploaded));
 								break;
 							}

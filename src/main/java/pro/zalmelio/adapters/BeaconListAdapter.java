@@ -243,7 +243,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 							// The photo chooser creates views, so it is posted to the UI thread.
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									new PopupPhotoChooser(null, activity, activity.getString(R.string.create_new_page), 1, 0, new PopupClosedListener() {
+									new PopupPhotoChooser(null, activity, activity.getString(R.string.create_new_page), CONTEXT_IMAGE, 0, new PopupClosedListener() {
 										public void popupClosed(int button) {
 											if (button != 0) {
 												activity.checkIfTextEditNeeded();
@@ -341,7 +341,7 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 		activity.setCurrentPage(rowHolder.page);
 		if (rowHolder.page.image.isEmpty()) {
 			new PopupPhotoChooser(null, activity, activity.getString(R.string.first_beacon_page),
-				1, 0, new PopupClosedListener() {
+				CONTEXT_IMAGE, 0, new PopupClosedListener() {
 				public void popupClosed(int button) {
 					if (button != 0) {
 						activity.checkIfTextEditNeeded();
