@@ -270,7 +270,7 @@ public class BeaconScreen extends ZalmelioActivity {
 									if (pingPong != null) pingPong.stop();
 									newPingPong();
 								}
-								listAdapter.setPageList(pages.getBeaconPageList(2));
+								listAdapter.setPageList(pages.getBeaconPageList(SORT_BY_PROXIMITY));
 								listAdapter.notifyDataSetChanged();
 								new Thread() { @Override
 									public void run() {
@@ -295,7 +295,7 @@ public class BeaconScreen extends ZalmelioActivity {
 		// Fetches images one page at a time, starting the next only from the previous callback,
 		// until index reaches the list size. A cached image sets the icon at once; an uncached one
 		// is only downloaded here.
-		pageList = this.pages.getBeaconPageList(2);
+		pageList = this.pages.getBeaconPageList(SORT_BY_PROXIMITY);
 		if (index < pageList.size()) {
 			Page page = pageList.get(index);
 			String image = page.image;

@@ -201,7 +201,7 @@ public class BeaconsMap extends ZalmelioActivity {
 
 							// The image arrives later, so keep the id this marker belongs to.
 							final int markerPageId = pageId;
-							Cache.getImageBitmap(0, url, false, width, height, 1,
+							Cache.getImageBitmap(0, url, false, width, height, SCALE_FIT,
 								new ActionCompletedListener<Bitmap>() { @Override
 									public void actionCompleted(Bitmap bmp) {
 										if (bmp != null) setMarkerBitmap(markerPageId, bmp, null);

@@ -220,7 +220,7 @@ public class CabinetScreen extends ZalmelioActivity
 	private void update()
 	{
 		// The sort order is set on Page itself, so it applies to every later sort of pages.
-		Page.setSortOrder(1);
+		Page.setSortOrder(SORT_BY_NAME);
 		Collections.sort(pageList);
 		// Images are fetched one at a time, starting at index 0. Each completion starts the next
 		// one.

@@ -48,7 +48,7 @@ public class ShowBarcode extends ZalmelioActivity implements View.OnClickListene
     	// The square side is the screen width in portrait and the height in landscape. For
     	// example, a 1080x1920 portrait screen gives 1080x1080.
     	int size = isPortrait() ? getScreenWidth() : getScreenHeight();
-    	Cache.getImageBitmap(pageset, url, false, size, size, 1, new ActionCompletedListener<Object>() {
+    	Cache.getImageBitmap(pageset, url, false, size, size, SCALE_FIT, new ActionCompletedListener<Object>() {
 
 			@Override
 			public void actionCompleted(final Object value) {

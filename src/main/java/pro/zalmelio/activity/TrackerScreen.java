@@ -281,7 +281,7 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 								// This keeps a 32:52 width-to-height ratio with integer division,
 								// e.g. width 96 gives height 156.
 								int			height	= b.getWidth() * 52 / 32;
-								Cache.getImageBitmap(0, av.getUrl(), false, width, height, 1, new ActionCompletedListener<Bitmap>()
+								Cache.getImageBitmap(0, av.getUrl(), false, width, height, SCALE_FIT, new ActionCompletedListener<Bitmap>()
 								{
 										public void actionCompleted(Bitmap bm)
 										{
