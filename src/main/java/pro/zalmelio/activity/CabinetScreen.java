@@ -64,7 +64,7 @@ public class CabinetScreen extends ZalmelioActivity
 	{
 		Intent intent = getIntent();
 		// The type defaults to 2 (all my pages) when the intent carries no "type" extra.
-		type = intent.getIntExtra("type", 2);
+		type = intent.getIntExtra("type", MY_PAGES);
 		setContentView(R.layout.cabinet_manager);
 
 		pages = (ListView) findViewById(R.id.pages);
@@ -131,7 +131,7 @@ public class CabinetScreen extends ZalmelioActivity
 		
 		switch (type)
 		{
-		case 2:
+		case MY_PAGES:
 			// All my pages
 			HttpSender.getMyPages(currentPageset, new ActionCompletedListener<String>()
 			{
@@ -178,7 +178,7 @@ public class CabinetScreen extends ZalmelioActivity
 				}
 			});
 			break;
-		case 3:
+		case PAGES_FOR_LOCATION:
 			// Nothing is fetched for location pages; the list is finished as it is
 			update();
 			break;
@@ -272,7 +272,7 @@ public class CabinetScreen extends ZalmelioActivity
 					listAdapter.setPageList(pageList);
 					listAdapter.notifyDataSetChanged();
 					TextView title = (TextView) findViewById(R.id.title);
-					if (type != 1 && currentPageset != null)
+					if (type != PAGES_FOR_BARCODE && currentPageset != null)
 					{
 						title.setText("Pages in pageset '"+(currentPageset.isEmpty() ? "<none>" : currentPageset)+"'");
 					}
@@ -291,7 +291,7 @@ public class CabinetScreen extends ZalmelioActivity
 							pages.setVisibility(View.VISIBLE);
 					}
 					buttons.setVisibility(View.VISIBLE);
-					if (type == 1)
+					if (type == PAGES_FOR_BARCODE)
 					{
 						original.setVisibility(View.VISIBLE);
 					}
@@ -351,7 +351,7 @@ public class CabinetScreen extends ZalmelioActivity
 		TextView title = (TextView) findViewById(R.id.title);
 		switch (type)
 		{
-		case 1:
+		case PAGES_FOR_BARCODE:
 			title.setText("Pages for this barcode");
 			original.setOnClickListener(new View.OnClickListener()
 			{
@@ -364,10 +364,10 @@ public class CabinetScreen extends ZalmelioActivity
 				}
 			});
 			break;
-		case 2:
+		case MY_PAGES:
 			title.setText("My pages");
 			break;
-		case 3:
+		case PAGES_FOR_LOCATION:
 			title.setText("Pages for this location");
 			break;
 		}

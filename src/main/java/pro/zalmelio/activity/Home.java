@@ -337,7 +337,7 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
                 switch (Preferences.getInt("System_screen")) {
                     case HOME: {
                         Intent intent = new Intent(this, CabinetScreen.class);
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", MY_PAGES);
                         startActivity(intent);
                         break;
                     }
