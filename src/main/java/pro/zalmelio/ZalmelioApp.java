@@ -147,7 +147,7 @@ public class ZalmelioApp extends MultiDexApplication implements Constants, TextT
 
 	public boolean userIsActive() {
 		// active if used in the last 20 seconds
-		return System.currentTimeMillis() < (lastInteraction + 20000);
+		return System.currentTimeMillis() < (lastInteraction + USER_INACTIVE_TIMEOUT);
 	}
 
 	public double getLatitude() {

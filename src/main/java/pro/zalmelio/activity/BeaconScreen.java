@@ -186,7 +186,7 @@ public class BeaconScreen extends ZalmelioActivity {
 							}
 						}
 						// Polls every 5 s while plugged in and every 15 s on battery.
-						Thread.sleep(app.isPlugged() ? 5000 : 15000);
+						Thread.sleep(app.isPlugged() ? BEACON_INTERVAL_PLUGGED : BEACON_INTERVAL);
 					} catch (InterruptedException ex) {
 						// A quick resume may already have started the next updater
 						if (beaconUpdater == this) beaconUpdater = null;

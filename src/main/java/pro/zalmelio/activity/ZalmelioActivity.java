@@ -184,13 +184,13 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		// other 25. For example, a high-density screen 800 pixels tall gives screenHeight 762.
 		switch (dm.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			topOffset = 19;
+			topOffset = LOW_DPI_STATUS_BAR_HEIGHT;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			topOffset = 38;
+			topOffset = HIGH_DPI_STATUS_BAR_HEIGHT;
 			break;
 		default:
-			topOffset = 25;
+			topOffset = MEDIUM_DPI_STATUS_BAR_HEIGHT;
 		}
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels - topOffset;

@@ -140,9 +140,9 @@ public class BeaconListAdapter extends BaseAdapter implements Constants {
 				owner.setBackgroundColor(
 						page.isOwnedByMe() ?
 							(page.beacon.isOwnedByMe() ?
-								0xa0967c27 : 0xa0006000) :
+								OWNER_GOLD : OWNER_GREEN) :
 							(page.beacon.hasOwner() ?
-								0xa0800080 : 0xa0600000));
+								OWNER_PURPLE : OWNER_RED));
 				if (page.image.isEmpty()) {
 					rowHolder.icon.setImageResource(R.drawable.beacon);
 				} else {

@@ -147,7 +147,7 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 		View owner = row.findViewById(R.id.owner);
 		// ARGB colours with alpha 0xA0 (160 of 255): dark green when the user owns the page, dark
 		// red when not.
-		int colour = page.isOwnedByMe() ? 0xA0006000 : 0xA0600000;
+		int colour = page.isOwnedByMe() ? OWNER_GREEN : OWNER_RED;
 		owner.setBackgroundColor(colour);
 
 		// Set the list row text
