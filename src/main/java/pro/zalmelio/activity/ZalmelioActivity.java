@@ -1198,7 +1198,6 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 						switch (result) {
 							case 0:
 								// OK
-								new HttpSender();
 								HttpSender.getBarcode(Tools.urlEncode(getValue()), new ActionCompletedListener<String>() {
 									@Override
 									public void actionCompleted(String action) {
