@@ -99,7 +99,7 @@ public class PopupBeaconMenu extends Popup
           public void onClick(View v)
               {
               // Help opens a page and closes without telling the listener.
-              activity.runShortcodePage("s22r");
+              activity.runShortcodePage(POPUP_BEACON_MENU);
               dismiss();
               }
           });

@@ -45,7 +45,7 @@ public class PopupBookmarkManager extends Popup implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.help:
-            	activity.browseShortcodePage("CKWF");
+            	activity.browseShortcodePage(POPUP_BOOKMARKS);
                 break;
             default:
                 break;

@@ -92,7 +92,7 @@ public class PopupGeolocation extends Popup {
 
 			@Override
 			public void onClick(View v) {
-				activity.runShortcodePage("6T9X0");
+				activity.runShortcodePage(POPUP_GEOLOCATION);
 				dismiss();
 			}
 		});

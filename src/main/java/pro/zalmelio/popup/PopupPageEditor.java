@@ -297,7 +297,7 @@ public class PopupPageEditor extends Popup {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.runShortcodePage("962F");
+                activity.runShortcodePage(POPUP_PAGE_EDITOR);
                 dismiss();
             }
         });

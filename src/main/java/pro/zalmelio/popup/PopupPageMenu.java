@@ -86,7 +86,7 @@ public class PopupPageMenu extends Popup {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.runShortcodePage("4A2K");
+                activity.runShortcodePage(POPUP_BARCODE_MENU);
                 dismiss();
             }
         });

@@ -36,7 +36,7 @@ public class PopupSystemInfo extends Popup {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.runShortcodePage("CU9QI");
+                activity.runShortcodePage(POPUP_SYSTEM_INFO);
                 // The flag is cleared before dismissing so the refresh thread leaves its loop
                 // within about one second.
                 sysInfoRunning = false;

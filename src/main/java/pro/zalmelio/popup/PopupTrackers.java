@@ -81,7 +81,7 @@ public class PopupTrackers extends Popup implements View.OnClickListener {
             }
             break;
             case R.id.help:
-                activity.runShortcodePage("3Xt4");
+                activity.runShortcodePage(POPUP_TRACKERS);
                 break;
             default:
                 break;

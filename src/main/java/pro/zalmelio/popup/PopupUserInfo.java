@@ -228,7 +228,7 @@ public class PopupUserInfo extends Popup implements View.OnClickListener {
                 break;
 
             case R.id.help:
-                activity.runShortcodePage("0K9Ql");
+                activity.runShortcodePage(POPUP_USER_INFO);
                 break;
 
             case R.id.close: {
