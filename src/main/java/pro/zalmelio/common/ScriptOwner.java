@@ -159,10 +159,10 @@ public class ScriptOwner {
 				switch (response) {
 				// Both responses resume the program at nextPC, and 22 also turns tracing off. Any
 				// other response leaves the program stopped.
-				case 21:
+				case Constants.OPTION_STEP:
 					program.addQueue(nextPC);
 					break;
-				case 22:
+				case Constants.OPTION_RUN:
 					program.trace("off");
 					program.addQueue(nextPC);
 					break;

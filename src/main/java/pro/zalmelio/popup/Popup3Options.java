@@ -54,7 +54,7 @@ public class Popup3Options extends Popup
                 if (getListener() != null)
                     {
                     getListener().setValue(option1);
-                    getListener().popupClosed(2);
+                    getListener().popupClosed(OPTION1);
                     }
                 }
             });
@@ -75,7 +75,7 @@ public class Popup3Options extends Popup
                 if (getListener() != null)
                     {
                     getListener().setValue(option2);
-                    getListener().popupClosed(1);
+                    getListener().popupClosed(OPTION2);
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class Popup3Options extends Popup
                 if (getListener() != null)
                     {
                     getListener().setValue(option3);
-                    getListener().popupClosed(0);
+                    getListener().popupClosed(OPTION3);
                     }
                 }
             });

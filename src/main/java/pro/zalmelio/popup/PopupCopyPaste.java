@@ -55,7 +55,7 @@ public class PopupCopyPaste extends Popup {
 				// Copy, Paste or Cancel closed it.
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(19);
+					getListener().popupClosed(OPTION_BUTTON_1);
 				}
 			}
 		});
@@ -75,7 +75,7 @@ public class PopupCopyPaste extends Popup {
 						editText.setText(item.getText().toString());
 						dismiss();
 						if (getListener() != null) {
-							getListener().popupClosed(18);
+							getListener().popupClosed(OPTION_BUTTON_2);
 						}
 					} else {
 						activity.toast("Nothing to paste");
@@ -94,7 +94,7 @@ public class PopupCopyPaste extends Popup {
 			public void onClick(View v) {
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(17);
+					getListener().popupClosed(OPTION_BUTTON_3);
 				}
 			}
 		});

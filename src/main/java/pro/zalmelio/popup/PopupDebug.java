@@ -37,7 +37,7 @@ public class PopupDebug extends Popup {
 			public void onClick(View v) {
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(21);
+					getListener().popupClosed(OPTION_STEP);
 				}
 			}
 		});
@@ -47,7 +47,7 @@ public class PopupDebug extends Popup {
 			public void onClick(View v) {
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(22);
+					getListener().popupClosed(OPTION_RUN);
 				}
 			}
 		});

@@ -36,7 +36,7 @@ public class PopupHint extends Popup {
 			public void onClick(View v) {
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(7);
+					getListener().popupClosed(OPTION_GOT_IT);
 				}
 			}
 		});
@@ -47,7 +47,7 @@ public class PopupHint extends Popup {
 			public void onClick(View v) {
 				dismiss();
 				if (getListener() != null) {
-					getListener().popupClosed(8);
+					getListener().popupClosed(OPTION_OK);
 				}
 			}
 		});

@@ -45,7 +45,7 @@ public class PopupImageChooser extends Popup implements Constants {
 	}
 
 	// Request code used when picking an image from the gallery
-	private final int galleryOption = 4;
+	private final int galleryOption = OPTION_GALLERY;
 
 	/**
 	 * The popup is dismissed before the picker starts. The result arrives through the
@@ -88,7 +88,7 @@ public class PopupImageChooser extends Popup implements Constants {
 		}
 	};
 
-	private final int webOption = 6;
+	private final int webOption = OPTION_WEB;
 
 	View.OnClickListener webListener = new View.OnClickListener() {
 		@Override

@@ -45,7 +45,7 @@ public class PopupMessage extends Popup {
                 if (getListener() != null) {
                     // The listener tells this result apart from others by value alone.
                     // PopupPageMenu's Close also sends 8.
-                    getListener().popupClosed(8);
+                    getListener().popupClosed(OPTION_OK);
                 }
             }
         });

@@ -71,12 +71,12 @@ public class PopupPhotoChooser extends Popup implements Constants {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     // Only RESULT_OK with request code 5 is handled. If the capture is cancelled,
                     // the listener is not told and the temp file stays on disk.
-                    getActivity().startActivityForResult(takePictureIntent, 5, new ActivityResult() {
+                    getActivity().startActivityForResult(takePictureIntent, OPTION_CAMERA, new ActivityResult() {
                         @Override
                         public void onActivityResult(int request, int result, Intent data) {
                             switch (result) {
                                 case Activity.RESULT_OK:
-                                    if (request == 5) {
+                                    if (request == OPTION_CAMERA) {
                                         // The capture is copied out of the temp file before the
                                         // temp file is deleted, so the temp file only lives for
                                         // one capture.
@@ -84,7 +84,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                         tempFile.delete();
                                         // saveImage reports option 5 (at once when context is 2,
                                         // otherwise after the activity saves).
-                                        saveImage(path, 5);
+                                        saveImage(path, OPTION_CAMERA);
                                     }
                                     break;
                             }
@@ -101,12 +101,12 @@ public class PopupPhotoChooser extends Popup implements Constants {
             // Unlike the camera path, this popup is dismissed only after the picker has been
             // launched.
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            getActivity().startActivityForResult(galleryIntent, 4, new ActivityResult() {
+            getActivity().startActivityForResult(galleryIntent, OPTION_GALLERY, new ActivityResult() {
                 @Override
                 public void onActivityResult(int request, int result, Intent data) {
                     switch (result) {
                         case Activity.RESULT_OK:
-                            if (request == 4) {
+                            if (request == OPTION_GALLERY) {
                                 Uri selectedImageUri = data.getData();
                                 // Google photos does not use a normal path format
                                 // so we need to get the image a different way
@@ -120,7 +120,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                             // no listener call.
                                             Bitmap bitmap = BitmapFactory.decodeStream(is);
                                             String path = Tools.copyBitmapToPhotos(bitmap, Bitmap.CompressFormat.JPEG);
-                                            saveImage(path, 4);
+                                            saveImage(path, OPTION_GALLERY);
                                         }
                                     } catch (FileNotFoundException e) {
                                     }
@@ -129,7 +129,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                     // the DATA column, and that file is copied.
                                     String tempPath = getRealPathFromUri(activity, selectedImageUri);
                                     String path = Tools.copyToPhotos(tempPath);
-                                    saveImage(path, 4);
+                                    saveImage(path, OPTION_GALLERY);
                                 }
                             }
                             break;
@@ -192,7 +192,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
                     final String path = Tools.copyBitmapToPhotos(bitmap, Bitmap.CompressFormat.JPEG);
                     // The listeners touch views, so they are called on the UI thread
                     activity.runOnUiThread(new Runnable() { public void run() {
-                    saveImage(path, 6);
+                    saveImage(path, OPTION_WEB);
                     }});
                 }
             } catch (IOException e) {
@@ -285,7 +285,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
         super.getContent();
         ((TextView) findViewById(R.id.hint)).setText(hint);
         // Cancel option 23 relabels the cancel button as "None".
-        if (cancelOption == 23) {
+        if (cancelOption == OPTION_NONE) {
             ((Button) findViewById(R.id.cancel)).setText("None");
         }
         findViewById(R.id.camera).setOnClickListener(cameraListener);
