@@ -144,7 +144,7 @@ public class PopupBeaconMenu extends Popup
             new PopupPageEditor(null, activity, null);
             dismiss();
             if (getListener() != null)
-                getListener().popupClosed(2);
+                getListener().popupClosed(EDIT);
             }
         };
 
@@ -155,7 +155,7 @@ public class PopupBeaconMenu extends Popup
             {
             dismiss();
             if (getListener() != null)
-                getListener().popupClosed(3);
+                getListener().popupClosed(DELETE);
             }
         };
 
@@ -166,7 +166,7 @@ public class PopupBeaconMenu extends Popup
             {
             dismiss();
             if (getListener() != null)
-                getListener().popupClosed(4);
+                getListener().popupClosed(HIDE);
             }
         };
 
@@ -190,7 +190,7 @@ public class PopupBeaconMenu extends Popup
             {
             dismiss();
             if (getListener() != null)
-                getListener().popupClosed(6);
+                getListener().popupClosed(BOND);
             }
         };
 

@@ -132,7 +132,7 @@ public class PopupPageMenu extends Popup {
         public void onClick(View view) {
             dismiss();
             if (getListener() != null) {
-                getListener().popupClosed(3);
+                getListener().popupClosed(DELETE);
             }
         }
     };
