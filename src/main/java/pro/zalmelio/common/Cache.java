@@ -186,7 +186,7 @@ public class Cache
 		{
 		// The listener is called directly for status 1 and 2, so it must not be null here.
 		if (urlString.isEmpty())
-			listener.actionCompleted(1);
+			listener.actionCompleted(Constants.STATUS_NO_FILE);
 		else
 			{
 			String cachedFile;
@@ -200,7 +200,7 @@ public class Cache
 						}
 					}));
 			else
-				listener.actionCompleted(2);
+				listener.actionCompleted(Constants.STATUS_EXISTING_FILE);
 			}
 		}
 
@@ -256,13 +256,11 @@ public class Cache
 								if ((cachedFile = getFromCache(fs.getUrlString())) != null && new File(cacheFile + cachedFile).exists() && !fs.isForce())
 									{
 									if (fs.getListener() != null)
-										fs.getListener().actionCompleted(2); // load cached file
+										fs.getListener().actionCompleted(Constants.STATUS_EXISTING_FILE); // load cached file
 									}
 								else
 									{ // load and cache file from URL
-									// Status values match Constants: 2 existing file, 3 new file,
-									// 4 can't download (offline), 5 not found.
-									int status = (cache(fs)) ? 3 : 4;
+									int status = (cache(fs)) ? Constants.STATUS_NEW_FILE : Constants.STATUS_CANT_DOWNLOAD;
 									if (fs.getListener() != null)
 										fs.getListener().actionCompleted(status);
 									}
@@ -272,7 +270,7 @@ public class Cache
 								{
 								Logger.log("File not found:", e);
 								if (fs.getListener() != null)
-									fs.getListener().actionCompleted(5);
+									fs.getListener().actionCompleted(Constants.STATUS_NOT_FOUND);
 								}
 							}
 						}
