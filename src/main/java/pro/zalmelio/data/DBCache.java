@@ -36,10 +36,10 @@ public class DBCache extends DBBase {
 		super();
 		settings = PreferenceManager.getDefaultSharedPreferences(ZalmelioApp.getZalmelioApp());
 		try {
-			life = settings.getInt("CACHE_TIME", 168);
+			life = settings.getInt("CACHE_TIME", DEFAULT_CACHE_TIME);
 		}
 		catch (Exception e) {
-			life = 168;
+			life = DEFAULT_CACHE_TIME;
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import pro.zalmelio.activity.ZalmelioActivity;
+import pro.zalmelio.common.Constants;
 import pro.zalmelio.common.Logger;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Tools;
@@ -24,7 +25,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 
 		switch (uri)
 		{
-		case "myalarms://tenMinuteWakeup":
+		case Constants.TEN_MINUTE_WAKEUP:
 		
 			long time = System.currentTimeMillis();
 

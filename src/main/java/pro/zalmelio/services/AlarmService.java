@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 
 import pro.zalmelio.activity.ZalmelioActivity;
+import pro.zalmelio.common.Constants;
 import pro.zalmelio.common.Logger;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Tools;
@@ -29,7 +30,7 @@ public class AlarmService extends IntentService
 		{
 		// Only this URI does any work; any other value falls straight through to the release
 		// below.
-		case "myalarms://tenMinuteWakeup":
+		case Constants.TEN_MINUTE_WAKEUP:
 		
 			// 36000000 ms below is 10 h, measured against the last stamp written by
 			// LocationService.

@@ -141,7 +141,7 @@ public class LocationService extends Service implements Constants, LocationListe
 		int multiplier = isPlugged() ? 1 : 5;
 		// Passed on at most every 2 s on power and every 10 s on battery. The same stamp is what
 		// the 10-hour alarm check reads.
-		if( Preferences.getLong("System_locationUpdate", 0) + 2000 * multiplier < time )
+		if( Preferences.getLong("System_locationUpdate", 0) + LOCATION_INTERVAL * multiplier < time )
 		{
 			Preferences.put("System_locationUpdate", time);
 			Tools.setMyLocation(lat, lng);
