@@ -207,13 +207,13 @@ public class ScriptOwner {
 			}
 			ECRProgram program = null;
 			String[] retrieved = dbScripts.getScript(pageId);
-			// The stored compiled program (index 2) is reused only for non-admins when it is
-			// non-empty, its source (index 1) matches exactly, it decodes, and it was built with
-			// the current version code. Otherwise the script is recompiled.
-			if(ZalmelioApp.getZalmelioApp().isAdmin() || retrieved == null || retrieved[2].isEmpty() || !source.equals(retrieved[1])){
+			// The stored compiled program is reused only for non-admins when it is non-empty, its
+			// source matches exactly, it decodes, and it was built with the current version code.
+			// Otherwise the script is recompiled.
+			if(ZalmelioApp.getZalmelioApp().isAdmin() || retrieved == null || retrieved[DBScripts.COMPILED].isEmpty() || !source.equals(retrieved[DBScripts.SOURCE])){
 				program = compileScript(name, scriptLines);
 			} else {
-				program = (ECRProgram) ECBase64.decodeToObject(retrieved[2]);
+				program = (ECRProgram) ECBase64.decodeToObject(retrieved[DBScripts.COMPILED]);
 				if (program == null) {
 					program = compileScript(name, scriptLines);
 				} else if (program.getZalmelioVersion() != Preferences.getInt("System_versionCode")) {

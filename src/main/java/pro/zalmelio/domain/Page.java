@@ -21,8 +21,8 @@ public class Page implements Constants, Comparable<Page> {
 	public int owner;
 	public long timestamp;
 
-	// 2 sorts by beacon power, strongest first; anything else sorts by name
-	private static int sortOrder = 2;
+	// SORT_BY_PROXIMITY sorts by beacon power, strongest first; anything else sorts by name
+	private static int sortOrder = SORT_BY_PROXIMITY;
 	
 	public Page(Beacon beacon, long pageId, String name, String image, String text, String link, String url, String pageset, double latitude,
 			double longitude, int owner) {
@@ -79,7 +79,7 @@ public class Page implements Constants, Comparable<Page> {
 	public int compareTo(Page another) {
 		int result = 0;		
 		switch (sortOrder) {
-			case 2:
+			case SORT_BY_PROXIMITY:
 				// The arguments are reversed so greater power sorts first, e.g. -40 before -70;
 				// both pages need a non-null beacon.
 				result = Integer.valueOf(another.beacon.getPower()).compareTo(Integer.valueOf(this.beacon.getPower()));
