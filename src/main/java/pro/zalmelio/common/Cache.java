@@ -189,8 +189,7 @@ public class Cache
 			listener.actionCompleted(Constants.STATUS_NO_FILE);
 		else
 			{
-			String cachedFile;
-			if ((cachedFile = getFromCache(urlString)) == null || force)
+			if (getFromCache(urlString) == null || force)
 				queue(new FileSpec(IMAGE, pageset, urlString, force, new ActionCompletedListener<Integer>()
 					{
 					public void actionCompleted(Integer status)

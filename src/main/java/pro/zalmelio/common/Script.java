@@ -59,7 +59,7 @@ public class Script {
 	
 	// Add a script to the cache
 	public static void addScript(Script p){
-		scripts.put(((Script)p).program.getScriptName(), p);
+		scripts.put(p.program.getScriptName(), p);
 	}
 	
 	// Remove a script

@@ -82,7 +82,7 @@ public class Page implements Constants, Comparable<Page> {
 			case SORT_BY_PROXIMITY:
 				// The arguments are reversed so greater power sorts first, e.g. -40 before -70;
 				// both pages need a non-null beacon.
-				result = Integer.valueOf(another.beacon.getPower()).compareTo(Integer.valueOf(this.beacon.getPower()));
+				result = Integer.compare(another.beacon.getPower(), this.beacon.getPower());
 				break;
 			default:
 				result = this.name.compareTo(another.name);

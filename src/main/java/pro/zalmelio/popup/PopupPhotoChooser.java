@@ -28,7 +28,6 @@ import pro.zalmelio.ZalmelioApp;
 import pro.zalmelio.activity.ZalmelioActivity;
 import pro.zalmelio.common.ActivityResult;
 import pro.zalmelio.common.Constants;
-import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.easycoder.runtime.ECRProgram;
 import pro.zalmelio.easycoder.zalmelio.core.ZalmelioListItem;
@@ -149,7 +148,6 @@ public class PopupPhotoChooser extends Popup implements Constants {
             for (String item:Arrays.asList("OK","Cancel")) {
                 list.add(new ZalmelioListItem(item));
             }
-            String s = "https://images.example/qr/" + Preferences.getInt("System_id") + ".png";
             // OK is item 0 of the button list, so only result 0 starts the download. The entered
             // text, read through getValue(), becomes the URL.
             new PopupGetInputValue(program,activity,"Image URL","Type or paste the URL of the image you wish to use:", null, list, new PopupClosedListener() {

@@ -24,7 +24,6 @@ public class AlarmService extends IntentService
 	{
 		Uri data = intent.getData();
 		String uri = data != null ? data.toString() : "";
-		intent.getStringExtra("type");
 
 		switch (uri)
 		{
