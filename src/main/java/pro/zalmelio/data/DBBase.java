@@ -30,8 +30,7 @@ public abstract class DBBase implements Constants {
 	public void create(final SQLiteDatabase base) {
 		if (base != null) {
 			String name = this.getClass().getName();
-			// 46 is the character code of '.', so only the simple class name is logged.
-			Logger.log("Create table for " + name.substring(name.lastIndexOf(46) + 1));
+			Logger.log("Create table for " + name.substring(name.lastIndexOf('.') + 1));
 			try {
 				base.execSQL(getCreateSQL());
 			}

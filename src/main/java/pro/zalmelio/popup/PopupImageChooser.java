@@ -1,5 +1,6 @@
 package pro.zalmelio.popup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -61,9 +62,9 @@ public class PopupImageChooser extends Popup implements Constants {
 				@Override
 				public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					switch (resultCode) {
-						// -1 is Activity.RESULT_OK. A cancelled pick or any other result reaches
-						// no case, and the listener is not told.
-						case -1:
+						// A cancelled pick or any other result reaches no case, and the listener
+						// is not told.
+						case Activity.RESULT_OK:
 							if (getListener() != null) {
 								Uri selectedImage = data.getData();
 								String fileName = selectedImage.toString();
