@@ -34,8 +34,8 @@ public class PopupError extends Popup {
 		TextView promptView = (TextView) findViewById(R.id.prompt);
 		promptView.setText(prompt);
 
-		Button yesButton = (Button) findViewById(R.id.ok);
-		yesButton.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) findViewById(R.id.ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -30,8 +30,8 @@ public class PopupHint extends Popup {
 		promptView.setText(message);
 
 		// Both buttons dismiss first. Got it reports 7 and OK reports 8.
-		Button yesButton = (Button) findViewById(R.id.got_it);
-		yesButton.setOnClickListener(new View.OnClickListener() {
+		Button gotItButton = (Button) findViewById(R.id.got_it);
+		gotItButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -41,8 +41,8 @@ public class PopupHint extends Popup {
 			}
 		});
 
-		Button noButton = (Button) findViewById(R.id.ok);
-		noButton.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) findViewById(R.id.ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

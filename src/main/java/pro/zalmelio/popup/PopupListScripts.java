@@ -58,8 +58,8 @@ public class PopupListScripts extends Popup {
             public void run() {
                 messageView = (TextView) findViewById(R.id.message);
                 messageView.setText(null);
-                ArrayAdapter<String> pagesetAdapter = new ArrayAdapter<String>(getActivity(), R.layout.string_list_row,names);
-                list.setAdapter(pagesetAdapter);
+                ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(getActivity(), R.layout.string_list_row,names);
+                list.setAdapter(namesAdapter);
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

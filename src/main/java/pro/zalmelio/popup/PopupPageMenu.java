@@ -69,9 +69,9 @@ public class PopupPageMenu extends Popup {
         scriptView.setOnClickListener(scriptListener);
 
         // Close Button
-        Button photoButton = (Button) findViewById(R.id.close);
-        // Despite its name, this is the Close button. It reports 8, like PopupMessage's OK.
-        photoButton.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) findViewById(R.id.close);
+        // It reports 8, like PopupMessage's OK.
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

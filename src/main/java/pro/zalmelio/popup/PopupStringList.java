@@ -25,7 +25,7 @@ public class PopupStringList extends Popup {
     private final String button2;
     private final String button3;
     private final List<ZalmelioListItem> items;
-    private ListView pagesetList;
+    private ListView itemList;
 
     public PopupStringList(ECRProgram program, ZalmelioActivity activity, String title, String message, String button1, String button2, String button3, List<ZalmelioListItem> items, PopupClosedListener listener) {
         super(program, activity, title, R.layout.popup_string_list, listener);
@@ -41,7 +41,7 @@ public class PopupStringList extends Popup {
     protected void getContent() {
         super.getContent();
 
-        pagesetList = (ListView) findViewById(R.id.list);
+        itemList = (ListView) findViewById(R.id.list);
 
         // The message and adapter are set on the UI thread. The click listener below is attached
         // directly.
@@ -50,13 +50,13 @@ public class PopupStringList extends Popup {
             public void run() {
                 messageView = (TextView) findViewById(R.id.message);
                 messageView.setText(message);
-                final ArrayAdapter<ZalmelioListItem> pagesetAdapter = new ArrayAdapter<ZalmelioListItem>(getActivity(), R.layout.popup_list_item, items);
-                pagesetList.setAdapter(pagesetAdapter);
+                final ArrayAdapter<ZalmelioListItem> itemAdapter = new ArrayAdapter<ZalmelioListItem>(getActivity(), R.layout.popup_list_item, items);
+                itemList.setAdapter(itemAdapter);
             }
         });
 
         // The value is the clicked item's toString(), and the result is its zero-based position.
-        pagesetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 dismiss();

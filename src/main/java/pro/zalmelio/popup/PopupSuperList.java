@@ -22,7 +22,7 @@ public class PopupSuperList extends Popup {
     private TextView messageView;
     private final String message;
     private SuperListAdapter listAdapter;
-    private ListView pagesetList;
+    private ListView itemList;
     private final List<ZalmelioListItem> items;
     private final List<ZalmelioListItem> buttons;
     private int itemsPC;
@@ -52,12 +52,12 @@ public class PopupSuperList extends Popup {
     @Override
     protected void getContent() {
         super.getContent();
-        pagesetList = (ListView) findViewById(R.id.list);
+        itemList = (ListView) findViewById(R.id.list);
         messageView = (TextView) findViewById(R.id.message);
         messageView.setText(message);
         // The adapter receives this popup along with the item and option program counters.
         listAdapter = new SuperListAdapter(this, program, activity, items, itemsPC, optionsPC, saveSelection);
-        pagesetList.setAdapter(listAdapter);
+        itemList.setAdapter(listAdapter);
 
         Button button;
 
