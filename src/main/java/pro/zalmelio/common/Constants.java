@@ -79,10 +79,10 @@ public interface Constants
 	int LOW_DPI_STATUS_BAR_HEIGHT = 19;
 
 	// owner background colours (AARRGGBB)
-	int OWNER_RED = -1604321280; // Signed numeric value of an integer.
-	int OWNER_GREEN = -1610588160; // Signed numeric value of an integer.
-	int OWNER_GOLD = -1600750553; // Signed numeric value of an integer.
-	int OWNER_PURPLE = -1602224000; // Signed numeric value of an integer.
+	int OWNER_RED = -1604321280;
+	int OWNER_GREEN = -1610588160;
+	int OWNER_GOLD = -1600750553;
+	int OWNER_PURPLE = -1602224000;
 
 	/**
 	 * 20 × 1000 = 20000 ms.
