@@ -81,14 +81,14 @@ public class DBScripts extends DBBase {
 			cursor = database.query(TABLE, ALL, "pageId='" + page + "'", null, null, null, null);
 			if (cursor.moveToFirst()) {
 				script = new String[4];
-				String name = cursor.getString(4);
-				script[NAME] = name == null ? "" : name;
-				name = cursor.getString(5);
-				script[SOURCE] = name == null ? "" : name;
-				name = cursor.getString(6);
-				script[COMPILED] = name == null ? "" : name;
-				name = cursor.getString(7);
-				script[ATTRIBUTES] = name == null ? "" : name;
+				String value = cursor.getString(4);
+				script[NAME] = value == null ? "" : value;
+				value = cursor.getString(5);
+				script[SOURCE] = value == null ? "" : value;
+				value = cursor.getString(6);
+				script[COMPILED] = value == null ? "" : value;
+				value = cursor.getString(7);
+				script[ATTRIBUTES] = value == null ? "" : value;
 			}
 			cursor.close();
 		}
