@@ -392,7 +392,7 @@ public class BeaconScreen extends ZalmelioActivity {
 			
 			@Override
 			public void onClick(View v) {
-				runShortcodePage("HAK");
+				runShortcodePage(BEACONS_PAGE);
 			}
 		});
 

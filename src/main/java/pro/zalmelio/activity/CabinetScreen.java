@@ -534,10 +534,10 @@ public class CabinetScreen extends ZalmelioActivity
 					startActivity(new Intent(this, MyPreferences.class));
 					return true;
 				case OPTION_HELP:
-					runShortcodePage("HAK");
+					runShortcodePage(BEACONS_PAGE);
 					return true;
 				case OPTION_ABOUT:
-					runShortcodePage("m6F");
+					runShortcodePage(ABOUT_PAGE);
 					return true;
 			}
 		}

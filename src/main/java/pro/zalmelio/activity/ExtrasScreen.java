@@ -136,7 +136,7 @@ public class ExtrasScreen extends ZalmelioActivity
 			switch (item.getItemId())
 			{
 				case OPTION_HELP:
-					runShortcodePage("wKX");
+					runShortcodePage(EXTRAS_PAGE);
 					return true;
 			}
 		}

@@ -122,11 +122,11 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
         postNextMessage();
 
         String versionMessage = Preferences.getString("System_versionMessage");
-        if (!"Welcome to Zalmelio Pro. Please contact us through this app or via our website if you have any questions or comments.".equals(versionMessage)) {
-            Preferences.put("System_versionMessage", "Welcome to Zalmelio Pro. Please contact us through this app or via our website if you have any questions or comments.");
+        if (!newVersionMessage.equals(versionMessage)) {
+            Preferences.put("System_versionMessage", newVersionMessage);
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Notes for this version");
-            alertDialog.setMessage("Welcome to Zalmelio Pro. Please contact us through this app or via our website if you have any questions or comments.");
+            alertDialog.setMessage(newVersionMessage);
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
                     (dialog, which) -> dialog.dismiss());
             alertDialog.show();
@@ -250,7 +250,7 @@ public class Home extends ZalmelioActivity implements View.OnClickListener, Cons
                                         break;
                                     }
                                     case -1: {
-                                        browseShortcodePage("PHWc");
+                                        browseShortcodePage(HOME_PAGE);
                                         break;
                                     }
                                     case 0: {

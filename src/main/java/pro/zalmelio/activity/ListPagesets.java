@@ -146,7 +146,7 @@ public class ListPagesets extends ZalmelioActivity {
             switch (item.getItemId()) { 
             case OPTION_HELP:
                 // The help item opens this shortcode page; the code is passed as-is.
-                runShortcodePage("vfW7");
+                runShortcodePage(HISTORY_PAGE);
                 return true;
             case OPTION_ADVANCED:
                 startActivity(new Intent(ListPagesets.this, AdvancedOptions.class));

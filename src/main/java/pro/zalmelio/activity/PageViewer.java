@@ -354,10 +354,10 @@ public class PageViewer extends ZalmelioActivity {
     			// Id 11 is consumed without any action.
     			return true;
     		case OPTION_HELP:
-    			runShortcodePage("wKX");
+    			runShortcodePage(VIEWER_PAGE);
     			return true;
     		case OPTION_ABOUT:
-    			runShortcodePage("m6F");
+    			runShortcodePage(ABOUT_PAGE);
     			return true;
     		case OPTION_CONTACT:
     			sendQueryEmail();

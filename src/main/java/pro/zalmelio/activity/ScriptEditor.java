@@ -124,10 +124,10 @@ public class ScriptEditor extends ZalmelioActivity {
 									getBarcode();
 									break;
 								case 5:
-									runShortcodePage("CKJl");
+									runShortcodePage(TUTORIAL);
 									break;
 								case 6:
-									runShortcodePage("kaRj");
+									runShortcodePage(REFERENCE_MANUAL);
 									break;
 								}
 							}

@@ -429,7 +429,7 @@ public class TrackerScreen extends ZalmelioActivity implements View.OnClickListe
 										break;
 			case R.id.close			:	finish();
 										break;
-			case R.id.help			:	runShortcodePage("sr9v5");
+			case R.id.help			:	runShortcodePage(TRACKER_PAGE);
 										break;
 		}
 	}

@@ -397,7 +397,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		// The fixed data URI, together with request code 0, identifies this PendingIntent.
 		// FLAG_CANCEL_CURRENT then replaces any earlier one, so repeated calls leave a single
 		// pending alarm.
-		alarmIntent.setData(Uri.parse("myalarms://tenMinuteWakeup"));
+		alarmIntent.setData(Uri.parse(TEN_MINUTE_WAKEUP));
 		PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context,
 				0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 

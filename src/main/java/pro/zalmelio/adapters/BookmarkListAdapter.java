@@ -66,9 +66,9 @@ public class BookmarkListAdapter extends BaseAdapter implements Constants, View.
 		rowHolders = new ArrayList<RowHolder>();
 		String bookmarks = Preferences.getString("System_bookmarks", null);
 		if (bookmarks == null) {
-			Script.addBookmark("Solitaire", "j4Jd");
-			Script.addBookmark("Wacky Drum Kit", "o6JS");
-			Script.addBookmark("Route logger", "JrW6");
+			Script.addBookmark("Solitaire", DEMO_1);
+			Script.addBookmark("Wacky Drum Kit", DEMO_2);
+			Script.addBookmark("Route logger", DEMO_3);
 			bookmarks = Preferences.getString("System_bookmarks");
 		}
 		for (String bm : bookmarks.split("\n")) {

@@ -204,7 +204,7 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 								break;
 								
 							// The user wants to delete this page from the database
-							case 3:
+							case DELETE:
 								
 								new Popup3Options(null, activity, "Delete Page", "Are you sure you want to delete this page?", "Yes", "No", null, new PopupClosedListener() {
 
