@@ -95,7 +95,7 @@ public class BeaconScreen extends ZalmelioActivity {
 				runOnUiThread(new Runnable() { @Override
 					public void run() {
 						// Shows only if the hint was not closed in this activity and the
-						// preference is not "seen". Only close result 7 stores "seen"; any other
+						// preference is not "seen". Only OPTION_GOT_IT stores "seen"; any other
 						// result suppresses it for this instance alone.
 						if (!hintShown && !"seen".equals(Preferences.getString("System_beaconlist"))) {
 							findViewById(R.id.content).post(new Runnable() { @Override
@@ -416,9 +416,10 @@ public class BeaconScreen extends ZalmelioActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String tempFile = ZalmelioApp.getTempFiles() + "beaconTemp.jpg";
-		// Request 4 returns a content URI, which is resolved to a file path through the DATA
-		// column. The photo chooser's camera (request 5) reports to its own listener. Any other
-		// request code treats the temp file as a captured photo, if the capture was not cancelled.
+		// OPTION_GALLERY returns a content URI, which is resolved to a file path through the
+		// DATA column. The photo chooser's camera (OPTION_CAMERA) reports to its own listener. Any
+		// other request code treats the temp file as a captured photo, if the capture was not
+		// cancelled.
 		switch (requestCode) {
 		case OPTION_CAMERA:
 			super.onActivityResult(requestCode, resultCode, data);

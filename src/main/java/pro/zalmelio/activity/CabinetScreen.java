@@ -297,7 +297,7 @@ public class CabinetScreen extends ZalmelioActivity
 					}
 				}
 			});
-			// Closing the hint with action code 7 stores "seen", which suppresses it on later
+			// Closing the hint with OPTION_GOT_IT stores "seen", which suppresses it on later
 			// runs. Any close sets hintShown, so it isn't offered again on this screen.
 			if (!hintShown && !"seen".equals(Preferences.getString("System_barcodelist")))
 			{

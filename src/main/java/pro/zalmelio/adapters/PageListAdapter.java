@@ -210,8 +210,8 @@ public class PageListAdapter extends BaseAdapter implements Constants {
 
 									@Override
 									public void popupClosed(int result) {
-										// Only result 2 from the confirmation goes on to delete
-										// the page.
+										// Only OPTION1 ("Yes") from the confirmation goes on to
+										// delete the page.
 										if (result == OPTION1) {
 											// Delete the page on the server, then remove the local row
 											HttpSender.deletePage(page.pageId, new ActionCompletedListener<String>() {

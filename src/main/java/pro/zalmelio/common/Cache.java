@@ -148,8 +148,8 @@ public class Cache
 
 			if ((urlString.startsWith("http://") || urlString.startsWith("https://")))
 				{
-				// Always queued, even when cached; the worker then reports 2 without downloading
-				// unless forced.
+				// Always queued, even when cached; the worker then reports STATUS_EXISTING_FILE
+				// without downloading unless forced.
 				queue(new FileSpec(IMAGE, pageset, urlString, force, new ActionCompletedListener<Integer>()
 					{
 					public void actionCompleted(Integer status)
@@ -184,7 +184,8 @@ public class Cache
 	 */
 	public static void getImage(final int pageset, final String urlString, boolean force, final ActionCompletedListener<Integer> listener)
 		{
-		// The listener is called directly for status 1 and 2, so it must not be null here.
+		// The listener is called directly for STATUS_NO_FILE and STATUS_EXISTING_FILE, so it must
+		// not be null here.
 		if (urlString.isEmpty())
 			listener.actionCompleted(Constants.STATUS_NO_FILE);
 		else

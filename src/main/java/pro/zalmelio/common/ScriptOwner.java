@@ -157,8 +157,8 @@ public class ScriptOwner {
 			@Override
 			public void popupClosed(int response) {
 				switch (response) {
-				// Both responses resume the program at nextPC, and 22 also turns tracing off. Any
-				// other response leaves the program stopped.
+				// Both responses resume the program at nextPC, and OPTION_RUN also turns tracing off.
+				// Any other response leaves the program stopped.
 				case Constants.OPTION_STEP:
 					program.addQueue(nextPC);
 					break;

@@ -51,7 +51,7 @@ public class PopupCopyPaste extends Popup {
 				String text = editText.getText().toString();
 				ClipData myClip = ClipData.newPlainText("text", text);
 				activity.getClipboard().setPrimaryClip(myClip);
-				// Dismissed before notifying. The codes 19, 18 and 17 tell the listener whether
+				// Dismissed before notifying. OPTION_BUTTON_1, _2 and _3 tell the listener whether
 				// Copy, Paste or Cancel closed it.
 				dismiss();
 				if (getListener() != null) {

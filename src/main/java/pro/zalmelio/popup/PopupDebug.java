@@ -31,7 +31,8 @@ public class PopupDebug extends Popup {
 		textView = (TextView) findViewById(R.id.text);
 		textView.setText(text);
 
-		// Step reports 21 and Run reports 22. Cancel reports nothing and ends the script instead.
+		// Step reports OPTION_STEP and Run OPTION_RUN. Cancel reports nothing and ends the script
+		// instead.
 		findViewById(R.id.step).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

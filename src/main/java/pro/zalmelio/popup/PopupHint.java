@@ -29,7 +29,7 @@ public class PopupHint extends Popup {
 		TextView promptView = (TextView) findViewById(R.id.message);
 		promptView.setText(message);
 
-		// Both buttons dismiss first. Got it reports 7 and OK reports 8.
+		// Both buttons dismiss first. Got it reports OPTION_GOT_IT and OK OPTION_OK.
 		Button gotItButton = (Button) findViewById(R.id.got_it);
 		gotItButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -68,8 +68,8 @@ public class PopupPhotoChooser extends Popup implements Constants {
                     // app, or getUriForFile throws.
                     Uri photoURI = FileProvider.getUriForFile(activity, "pro.zalmelio.fileprovider", tempFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    // Only RESULT_OK with request code 5 is handled. If the capture is cancelled,
-                    // the listener is not told and the temp file stays on disk.
+                    // Only RESULT_OK with request code OPTION_CAMERA is handled. If the capture is
+                    // cancelled, the listener is not told and the temp file stays on disk.
                     getActivity().startActivityForResult(takePictureIntent, OPTION_CAMERA, new ActivityResult() {
                         @Override
                         public void onActivityResult(int request, int result, Intent data) {
@@ -81,7 +81,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
                                         // one capture.
                                         String path = Tools.copyToPhotos(tempFile.getAbsolutePath());
                                         tempFile.delete();
-                                        // saveImage reports option 5 (at once when context is 2,
+                                        // saveImage reports OPTION_CAMERA (at once when context is 2,
                                         // otherwise after the activity saves).
                                         saveImage(path, OPTION_CAMERA);
                                     }
@@ -282,7 +282,7 @@ public class PopupPhotoChooser extends Popup implements Constants {
     protected void getContent() {
         super.getContent();
         ((TextView) findViewById(R.id.hint)).setText(hint);
-        // Cancel option 23 relabels the cancel button as "None".
+        // OPTION_NONE as the cancel option relabels the cancel button as "None".
         if (cancelOption == OPTION_NONE) {
             ((Button) findViewById(R.id.cancel)).setText("None");
         }
