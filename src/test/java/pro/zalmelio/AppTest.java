@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -107,6 +108,10 @@ public abstract class AppTest {
 		reset(Cache.class, "cacheFile", ZalmelioApp.getCache());
 		// FileProvider keeps each authority's folders, which differ from test to test
 		reset(FileProvider.class, "sCache", new HashMap<>());
+		// The settings are read back from the file the phone stored them in
+		QueuedWork.waitToFinish();
+		reset(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		Preferences.init(RuntimeEnvironment.getApplication());
 	}
 
 	private static void reset(Class<?> c, String name, Object value) throws ReflectiveOperationException {

@@ -373,7 +373,7 @@ public abstract class ZalmelioActivity extends AppCompatActivity
 		}
 		// Each startup script runs as a tapped bookmark runs it
 		for (String shortcode : startupScripts.split("\n"))
-			runShortcodePage(shortcode);
+			runShortcodePage(shortcode.trim());
 
 		// Posted to the UI thread so setupActivity runs there whatever thread delivered the login
 		// response.

@@ -44,11 +44,13 @@ import java.util.Properties;
 
 import pro.zalmelio.AppTest;
 import pro.zalmelio.R;
+import pro.zalmelio.common.HttpSender;
 import pro.zalmelio.common.Logger;
 import pro.zalmelio.common.Preferences;
 import pro.zalmelio.common.Script;
 import pro.zalmelio.common.Tools;
 import pro.zalmelio.data.DBCache;
+import pro.zalmelio.listeners.ActionCompletedListener;
 import pro.zalmelio.services.BeaconService;
 
 /** The user and system screens from Home: options, user info, tracking, bookmarks, the log, settings. */
@@ -296,7 +298,18 @@ public class UserScreensTest extends AppTest {
 		startHome();
 		assertTrue(waitFor(() -> text(R.id.title).equals("StartupScripts")));
 		assertEquals("us9401", text(R.id.message).trim());
-		open(PageViewer.class);
+		// A viewer for that code alone: a request sent now is answered after the startup pages
+		boolean[] answered = new boolean[1];
+		HttpSender.countMyPages(new ActionCompletedListener<String>() {
+			@Override
+			public void actionCompleted(String reply) {
+				answered[0] = true;
+			}
+		});
+		assertTrue(waitFor(() -> answered[0]));
+		Intent viewer = started(PageViewer.class.getName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Robolectric.buildActivity(PageViewer.class, viewer).setup();
 		assertTrue(waitFor(() -> Script.getScript("Waiter12") != null));
 	}
 
